@@ -1,0 +1,7 @@
+package com.eldevan.newscenterlib.cache;
+
+/**
+ * Has no members.
+ */
+public class TableHelper {
+}

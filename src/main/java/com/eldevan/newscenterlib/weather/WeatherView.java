@@ -1,0 +1,8 @@
+package com.eldevan.newscenterlib.weather;
+
+/**
+ * Has no members.
+ */
+public class WeatherView {
+
+}
