@@ -34,7 +34,8 @@ import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.network.UpdateManager;
 import com.eldevan.common.news.ApiConfig;
 import com.eldevan.common.news.NewsHttpManger;
-import com.eldevan.common.news.browser.WebBrowserMain;
+import com.eldevan.common.news.customerview.BanScrollViewpager;
+import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.common.news.model.ChannelModel;
 import com.eldevan.common.utils.JsonUtil;
 import com.eldevan.common.widget.CommonDownloadDialog;
@@ -71,7 +72,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	public static String ACTION_FOCUS ="action_focus";
 	public static String EXTRA_INDEX = "extra_index";
 	
-	private FumubangMainViewPager mViewPager;
+	private BanScrollViewpager mViewPager;
 	int mCurrentSubPage = -1;
 	MainBottomItem mBottomBar;
 	private FragmentPagerAdapter mAdapter;	
@@ -315,8 +316,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	
 	private void initViewPager() {
 		MyLog.e("jinhuan",TAG+":initViewPager");
-		mViewPager = (FumubangMainViewPager) findViewById(R.id.viewPager);
-		mViewPager.setScanScroll(false);
+		mViewPager = (BanScrollViewpager) findViewById(R.id.viewPager);
+		mViewPager.setPagerIsScroll(false);
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(this);

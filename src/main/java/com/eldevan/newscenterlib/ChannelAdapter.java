@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.newscenterlib.model.ChannelModel;
-import com.eldevan.newscenterlib.utils.BitmapUtil;
+import com.eldevan.common.utils.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.newscenterlib.cache.ChannelManager;
 import com.eldevan.newscenterlib.model.ChannelModel;
-import com.eldevan.newscenterlib.utils.BitmapUtil;
+import com.eldevan.common.utils.BitmapUtil;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 

@@ -24,7 +24,7 @@ import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.common.utils.PreferenceUtils;
-import com.eldevan.newscenterlib.cache.MD5Lock;
+import com.eldevan.common.model.MD5Lock;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

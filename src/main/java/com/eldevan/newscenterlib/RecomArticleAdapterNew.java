@@ -24,8 +24,8 @@ import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.common.utils.PreferenceUtils;
-import com.eldevan.newscenterlib.cache.MD5Lock;
-import com.eldevan.newscenterlib.utils.BitmapUtil;
+import com.eldevan.common.model.MD5Lock;
+import com.eldevan.common.utils.BitmapUtil;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerviewViewHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 

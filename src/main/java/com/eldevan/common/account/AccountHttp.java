@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.eldevan.common.constants.URLConfig;
 import com.eldevan.common.network.HttpUtilities;
-import com.eldevan.common.tool.MyMD5;
+import com.eldevan.common.model.MD5Lock;
 import com.eldevan.common.tool.TimeUtil;
 import com.eldevan.common.utils.NewJsonUtil;
 import com.eldevan.common.utils.ResponseJson;
@@ -127,7 +127,7 @@ public class AccountHttp {
 			body.put("userjid", userJid);
 			// sendTime carries the MD5 of the current formatted time, not the time itself, so each
 			// call sends a different value.
-			String md5 = MyMD5.getMD5(TimeUtil.getCurrentFormatTime());
+			String md5 = MD5Lock.getMD5(TimeUtil.getCurrentFormatTime());
 			body.put("sendTime", md5);
 			String data = json.generateRequest("getSecureToken",
 					"mid",

@@ -19,7 +19,7 @@ import com.eldevan.common.R;
 import com.eldevan.common.constants.URLConfig;
 import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 import com.eldevan.common.downloadmgr.tool.HttpHead;
-import com.eldevan.common.ui.BaseActivity;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.utils.JsonUtil;
 import com.eldevan.common.widget.TopBarView;
 

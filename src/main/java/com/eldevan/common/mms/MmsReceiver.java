@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.eldevan.common.tool.RuyiUtils;
 
 public class MmsReceiver extends BroadcastReceiver {
 	private static final String TAG = "MmsReceiver";
@@ -30,7 +29,7 @@ public class MmsReceiver extends BroadcastReceiver {
 			Log.e(TAG, "***messageId="+messageId+",doSave="+doSave);
 	        // Extras are read on MTK handsets, or when the sender marked the message as sent by
 	        // the default SMS app.
-	        if(RuyiUtils.isMtkDoubleSimPhone() || doSave)  {
+	        if(MessageSender.isMtkDoubleSimPhone() || doSave)  {
 	        	String number = intent.getStringExtra(TAG_NUMBER);
 	        	String messageBody = intent.getStringExtra(TAG_BODY);
 	        	int simId = intent.getIntExtra(SIM_ID, -1);

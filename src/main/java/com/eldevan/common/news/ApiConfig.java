@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.eldevan.common.constants.URLConfig;
 import com.eldevan.common.news.browser.SoftwareUpdateMain;
-import com.eldevan.common.news.browser.WebBrowserMain;
+import com.eldevan.fumubang.browser.WebBrowserMain;
 
 public class ApiConfig {
 	public static final String INIT_IMAGE_PATH = "src=\"file:///android_asset/news_center_page_default.jpg";

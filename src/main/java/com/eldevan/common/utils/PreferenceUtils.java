@@ -80,6 +80,8 @@ public class PreferenceUtils {
     public static final String GET_NEWS_RECOMMEND_TIME = "get_news_recommend_time";
     public static final String GET_NEWS_RECOMMEND_INFO = "get_news_recommend_info";
     public static final String GET_NEWS_RECOMMEND_INFO_CLICKURL = "get_news_recommend_info_clickurl";
+    //消息推送开关
+    public static final String MESSAGE_STATE = "message_state";
 
 
 
@@ -134,6 +136,15 @@ public class PreferenceUtils {
 
     public boolean getBoolean(String key, Boolean defValue) {
         return mSharedPePreferences.getBoolean(key, defValue);
+    }
+
+    public boolean getMessageState() {
+        return mSharedPePreferences.getBoolean(MESSAGE_STATE, true);
+    }
+
+    public void setMessageState(boolean state) {
+        mEdit.putBoolean(MESSAGE_STATE, state);
+        mEdit.commit();
     }
 
     public int getPicLoadMode() {

@@ -53,7 +53,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.eldevan.common.imageloader.ImageUtil;
+import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.widget.CommonDownloadDialog;
@@ -160,6 +160,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	public static String EXTRA_IS_RETURN_FUMUBANGMAIN = "extra_return_fumbuangmain";
 
 	public static String EXTRA_RETURN_MAIN_URL = "extra_return_mainurl";
+
+	public static String EXTRA_NOT_SHOWAD_LIST = "extra_not_showad_list";
 
 	public static String ACTION_SHOW_DIALOG = "action_show_dialog";
 
@@ -1458,7 +1460,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 				String[] urls = new String[] { link, link };
 				Bitmap bitmap = null;
 				if( currentModel.shareIconUrl ==null || currentModel.shareIconUrl.length() ==0){
-					bitmap =  ImageUtil.updateImage(this,R.drawable.icon_share);
+					bitmap =  BitmapUtil.createRsToBitmap(this,R.drawable.icon_share);
 				}
 				new CommonShareView(this, titles,getPackageName(), descriptions, urls,bitmap, 1,currentModel.shareIconUrl);
 			} catch (Exception e) {
@@ -1493,7 +1495,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 				link = FumubangAPI.URL_SHARE;
 			}
 			String[] urls = new String[] { link, link };
-			Bitmap bitmap =  ImageUtil.updateImage(this,R.drawable.icon_share);
+			Bitmap bitmap =  BitmapUtil.createRsToBitmap(this,R.drawable.icon_share);
 			new CommonShareView(this, titles,getPackageName(), descriptions, urls,bitmap, 1,null);
 		} catch (Exception e) {
 			e.printStackTrace();

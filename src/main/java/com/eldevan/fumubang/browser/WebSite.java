@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.eldevan.common.imageloader.ImageUtil;
+import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.widget.CommonShareView;
@@ -58,7 +58,7 @@ import com.eldevan.help.common.HttpManager;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.common.ShareModel;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.config.LogUtils;
+import com.eldevan.help.common.MyLog;
 import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.help.scanQrCode.CaptureActivity;
 import com.eldevan.help.umengPush.MessageDialogActivity;
@@ -394,7 +394,7 @@ import org.json.JSONObject;
 
                 public void onPageStarted(WebView view, String url,
                                           Bitmap favicon) {
-                    LogUtils.d(TAG, "onPageStarted url" + url);
+                    MyLog.d(TAG, "onPageStarted url" + url);
                     if(url.contains(FumubangAPI.URL_MAIN_STATIC)){
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -410,7 +410,7 @@ import org.json.JSONObject;
                 }
 
                 public void onPageFinished(WebView view, String url) {
-                    LogUtils.d(TAG, "onPageFinished url" + url);
+                    MyLog.d(TAG, "onPageFinished url" + url);
                     if(isRecievedTitle) {
                         isLoadedCompleted = true;
                         mTimer.cancel();
@@ -771,7 +771,7 @@ import org.json.JSONObject;
                 String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
                 String[] urls = {currentModel.shareUrl, currentModel.shareUrl};
                 if (currentModel.shareIconUrl == null || currentModel.shareIconUrl.length() == 0) {
-                    ImageUtil.updateImage(this, R.drawable.icon_share);
+                    BitmapUtil.createRsToBitmap(this, R.drawable.icon_share);
                 }
 
                 new CommonShareView(this, titles, getPackageName(), descriptions, urls, null, 1, currentModel.shareIconUrl);
@@ -798,7 +798,7 @@ import org.json.JSONObject;
             String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
             String[] urls = {FumubangAPI.URL_SHARE, FumubangAPI.URL_SHARE};
 
-            Bitmap bitmap = ImageUtil.updateImage(this, R.drawable.icon_share);
+            Bitmap bitmap = BitmapUtil.createRsToBitmap(this, R.drawable.icon_share);
 
             new CommonShareView(this, titles, getPackageName(), descriptions, urls, bitmap, 1, null);
         } catch (Exception e) {

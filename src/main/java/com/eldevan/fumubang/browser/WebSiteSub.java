@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.eldevan.common.imageloader.ImageUtil;
+import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.widget.CommonShareView;
@@ -807,7 +807,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                 String link = currentModel.shareUrl;
                 String[] urls = {link, link};
                 if (currentModel.shareIconUrl == null || currentModel.shareIconUrl.length() == 0) {
-                    ImageUtil.updateImage(this, R.drawable.icon_share);
+                    BitmapUtil.createRsToBitmap(this, R.drawable.icon_share);
                 }
                 CommonShareView popup = new CommonShareView(this, titles, getPackageName(), descriptions, urls, null, 1, currentModel.shareIconUrl);
             } catch (Exception e) {
@@ -835,7 +835,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
             String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
             String link = FumubangAPI.URL_SHARE;
             String[] urls = {link, link};
-            Bitmap bitmap = ImageUtil.updateImage(this, R.drawable.icon_share);
+            Bitmap bitmap = BitmapUtil.createRsToBitmap(this, R.drawable.icon_share);
             CommonShareView popup = new CommonShareView(this, titles, getPackageName(), descriptions, urls, bitmap, 1, null);
         } catch (Exception e) {
             e.printStackTrace();

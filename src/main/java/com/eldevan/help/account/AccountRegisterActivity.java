@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldevan.common.account.AccountModel;
-import com.eldevan.common.ui.BaseActivity;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.widget.GiftTitleBarView;

@@ -21,7 +21,7 @@ import com.eldevan.common.downloadmgr.DownloadModel;
 import com.eldevan.common.downloadmgr.MyProgressListener;
 import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 import com.eldevan.common.network.HttpUtilities;
-import com.eldevan.common.ui.BaseActivity;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.widget.RuyiToast;
 import com.eldevan.help.R;

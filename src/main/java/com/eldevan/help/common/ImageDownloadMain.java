@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 import com.eldevan.common.imageloader.ImageLoader;
 import com.eldevan.common.tool.RuyiUtils;
-import com.eldevan.common.ui.BaseActivity;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.widget.GiftTitleBarView;
 import com.eldevan.help.R;

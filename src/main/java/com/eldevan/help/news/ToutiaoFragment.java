@@ -64,7 +64,7 @@ import com.eldevan.newscenterlib.ArticleDetailActivity;
 import com.eldevan.newscenterlib.ArtileDetailForMediaTypeActivity;
 import com.eldevan.newscenterlib.Config;
 import com.eldevan.newscenterlib.NewsPagerActivity;
-import com.eldevan.newscenterlib.cache.MD5Lock;
+import com.eldevan.common.model.MD5Lock;
 import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 import com.eldevan.newscenterlib.model.BodyModel;
 import com.eldevan.newscenterlib.network.DownloadManager;

@@ -10,7 +10,7 @@ import com.eldevan.common.widget.GiftTitleBarView;
 import com.eldevan.fumubang.BaseActivity;
 import com.eldevan.help.R;
 import com.eldevan.help.common.FontItemLayout;
-import com.eldevan.help.config.PreferenceUtils;
+import com.eldevan.common.utils.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eldevan.common.ui.BaseActivity;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.widget.GiftTitleBarView;

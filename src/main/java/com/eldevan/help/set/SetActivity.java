@@ -34,7 +34,7 @@ import com.eldevan.common.widget.setting.SettingView;
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.R;
-import com.eldevan.help.config.PreferenceUtils;
+import com.eldevan.common.utils.PreferenceUtils;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		initView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WebBrowserMain.ACTION_DOWNLOAD);
-		filter.addAction(com.eldevan.common.news.browser.WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER);
+		filter.addAction(com.eldevan.fumubang.browser.WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER);
 		registerReceiver(mBroadcastReceiver, filter);
 	}
 
@@ -270,7 +270,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 				appDlg.setTipStr("立即下载体验新版本?");
 				appDlg.showDownloadDialog();
 			}else if (action
-					.equals(com.eldevan.common.news.browser.WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER)) {
+					.equals(com.eldevan.fumubang.browser.WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER)) {
 				String packageName = getPackageName();
 				if(packageName!=null&&packageName.length()!=0){
 				CommonDownloadDialog appDlg = new CommonDownloadDialog(

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.eldevan.common.widget.CommonDownloadDialog;
 import com.eldevan.fumubang.browser.WebBrowserMain;
-import com.eldevan.help.BaseActivity;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.help.FumubangApplication;
 
 import java.util.Set;

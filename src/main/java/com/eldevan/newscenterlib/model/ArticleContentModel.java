@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.newscenterlib.Config;
-import com.eldevan.newscenterlib.cache.MD5Lock;
+import com.eldevan.common.model.MD5Lock;
 import com.eldevan.newscenterlib.network.DownloadManager;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.newscenterlib.Config;
-import com.eldevan.newscenterlib.cache.MD5Lock;
+import com.eldevan.common.model.MD5Lock;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.eldevan.common.utils.FileUtils;
 import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.common.utils.StringUtils;
 import com.eldevan.newscenterlib.Config;
-import com.eldevan.newscenterlib.cache.MD5Lock;
+import com.eldevan.common.model.MD5Lock;
 import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 import com.eldevan.newscenterlib.model.ArticleContentModel;
 import com.eldevan.newscenterlib.model.BodyModel;

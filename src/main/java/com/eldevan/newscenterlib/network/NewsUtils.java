@@ -14,7 +14,7 @@ import com.eldevan.common.news.ApiConfig;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.common.utils.NewJsonUtil;
 import com.eldevan.common.utils.ResponseJson;
-import com.eldevan.newscenterlib.BaseApplication;
+import com.eldevan.common.utils.CommonUtil;
 import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 import com.eldevan.newscenterlib.model.NewsModel;
 
@@ -535,7 +535,7 @@ public class NewsUtils {
             }
         };
         // The tag lets queued requests of this kind be cancelled as a group.
-        BaseApplication.getInstance().addToRequestQueue(stringRequest, "getNewsList");
+        CommonUtil.addToRequestQueue(stringRequest, "getNewsList", ctx);
         return null;
     }
 

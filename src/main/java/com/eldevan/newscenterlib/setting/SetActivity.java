@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.eldevan.common.imageloader.ImageUtil;
+import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.ui.AboutActivity;
 import com.eldevan.common.ui.FontManagerImpl;
@@ -198,7 +198,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			// dialogs.
 			if (mShareDialog == null || !mShareDialog.isShowing()) {
 				mShareDialog = new CommonShareDialog(this, title, getPackageName(),
-						description, url, ImageUtil.updateImage(SetActivity.this,
+						description, url, BitmapUtil.createRsToBitmap(SetActivity.this,
 								R.drawable.center_icon),0);
 			}
 		} else if (v.getId() == R.id.about_software) {

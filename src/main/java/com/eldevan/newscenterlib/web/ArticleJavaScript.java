@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.newscenterlib.ArticleDetailActivity;
 import com.eldevan.newscenterlib.Config;
-import com.eldevan.newscenterlib.cache.MD5Lock;
+import com.eldevan.common.model.MD5Lock;
 import com.eldevan.newscenterlib.network.DownloadManager;
 import com.eldevan.newscenterlib.network.NetworkUtils;
 

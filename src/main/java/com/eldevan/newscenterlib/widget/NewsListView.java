@@ -24,7 +24,7 @@ import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.ui.HeightManager.LELE_MODE;
 import com.eldevan.newscenterlib.R;
 import com.eldevan.newscenterlib.model.NewsModel;
-import com.eldevan.newscenterlib.utils.BitmapUtil;
+import com.eldevan.common.utils.BitmapUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

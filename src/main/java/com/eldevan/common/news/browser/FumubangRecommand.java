@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.eldevan.common.R;
+import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.GiftTitleBarView;
 

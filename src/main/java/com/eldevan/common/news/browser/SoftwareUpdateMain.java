@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.eldevan.common.R;
+import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.common.downloadmgr.DownloadController;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.GiftTitleBarView;

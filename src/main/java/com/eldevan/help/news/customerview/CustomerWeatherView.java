@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eldevan.common.news.browser.WebSite;
+import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.utils.PreferenceUtils;

@@ -17,11 +17,12 @@ import com.eldevan.common.StorageUtils;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.ui.HeightManager.LELE_MODE;
+import com.eldevan.common.utils.BitmapUtil;
 
 /**
  * Title bar with a back button, an operation button and a left or middle title.
  */
-public class FmbBarView extends LinearLayout {
+public class GiftTitleBarView extends LinearLayout {
 	private View mView;
 	private LayoutInflater mInflater;
 	private int mTitleSize;
@@ -34,6 +35,8 @@ public class FmbBarView extends LinearLayout {
 	private TextView mTitleLeftText;
 	private TextView mTitleMiddleText;
 	private ImageView mTitleMiddleImg;
+	private ImageView mTitleRedPoint;
+	private TextView mTitleRightText;
 	private OnTitleListener mOnTitleListener;
 	private Context mContext;
 	private LELE_MODE mLeLeMode;
@@ -47,17 +50,17 @@ public class FmbBarView extends LinearLayout {
 		public void onTitleOperationClickListener();
 	}
 
-	public FmbBarView(Context context) {
+	public GiftTitleBarView(Context context) {
 		super(context);
 		initView(context);
 	}
 
-	public FmbBarView(Context context, AttributeSet attrs, int defStyle) {
+	public GiftTitleBarView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initView(context);
 	}
 
-	public FmbBarView(Context context, AttributeSet attrs) {
+	public GiftTitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
 	}
@@ -133,6 +136,71 @@ public class FmbBarView extends LinearLayout {
 
 		mTitleMiddleText = (TextView) mView.findViewById(R.id.gift_common_title_middle_text);
 		mTitleMiddleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
+
+		mTitleRedPoint = (ImageView) mView.findViewById(R.id.gift_common_title_red_point);
+
+		mTitleRightText = (TextView) mView.findViewById(R.id.gift_common_title_right_text);
+		mTitleRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
+	}
+
+	/**
+	 * set the size of the title texts
+	 * 
+	 * @param size
+	 *            The size in pixels
+	 */
+	public void setTitleSize(int size) {
+		mTitleSize = size;
+		mTitleLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
+		mTitleMiddleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
+		mTitleRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
+	}
+
+	/**
+	 * set RightText is visibility, set text; it takes the place of the operation image
+	 * 
+	 * @param resid
+	 *            The id of string
+	 */
+	public void setRightText(int resid) {
+		mTitleOperation.setVisibility(View.GONE);
+		mTitleRightText.setVisibility(View.VISIBLE);
+		mTitleRightText.setText(resid);
+	}
+
+	/**
+	 * set RightText's color
+	 * 
+	 * @param color
+	 *            The color value
+	 */
+	public void seRightTextColor(int color) {
+		mTitleRightText.setTextColor(color);
+	}
+
+	/**
+	 * set Title operation image from the net
+	 * 
+	 * @param url
+	 *            The url of picture
+	 * @param isShowRedPoint
+	 *            true shows the red point on it
+	 */
+	public void setTitleOperaImageUrl(String url, boolean isShowRedPoint) {
+		mTitleRightText.setVisibility(View.GONE);
+		mTitleOperation.setVisibility(View.VISIBLE);
+		BitmapUtil.getImageDrawable(mContext, null, mTitleOperation, url);
+		setTitleRedPotinShow(isShowRedPoint);
+	}
+
+	/**
+	 * set the red point of Title operation image visibility
+	 * 
+	 * @param isShow
+	 *            true or false
+	 */
+	public void setTitleRedPotinShow(boolean isShow) {
+		mTitleRedPoint.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 
 	/**
