@@ -72,6 +72,7 @@ public class AccountModel {
 	//以下为第三方登录注册所需的数据
 	public int age;
 	public String idcard; //身份证号码
+	public String email; //邮箱
 	public String third_id; //第三方（微信，新浪等）openid
 	public String third_key; //第三方（微信，新浪等）access_token
 	
