@@ -23,6 +23,9 @@ import android.widget.ProgressBar;
 import com.eldevan.common.R;
 import com.eldevan.common.widget.GiftTitleBarView;
 import com.eldevan.common.widget.LeleDialog;
+import com.eldevan.fumubang.browser.CustomWebView;
+import com.eldevan.fumubang.browser.CustomWebViewClient;
+import com.eldevan.fumubang.browser.WebBaseActivity;
 
 @TargetApi(7)
 public class WebGameBrowserMain extends WebBaseActivity 

@@ -31,6 +31,9 @@ import android.widget.TextView;
 import com.eldevan.common.R;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.GiftTitleBarView;
+import com.eldevan.fumubang.browser.CustomWebView;
+import com.eldevan.fumubang.browser.CustomWebViewClient;
+import com.eldevan.fumubang.browser.WebBaseActivity;
 
 /**
  * Single-WebView screen that shows a page in a window shrunk from full screen, with an optional

@@ -32,6 +32,9 @@ import com.eldevan.common.R;
 import com.eldevan.common.downloadmgr.DownloadController;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.GiftTitleBarView;
+import com.eldevan.fumubang.browser.CustomWebView;
+import com.eldevan.fumubang.browser.CustomWebViewClient;
+import com.eldevan.fumubang.browser.WebBaseActivity;
 
 @TargetApi(7)
 public class SoftwareUpdateMain extends WebBaseActivity{
