@@ -33,6 +33,9 @@ import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.common.downloadmgr.DownloadController;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.GiftTitleBarView;
+import com.eldevan.fumubang.browser.CustomWebView;
+import com.eldevan.fumubang.browser.CustomWebViewClient;
+import com.eldevan.fumubang.browser.WebBaseActivity;
 
 @TargetApi(7)
 public class SoftwareUpdateMain extends WebBaseActivity{
