@@ -1,0 +1,13 @@
+// Stand-in for UltimateRecyclerView's UltimateRecyclerviewViewHolder: the base of the app's row
+// holders.
+package com.marshalchen.ultimaterecyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class UltimateRecyclerviewViewHolder extends RecyclerView.ViewHolder {
+
+    public UltimateRecyclerviewViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the GDT (Tencent ads) SDK's AdError: why no ad was loaded.
+package com.qq.e.comm.util;
+
+public class AdError {
+
+    private final int mErrorCode;
+    private final String mErrorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        mErrorCode = errorCode;
+        mErrorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMsg() {
+        return mErrorMsg;
+    }
+}
