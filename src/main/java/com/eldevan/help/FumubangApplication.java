@@ -35,6 +35,8 @@ public class FumubangApplication extends Application {
         super.onCreate();
         // Set first so getInstance returns this object to anything started below.
         sInstance = this;
+        // 公共库的频道数据与本应用共用一个配置文件
+        com.eldevan.common.tool.LocalSharedPreference.PREFERENCE_NAME = LocalSharedPreference.PREFERENCE_NAME;
       //初始化接口
         QbSdk.initX5Environment(this, null);
         // Starts the player service at every process start, before push setup.

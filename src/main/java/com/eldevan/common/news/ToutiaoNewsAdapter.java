@@ -19,7 +19,7 @@ import com.eldevan.common.R;
 import com.eldevan.common.imageloader.NewsImageLoader;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
-import com.eldevan.common.model.Config;
+import com.eldevan.newscenterlib.Config;
 import com.eldevan.common.model.MD5Lock;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.tool.TimeUtil;

@@ -115,11 +115,11 @@ public class RecommendFragment extends Fragment implements
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         MyLog.e("jinhuan", "RecommendFragment:onCreate");
-        // The filter holds only ACTION_FOCUS_FIRSTTAB, so this receiver is delivered that action
-        // alone. The network-connected branch in MyBroadcastReceiver runs only if those actions
-        // are also added here. The receiver is unregistered in onDestroy with the same mContext.
+        // The receiver is unregistered in onDestroy with the same mContext.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FOCUS_FIRSTTAB);
+        filter.addAction(WIRELESS_NETWORK_CONNECTED);
+        filter.addAction(CELLULAR_NETWORK_CONNECTED);
         mContext.registerReceiver(mBroadcastReceiver, filter);
     }
 

@@ -416,7 +416,7 @@ public class ToutiaoFragment extends Fragment implements
                 try {
                     List<BaseModel> baseModels = mArticleAdapter
                             .getmArticles();
-                    if (position >= 0 && position <= baseModels.size()) {
+                    if (position >= 0 && position < baseModels.size()) {
                         ArticleModel article = (ArticleModel) baseModels
                                 .get(position);
                         TextView title = (TextView) v
