@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +44,9 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ri.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().visible().get();
-        for (int i = 0; i < 20; i++) {           // let the start-up requests come back
+        for (int i = 0; i < 30; i++) {           // the main screen's delayed start and its requests
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
 
         View root = activity.getWindow().getDecorView();

@@ -9,7 +9,7 @@ import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.widget.GiftTitleBarView;
 import com.eldevan.fumubang.BaseActivity;
 import com.eldevan.help.R;
-import com.eldevan.help.common.FontItemLayout;
+import com.eldevan.newscenterlib.widget.FontItemLayout;
 import com.eldevan.common.utils.PreferenceUtils;
 
 import java.util.ArrayList;
