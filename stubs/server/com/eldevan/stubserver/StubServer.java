@@ -47,7 +47,8 @@ import org.json.JSONObject;
 
 public final class StubServer implements HttpHandler {
     private static final int PAGE = 5;
-    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+    // WeatherManager.getWeekStr reads the English short names
+    private static final String[] WEEK = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
     private static StubServer sShared;
 
     private final File dir;

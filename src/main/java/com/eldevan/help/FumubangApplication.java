@@ -16,6 +16,7 @@ import com.eldevan.help.common.MyLog;
 import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.help.umengPush.MessageDialogActivity;
 import com.eldevan.help.umengPush.PushMessageModel;
+import com.eldevan.newscenterlib.weather.WeatherManager;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -37,6 +38,8 @@ public class FumubangApplication extends Application {
         sInstance = this;
         // 公共库的频道数据与本应用共用一个配置文件
         com.eldevan.common.tool.LocalSharedPreference.PREFERENCE_NAME = LocalSharedPreference.PREFERENCE_NAME;
+        // 城市列表(assets/city.json)先入库，再有定位写入城市代码；完成后天气页才自动定位
+        WeatherManager.getInstance(this).initDB(this);
       //初始化接口
         QbSdk.initX5Environment(this, null);
         // Starts the player service at every process start, before push setup.

@@ -209,6 +209,7 @@ public class CityList extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.search) {
 			Intent intent = new Intent(CityList.this, CityQuery.class);
+			intent.putExtra("pageIndex", pageIndex);
 			startActivity(intent);
 		}
 	}

@@ -35,7 +35,7 @@ public class CityQuery extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weather_city_query);
-		// Provincial 传 pageIndex；CityList 和 County 不传，默认第 0 页
+		// Provincial、CityList 和 County 都传 pageIndex，默认第 0 页
 		pageIndex = getIntent().getIntExtra("pageIndex", 0);
 		initTitle();
 		getView();

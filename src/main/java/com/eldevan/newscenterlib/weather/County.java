@@ -192,6 +192,7 @@ public class County extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.search) {
 			Intent intent = new Intent(County.this,CityQuery.class);
+			intent.putExtra("pageIndex", pageIndex);
 			startActivity(intent);
 		}
 	}

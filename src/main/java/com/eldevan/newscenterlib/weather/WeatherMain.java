@@ -201,9 +201,9 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 		private void initLocatingCity() {
 			// Parses the string built in onReceiveLocation and takes field [1], the city. The
 			// located city always goes to slot 0.
-			String[] city = result.toString().split(";");
 			mLocationClient.stop();
 			if (result != null) {
+				String[] city = result.toString().split(";");
 				String locationCity = city[1].trim().replace(
 						getString(R.string.weather_city).trim(), "");
 				NewsSharedPreference.getInstance(WeatherMain.this)
@@ -458,33 +458,32 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 
 		if (mLocationClient == null) {
 			mLocationClient = new LocationClient(this); // 声明LocationClient类
-		} else {
-			mMyLocationListener = new MyLocationListener();
-			mLocationClient.registerLocationListener(mMyLocationListener); // 注册监听函数
-			LocationClientOption option = new LocationClientOption();
-			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
-			option.setCoorType("bd09ll"); // 返回的定位结果是百度经纬度
-			int span = 1000;
-			// The scan span is 1000 ms, but the listener stops the client after its first usable
-			// fix.
-			option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
-			option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
-			mLocationClient.setLocOption(option);
+		}
+		mMyLocationListener = new MyLocationListener();
+		mLocationClient.registerLocationListener(mMyLocationListener); // 注册监听函数
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
+		option.setCoorType("bd09ll"); // 返回的定位结果是百度经纬度
+		int span = 1000;
+		// The scan span is 1000 ms, but the listener stops the client after its first usable
+		// fix.
+		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
+		mLocationClient.setLocOption(option);
 
-			// Auto-location starts only when slot 0 has no stored weather, no city was passed in,
-			// the network was up at onCreate, and WeatherManager reports location as enabled.
-			if (mWeatherManager.queryWeatherRecord(0) == null
-					&& mCityName == null) {
-				if (isNetworkConnection) {
-					if (mWeatherManager.isLocation()) {
-						mEventHandler
-								.sendEmptyMessage(HANDLER_CODE_START_LOCATION);
-						mLocationClient.start();
-					}
-
+		// Auto-location starts only when slot 0 has no stored weather, no city was passed in,
+		// the network was up at onCreate, and WeatherManager reports location as enabled (the
+		// state initDB writes once the city list is in the database).
+		if (mWeatherManager.queryWeatherRecord(0) == null
+				&& mCityName == null) {
+			if (isNetworkConnection) {
+				if (mWeatherManager.isLocation()) {
+					mEventHandler
+							.sendEmptyMessage(HANDLER_CODE_START_LOCATION);
+					mLocationClient.start();
 				}
-			}
 
+			}
 		}
 
 	}

@@ -94,7 +94,7 @@ public class WeatherManager {
 				}
 				if(SInstance.mAreaDatasMap!=null){
 					SInstance.mAreaDatasMap.clear();
-					SInstance.mCitisDatasMap=null;
+					SInstance.mAreaDatasMap=null;
 				}
 				SInstance=null;
 			}
