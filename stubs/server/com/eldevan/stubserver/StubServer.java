@@ -335,8 +335,10 @@ public final class StubServer implements HttpHandler {
     // help/common/HttpManager, ImageDownloadUtils, fumubang/browser/HttpUtils on help.config.FumubangAPI
     private Object fumubang(String name, Map<String, String> p) throws Exception {
         switch (name) {
-        case "getaccount": {  // param = WeChat's userinfo text: the account of that openid, made on first sign-in
-            JSONObject wx = new JSONObject(p.get("param"));
+        case "getaccount": {  // param = WeChat's userinfo text (or the openid alone): the account of that openid, made on first sign-in
+            String param = p.get("param");
+            if (empty(param)) return fail(0, "no param");
+            JSONObject wx = param.trim().startsWith("{") ? new JSONObject(param) : new JSONObject().put("openid", param.trim());
             String openid = wx.getString("openid");
             JSONObject acc = byThird("weixin", openid);
             if (acc == null) acc = newAccount(wx.optString("nickname")).put("third", new JSONObject().put("weixin", openid));

@@ -366,7 +366,7 @@ import org.json.JSONObject;
                             url.startsWith(FumubangAPI.URL_BIND_MOBILE)){
                         Intent intent = new Intent();
                         intent.setClass(WebSite.this,AccountMainActivity.class);
-                        WebSite.this.startActivity(intent);
+                        WebSite.this.startActivityForResult(intent, REQUEST_CODE_ACCOUNT);
                         bOverride = super.shouldOverrideUrlLoading(view, url);
                     }else if (url.contains("ByBrowser")) {
                         try {
@@ -678,6 +678,13 @@ import org.json.JSONObject;
             if(resultCode == RESULT_OK) {
                 finish();
             }
+        }else if(REQUEST_CODE_ACCOUNT == requestCode) {
+            // 登录结果（EXTRA_HTML / EXTRA_USER_JID）交给网页首页打开
+            if(resultCode == RESULT_OK && data != null) {
+                data.setClass(WebSite.this, FmbMainActivity.class);
+                data.putExtra(WebBrowserMain.EXTRA_SHOW_WELCOME, false);
+                startActivity(data);
+            }
         }
 
 
@@ -728,6 +735,7 @@ import org.json.JSONObject;
     private static final int SHOW_AUDIO_LAYOUT = 2;
     private static final int DESTORY_WEBVIEW = 3;
     private static final int REQUEST_CODE_SCAN = 0;
+    private static final int REQUEST_CODE_ACCOUNT = 2;
     private void toShareMain() {
         final String originalUrl = mWebView.getUrl();
         if (mShareMap.get(originalUrl) != null) {

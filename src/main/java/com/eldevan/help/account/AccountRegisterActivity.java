@@ -47,7 +47,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.account_login); 
+		setContentView(R.layout.account_register); 
 		mContext = this;
 		mFontSize = FontManagerImpl.getInstance(mContext).getLelePopuPSize(HeightManager.LELE_MODE.Parent); 
 		

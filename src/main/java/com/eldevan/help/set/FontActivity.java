@@ -51,8 +51,8 @@ public class FontActivity extends BaseActivity implements View.OnClickListener {
 				"fontsize",
 				FontManagerImpl.getInstance(FontActivity.this).getGeneralSize(
 						FontManagerImpl.TEXT_LEVEL_3));
-		setTopBar();
 		initView();
+		setTopBar();
 	}
 	
 	private void initView() {

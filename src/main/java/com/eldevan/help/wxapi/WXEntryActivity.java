@@ -16,12 +16,15 @@ import com.eldevan.help.R;
 import com.eldevan.help.account.AccountMainActivity;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.common.LoginDialog;
+import com.eldevan.help.config.Event;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -197,6 +200,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				intent.putExtra(AccountMainActivity.EXTRA_ORIGINALSTR, mInfo.getOriginalStr());
 				
 				sendBroadcast(intent);
+				// 第三方登录结果（注册界面 AccountRegisterActivity 用 registerSticky 接收）
+				EventBus.getDefault().postSticky(new Event.ThridLogin(true, mInfo.getOpenid(),
+						mInfo.getNickname(), mInfo.getUnionid()));
 				
 				finish();
 

@@ -25,6 +25,10 @@ public class WeiXinUserInfo {
 		this.openid = openid;
 	}
 
+	public String getNickname() {
+		return nickname;
+	}
+
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}

@@ -1,0 +1,107 @@
+package com.eldevan.help.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.eldevan.common.downloadmgr.tool.DownloadUtils;
+import com.eldevan.help.LocalBackend;
+import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+/**
+ * J21: the picture dialog asks the app's server for the picture of a pid, downloads it to the SD
+ * card and then opens it; the download screens (ImageDownloadMain, ImageDownloadFragment) list it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageDownloadTest {
+
+	@BeforeClass
+	public static void startServer() {
+		LocalBackend.ensureStarted();
+	}
+
+	/** The host's part: a device with a mounted SD card. */
+	@Before
+	public void mountSdCard() {
+		File sd = Environment.getExternalStorageDirectory();
+		sd.mkdirs();
+		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(),
+				Environment.MEDIA_MOUNTED).build());
+	}
+
+	private static ImageDownloadDialog openDialog(String pid) {
+		return Robolectric.buildActivity(ImageDownloadDialog.class,
+				new Intent().putExtra(ImageDownloadDialog.EXTRA_PID, pid)).setup().get();
+	}
+
+	@Test
+	public void pictureIsDownloadedThenViewedAndListed() throws Exception {
+		ImageDownloadDialog dialog = openDialog("11");
+		TextView state = (TextView) dialog.findViewById(R.id.tv_bottom_app_state);
+		UiWait.until("the picture's details", () -> dialog.findViewById(R.id.lLayout_bottom_click).hasOnClickListeners());
+		assertEquals("点击下载", state.getText().toString());
+
+		dialog.findViewById(R.id.lLayout_bottom_click).performClick();
+		UiWait.until("the download", () -> "点击查看".equals(state.getText().toString()));
+		File saved = new File(DownloadUtils.generateFmbDownloadImgSavePath(dialog, "pic1.jpg"));
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/pic1.jpg").toPath()),
+				Files.readAllBytes(saved.toPath())));
+
+		dialog.findViewById(R.id.lLayout_bottom_click).performClick();
+		Intent view = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(saved.getAbsolutePath(), view.getData().getPath());
+		assertTrue(dialog.isFinishing());
+
+		ImageDownloadMain main = Robolectric.buildActivity(ImageDownloadMain.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		UiWait.until("the grid", () -> grid.getAdapter() != null);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(saved.getAbsolutePath(), ((DownloadImagModel) grid.getAdapter().getItem(0)).descPic);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(saved.getAbsolutePath(), shadowOf(main).getNextStartedActivity().getData().getPath());
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ImageDownloadFragment fragment = ImageDownloadFragment.getInstance("", true);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		GridView fragmentGrid = (GridView) fragment.getView().findViewById(R.id.gridview);
+		UiWait.until("the fragment's grid", () -> fragmentGrid.getAdapter() != null);
+		assertEquals(1, fragmentGrid.getAdapter().getCount());
+	}
+
+	@Test
+	public void unknownPictureOffersNothingToDownload() throws Exception {
+		ImageDownloadDialog dialog = openDialog("99");
+		Thread.sleep(500);  // the server answers that there is no picture for this pid
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertFalse(dialog.findViewById(R.id.lLayout_bottom_click).hasOnClickListeners());
+		dialog.findViewById(R.id.lLayout_bottom_click).performClick();
+		assertNull(shadowOf(dialog).getNextStartedActivity());
+		assertFalse(new File(DownloadUtils.getFmbDownloadImgSavePath(dialog)).exists());
+	}
+}

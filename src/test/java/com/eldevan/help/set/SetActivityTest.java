@@ -1,0 +1,116 @@
+package com.eldevan.help.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldevan.common.news.browser.SoftwareUpdateMain;
+import com.eldevan.common.ui.FontManagerImpl;
+import com.eldevan.common.utils.PreferenceUtils;
+import com.eldevan.fumubang.browser.WebSite;
+import com.eldevan.help.LocalBackend;
+import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
+import com.eldevan.help.config.FumubangAPI;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J20: the app's settings (help.set.SetActivity): the message switch is stored, the update check
+ * finds the newer version on the server, About (SetAbout) opens the agreement and public pages and
+ * the phone; FontActivity stores the size and tells the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetActivityTest {
+
+	@BeforeClass
+	public static void startServer() {
+		LocalBackend.ensureStarted();
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void messageSwitchTapsAreStored() throws Exception {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		View wiper = set.findViewById(R.id.messageView).findViewById(R.id.settingsview_cbx_switch);
+		PreferenceUtils prefs = PreferenceUtils.getInstance(set);
+		assertTrue(prefs.getMessageState());
+
+		tap(wiper);
+		assertFalse(prefs.getMessageState());
+		tap(wiper);
+		assertTrue(prefs.getMessageState());
+	}
+
+	@Test
+	public void updateCheckOpensTheUpdatePageForTheServersVersion() throws Exception {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+
+		set.findViewById(R.id.appUpdate).performClick();
+
+		UiWait.until("the update page", () -> shadowOf(set).peekNextStartedActivity() != null);
+		Intent update = shadowOf(set).getNextStartedActivity();
+		assertEquals(SoftwareUpdateMain.class.getName(), update.getComponent().getClassName());
+		assertTrue(update.getStringExtra(SoftwareUpdateMain.EXTRA_URL_DOWNLOAD).endsWith("fumubang.apk"));
+	}
+
+	@Test
+	public void aboutOpensTheAgreementThePublicPageAndThePhone() throws Exception {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.about_software).performClick();
+		Intent toAbout = shadowOf(set).getNextStartedActivity();
+		assertEquals(SetAbout.class.getName(), toAbout.getComponent().getClassName());
+		SetAbout about = Robolectric.buildActivity(SetAbout.class, toAbout).setup().get();
+
+		about.findViewById(R.id.xieyiView).performClick();
+		assertEquals(FumubangAPI.URL_USER_XIEYI, shadowOf(about).getNextStartedActivity().getStringExtra(WebSite.EXTRA_HTML));
+		about.findViewById(R.id.publicLayout).performClick();
+		Intent page = shadowOf(about).getNextStartedActivity();
+		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
+		assertEquals(FumubangAPI.URL_PUBLIC, page.getStringExtra(WebSite.EXTRA_HTML));
+		about.findViewById(R.id.serviceLayout).performClick();
+		Intent call = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel", call.getData().getScheme());
+	}
+
+	@Test
+	public void fontSizeIsSavedAndAnnounced() throws Exception {
+		ActivityController<FontActivity> c = Robolectric.buildActivity(FontActivity.class).setup();
+		FontActivity font = c.get();
+		float titleSize = ((TextView) font.findViewById(R.id.gift_common_title_middle_text)).getTextSize();
+		assertTrue("title size " + titleSize, titleSize > 0);
+
+		font.findViewById(R.id.font_xlarge).performClick();
+		assertTrue(font.isFinishing());
+		c.pause().stop().destroy();
+
+		PreferenceUtils prefs = PreferenceUtils.getInstance(font);
+		assertEquals(2, prefs.getInt("fontsize_LEVEL", 1));
+		assertEquals(FontManagerImpl.getInstance(font).getGeneralSizeNewsCenter(FontManagerImpl.TEXT_LEVEL_7),
+				prefs.getInt("fontsize", 0));
+		boolean announced = false;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			announced |= "font_size_changed".equals(sent.getAction());
+		}
+		assertTrue(announced);
+	}
+}
