@@ -507,6 +507,7 @@ public final class StubServer implements HttpHandler {
         }
         // the calls below carry the session that login handed out
         if (name.equals("setbindship")) acc = accounts.get(jid = b.optString("requesterUserjid"));
+        if (name.equals("setbindstatus")) acc = accounts.get(jid = b.optString("receiveUserjid"));
         boolean session = acc != null && jid.equals(sessions.get(sid));
         switch (name) {
         case "getfriendbindinfo": {
@@ -514,7 +515,7 @@ public final class StubServer implements HttpHandler {
             return acc == null ? fail(-5, "no account " + jid) : ok(new JSONObject().put("nickname", acc.optString("nickname"))
                     .put("mobile", acc.optString("mobile")).put("icon", acc.opt("icon")), "");
         }
-        case "getchildbindinfo": case "setbindship": case "setaccountinfo": case "setpassword": case "cancelbind": case "setphoneinfo":
+        case "getchildbindinfo": case "setbindship": case "setbindstatus": case "setaccountinfo": case "setpassword": case "cancelbind": case "setphoneinfo":
         case "getrechargelist": case "getconsumreco": case "removeconsumerecord": case "getsecretoken": case "changemoney":
             if (!session) return fail(-6, "session invalid");
             break;
@@ -541,6 +542,14 @@ public final class StubServer implements HttpHandler {
             if (b.has("birthday")) bind.put("friendBirthday", b.get("birthday"));
             JSONObject back = bindsOf(b.getString("receiverUserjid")).get(jid);
             if (b.optInt("action") == 1 && back != null) { bind.put("status", 1); back.put("status", 1); }
+            return ok(new JSONObject(), sid);
+        }
+        case "setbindstatus": {  // the receiver of a setBind answers it: agree 1 binds both ways, else the request goes
+            String from = b.optString("userjid");
+            JSONObject bind = bindsOf(jid).get(from), back = bindsOf(from).get(jid);
+            if (bind == null || back == null) return fail(-5, "no bind request from " + from);
+            if (b.optInt("agree") == 1) { bind.put("status", 1); back.put("status", 1); }
+            else { bindsOf(jid).remove(from); bindsOf(from).remove(jid); }
             return ok(new JSONObject(), sid);
         }
         case "setaccountinfo":

@@ -125,7 +125,8 @@ public class AccountController {
         }
         String order = "_id desc limit " + maxamount;
 
-        Cursor cursor = context.getContentResolver().query(consumeUri, null,
+        // 没有账号应用时没有消费记录表
+        Cursor cursor = consumeUri == null ? null : context.getContentResolver().query(consumeUri, null,
                 selection, args, order);
         if (cursor != null) {
             while(cursor.moveToNext()) {
@@ -234,6 +235,8 @@ public class AccountController {
             int state = AccountDB.saveAccount2Provider(context, value, user_jid, header.sessionId);
 
             if (state == E_SUCESS) {
+                // 刷新缓存的账号，之后的调用用新的session
+                getAccountInfo(context, true);
                 if (mAccountLoginListener != null) {
                     mAccountLoginListener.onAccountLogin(user_jid);
                 }
@@ -372,7 +375,9 @@ public class AccountController {
                 JSONArray result = (JSONArray) res.body;
                 int mJSONSize = result.length();
                 JSONObject mJsonObj;
-                context.getContentResolver().delete(consumeUri, null, null);
+                if (consumeUri != null) {
+                    context.getContentResolver().delete(consumeUri, null, null);
+                }
                 for (int i = 0; i < mJSONSize; i++) {
                     ConsumeModel one = new ConsumeModel();
                     mJsonObj = result.getJSONObject(i);
@@ -415,8 +420,13 @@ public class AccountController {
         Uri accountUri = AccountDB.getAccountUri(context);
         Uri bindshipUri = AccountDB.getAccountFamilyUri(context);
         ContentResolver cr = context.getContentResolver();
-        cr.delete(accountUri, null, null);
-        cr.delete(consumeUri, null, null);
+        if (accountUri != null) {
+            cr.delete(accountUri, null, null);
+            cr.delete(consumeUri, null, null);
+        } else {
+            // 没有账号应用时账号存在sharedPreference中
+            AccountDB.clearAccountSharedPreference(context);
+        }
         AccountDB.clearAnotherAccountDB(context, accountUri);
         AccountDB.clearAnotherAccountDB(context, consumeUri);
         AccountDB.clearAnotherAccountDB(context, bindshipUri);
@@ -926,8 +936,11 @@ public class AccountController {
             if (birthday != null && birthday.length() > 0) {
                 value.put(AccountColumnDef.C_ACCOUNT_BIRTH, birthday);
             }
-            context.getContentResolver().update(AccountDB.getAccountUri(context),
-                    value, AccountColumnDef.C_ACCOUNT_USERJID + " = ?", new String[] {userJid});
+            Uri accountUri = AccountDB.getAccountUri(context);
+            if (accountUri != null) {
+                context.getContentResolver().update(accountUri,
+                        value, AccountColumnDef.C_ACCOUNT_USERJID + " = ?", new String[] {userJid});
+            }
 
             state = E_SUCESS;
         } else {

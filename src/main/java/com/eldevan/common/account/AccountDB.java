@@ -76,6 +76,14 @@ public class AccountDB {
 		sp.edit().putString(ACCOUNT_PREFERENCE_KEY,
 				userjid+","+sessionid+","+nickname+","+icon+",").commit();
 	}
+	/**
+	 * 清除sharedPreference中的账号（退出登录）
+	 * @param context
+	 */
+	public synchronized static void clearAccountSharedPreference(Context context){
+		SharedPreferences sp=context.getSharedPreferences(ACCOUNT_PREFERENCE_KEY, Context.MODE_PRIVATE);
+		sp.edit().putString(ACCOUNT_PREFERENCE_KEY, "").commit();
+	}
 	/** 从sharedPreference 读取数据
 	 * @param context
 	 * @return
