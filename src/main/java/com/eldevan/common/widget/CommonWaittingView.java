@@ -51,7 +51,8 @@ public class CommonWaittingView extends LinearLayout {
 
     /**
      * Only the XML constructor inflates the layout and initializes the views; in edit mode, or
-     * with the one-argument constructor, the fields stay null and setOrientation throws.
+     * with the one-argument constructor, the fields stay null and setOrientation only sets the
+     * orientation.
      */
     public CommonWaittingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +73,10 @@ public class CommonWaittingView extends LinearLayout {
             mViewHeight = (int) mHeightManager.getLeleTopbarHeight(mUserMode);
 
             initView();
+            // android:orientation from XML picks the variant once the children exist
+            if (getOrientation() == VERTICAL) {
+                setOrientation(VERTICAL);
+            }
         }
     }
 
@@ -83,11 +88,15 @@ public class CommonWaittingView extends LinearLayout {
     }
 
     /**
-     * Must be called after inflation, because it dereferences the child views and uses mViewWidth,
-     * which initView sets.
+     * Chooses the variant once the layout is inflated. LinearLayout's constructor calls this for
+     * android:orientation before the children exist; then only the orientation is kept.
      */
     @Override
     public void setOrientation(int orientation) {
+        if (mVerticalView == null) {
+            super.setOrientation(orientation);
+            return;
+        }
 
         if (orientation == VERTICAL) {
             mVerticalView.setVisibility(View.VISIBLE);

@@ -64,11 +64,11 @@ public class WiperSwitch extends CheckBox {
      */
     private float mBtnPos;
     /**
-     * 把手可到的最右边位置
+     * 把手可到的最左边位置
      */
     private float mBtnOffPos;
     /**
-     * 把手可到的最左边位置
+     * 把手可到的最右边位置
      */
     private float mBtnOnPos;
     /**
@@ -206,10 +206,10 @@ public class WiperSwitch extends CheckBox {
 
         mCurBtnPic = mBtnNormal;
         mBtnWidth = mBtnPressed.getWidth();
-        // Here "on" is the left limit (the smaller value) and "off" is the right limit, even
-        // though the field comments say the opposite.
-        mBtnOnPos = mBtnWidth / 2;
-        mBtnOffPos = mMaskWidth - mBtnWidth / 2;
+        // "on" is the right limit (the larger value) and "off" the left one, as the drag and the
+        // animation below expect.
+        mBtnOnPos = mMaskWidth - mBtnWidth / 2;
+        mBtnOffPos = mBtnWidth / 2;
 
         if (isChecked) {
             mBtnPos = mBtnOnPos;
@@ -278,8 +278,7 @@ public class WiperSwitch extends CheckBox {
                     mMoveEvent = true;
                     mFirstDownX = event.getX();
                     mBtnPos += aOffSet;
-                    // Clamps to the range between on and off. Because off is larger than on, every
-                    // drag lands on one of the two ends.
+                    // Clamps to the range between off (left) and on (right).
                     if (mBtnPos < mBtnOffPos) {
                         mBtnPos = mBtnOffPos;
                     }
