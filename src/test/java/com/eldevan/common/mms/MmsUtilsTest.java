@@ -12,20 +12,21 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
+
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The account SMS (MmsUtils.sendSms) on an MTK dual-SIM phone (the GeminiSmsManager and SIMInfo
@@ -33,25 +34,25 @@ import org.robolectric.util.ReflectionHelpers;
  * back to MmsReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = MmsUtilsTest.PhoneSmsService.class)
+@Config(application = Application.class)
 public class MmsUtilsTest {
-	/**
-	 * The phone's part that Robolectric lacks: the SMS service, which tells the default SmsManager
-	 * its subscription (the first card's) when it splits a message.
-	 */
-	@Implements(SmsManager.class)
-	public static class PhoneSmsService extends ShadowSmsManager {
-		@RealObject
-		private SmsManager mReal;
-
-		@Implementation
-		protected int getSubscriptionId() {
-			int subId = ReflectionHelpers.getField(mReal, "mSubId");
-			return subId == Integer.MAX_VALUE ? 1 : subId;
-		}
-	}
-
 	private final Application mApp = RuntimeEnvironment.getApplication();
+
+	/** The phone's part that Robolectric lacks: the SMS service, whose preferred subscription is the first card's. */
+	@Before
+	public void phoneSmsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
+	}
 
 	@After
 	public void oneCard() {
