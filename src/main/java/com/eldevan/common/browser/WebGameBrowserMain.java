@@ -253,12 +253,14 @@ public class WebGameBrowserMain extends WebBaseActivity
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                     JsResult result) {
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                     JsResult result) {
+                result.cancel();
                 return true;
             }
 
@@ -267,6 +269,7 @@ public class WebGameBrowserMain extends WebBaseActivity
                     String defaultValue, JsPromptResult result) 
                 {
                 final LayoutInflater factory = LayoutInflater.from(WebGameBrowserMain.this);
+                result.cancel();
                 return true;
                 }
         	});

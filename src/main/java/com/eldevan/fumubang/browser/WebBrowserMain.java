@@ -335,11 +335,10 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		if (intent.getData() != null) {
 			addTab(false);
 			navigateToUrl(intent.getDataString());
-		}
-		setIntent(intent);
-		if (intent.getStringExtra(EXTRA_URL) != null) {
+		} else if (intent.getStringExtra(EXTRA_URL) != null) {
 			navigateToUrl(intent.getStringExtra(EXTRA_URL));
 		}
+		setIntent(intent);
 		super.onNewIntent(intent);
 	}
 
@@ -395,6 +394,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
                                       startActivity(intentL);
 									}
 									finish();
+									return;
 								}
 								if (mSubMainUrls!= null && mCurrentWebView.getUrl() != null && mSubMainUrls.contains(mCurrentWebView.getUrl())) {
 									mCurrentWebView.clearHistory();
@@ -410,6 +410,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 									}
 
 									finish();
+									return;
 								}
 								if (mCurrentWebView.canGoBack()) {
 									mCurrentWebView.goBack();
@@ -580,12 +581,14 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 			                         JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 			                           String message, JsResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -593,6 +596,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			public boolean onJsPrompt(WebView view, String url, String message,
 			                          String defaultValue, JsPromptResult result) {
 				LayoutInflater.from(WebBrowserMain.this);
+				result.cancel();
 				return true;
 			}
 		});
@@ -711,7 +715,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		pushMessageModel = (PushMessageModel) intent
 						.getSerializableExtra(MessageDialogActivity.EXTRA_MESSAGE);
 		if (intent.getStringExtra(EXTRA_URL) != null) {
-			navigateToUrl(intent.getStringExtra(EXTRA_URL));
+			urlPast = intent.getStringExtra(EXTRA_URL);
+			navigateToUrl(urlPast);
 		} else {
 			Bundle bun = getIntent().getExtras();
 			if (bun != null) {
@@ -970,6 +975,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	            startActivity(intentL);
 	          }
 	          finish();
+	          return true;
 	        }
 	        if (mSubMainUrls!=null&&mCurrentWebView.getUrl() != null && mSubMainUrls.contains((mCurrentWebView.getUrl()))) {
 	          mCurrentWebView.clearHistory();
@@ -983,6 +989,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	            startActivity(intentL);
 	          }
 	          finish();
+	          return true;
 	        }
 				if (mCurrentWebView.canGoBack()) {
 					mCurrentWebView.goBack();
@@ -1410,7 +1417,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 				}
 			}
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-							|| WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+							|| WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
 							|| "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
 				mMyHandler.sendEmptyMessageDelayed(WEB_RELOAD,500);
 			}

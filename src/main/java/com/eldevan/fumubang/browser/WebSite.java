@@ -1095,7 +1095,7 @@ import org.json.JSONObject;
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.net.conn.CONNECTIVITY_CHANGE".equalsIgnoreCase(action) ||
-                    "android.net.wifi.WIFI_STATE_CHANGED".equalsIgnoreCase(action) ||
+                    "android.net.wifi.STATE_CHANGE".equalsIgnoreCase(action) ||
                     "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action) ) {
 
                 if (HttpUtilities.isNetworkConnected(context)) {

@@ -904,7 +904,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equalsIgnoreCase(action)
-                    || WifiManager.WIFI_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
+                    || WifiManager.NETWORK_STATE_CHANGED_ACTION.equalsIgnoreCase(action)
                     || "android.net.conn.INET_CONDITION_ACTION".equalsIgnoreCase(action)) {
                 if (HttpUtilities.isNetworkConnected(context)) {
                     mNonetworkLayout.setVisibility(View.GONE);

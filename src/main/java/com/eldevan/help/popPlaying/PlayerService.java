@@ -83,19 +83,21 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The static instance is set only when the system starts the service; getInstance before
-		// that builds an object that was never started and has no context.
-		mInstance = this;
-		IntentFilter filter = new IntentFilter();
-		registerReceiver(broadcastReceiver, filter);
-		initPlayer();
+		// An instance that a page got from getInstance before the system started the service stays
+		// the player, with its listeners; a later start keeps the player it has.
+		if (mInstance == null) {
+			mInstance = this;
+			initPlayer();
+		}
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}
 
 	public static PlayerService getInstance() {
 		if (mInstance == null) {
+			// 服务还没有启动时，先用应用的 context
 			mInstance = new PlayerService();
+			mInstance.attachBaseContext(FumubangApplication.getInstance());
 		}
 		return mInstance;
 	}
@@ -103,6 +105,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		IntentFilter filter = new IntentFilter();
+		registerReceiver(broadcastReceiver, filter);
 	}
 
 	private void initPlayer() {
@@ -429,7 +433,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 		// Edits the shared LayoutParams held by the application object, and adds the view with
 		// that same object.
-		WindowManager.LayoutParams wmParams = ((FumubangApplication) getApplication()).getMywmParams();
+		WindowManager.LayoutParams wmParams = FumubangApplication.getInstance().getMywmParams();
 		/* 悬浮窗参数配置 */
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		wmParams.format = 1;
@@ -448,7 +452,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		wmParams.x = mScreenWidth - imgWidth;
 		wmParams.y =  mScreenHeight/4;
 
-		mWindowManager.addView(mPopPlayingView, ((FumubangApplication) getApplication()).getMywmParams());
+		mWindowManager.addView(mPopPlayingView, FumubangApplication.getInstance().getMywmParams());
 
 	}
 	public void hidePopupWindow() {

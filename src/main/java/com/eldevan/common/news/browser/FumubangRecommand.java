@@ -270,17 +270,19 @@ public class FumubangRecommand extends WebBaseActivity {
 				super.onReceivedTitle(view, title);
 			}
 
-			// Returning true without confirming or cancelling the JsResult tells WebView the
-			// dialog is handled; no dialog is ever shown.
+			// No dialog is ever shown: an alert is answered as OK, a confirm or prompt as cancelled,
+			// so the page's script goes on.
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, JsResult result) {
+				result.cancel();
 				return true;
 			}
 
@@ -288,6 +290,7 @@ public class FumubangRecommand extends WebBaseActivity {
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
 				LayoutInflater.from(FumubangRecommand.this);
+				result.cancel();
 				return true;
 			}
 

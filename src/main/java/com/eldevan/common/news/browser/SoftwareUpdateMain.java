@@ -260,18 +260,21 @@ public class SoftwareUpdateMain extends WebBaseActivity{
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result){
-                // Swallow the dialog; no custom AlertDialog is shown.
+                // Swallow the dialog; no custom AlertDialog is shown. The page goes on as after OK.
+                result.confirm();
                 return true;
             }
             
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result){
+                result.cancel();
                 return true;
             }
             
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 LayoutInflater.from(SoftwareUpdateMain.this);
+                result.cancel();
                 return true;
             }
         });
