@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
+import com.eldevan.common.news.ApiConfig;
 import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.utils.DateUtil;
 import com.eldevan.common.utils.PreferenceUtils;
@@ -255,6 +256,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                             } else {
                                 src = "http://news.example/public/Uploads/" + article.getArticleLogo();
                             }
+                            ApiConfig.loadUrl(ArticleActivity.this, article.getTitle(), article.getLink(), article.getId(), src, false, true, null);
 
                         } else {
                             Intent intent = new Intent(ArticleActivity.this, ArticleDetailActivity.class);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.common.network.HttpUtilities;
+import com.eldevan.common.news.ApiConfig;
 import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.utils.DateUtil;
 import com.eldevan.common.utils.PreferenceUtils;
@@ -489,11 +490,13 @@ public class ArticleActivityNew extends BaseActivity implements
 										||article.getLink().contains("ruyizhuomian")
 										||article.getLink().contains("mp.weixin"))){
 									
+									String url;
 									if(article.getArticleLogo().startsWith("http")){
-										String url = article.getArticleLogo();
+										url = article.getArticleLogo();
 									}else{
-									String url = "http://cdn.example/public/Uploads/"+article.getArticleLogo();
+									url = "http://cdn.example/public/Uploads/"+article.getArticleLogo();
 									}
+									ApiConfig.loadUrl(ArticleActivityNew.this, article.getTitle(), article.getLink(), article.getId(), url, false, true, null);
 								}else {
 									Intent intent = new Intent(
 											ArticleActivityNew.this,
@@ -652,7 +655,7 @@ public class ArticleActivityNew extends BaseActivity implements
 		}
 
 		ResponseJson artRJ = NewsUtils.getArticleList(this, "388",
-				mChannelName, mIsThirdChannel?"1":"0", createDate, 10, rowKey);
+				mChannelID, mIsThirdChannel?"1":"0", createDate, 10, rowKey);
 		if (artRJ != null) {
 
 			if (artRJ.head.result == 1) {

@@ -306,7 +306,9 @@ public class ChannelFragment extends Fragment
 						if(channelName!=null && !channelName.equals("电台直播"))
 						{
 							mChannelList.add(channel);
-							ChannelManager.getInstance(mContext).addOneChannel(channel);
+							if (!ChannelManager.getInstance(mContext).isSubscriped(channel)) {
+								ChannelManager.getInstance(mContext).addOneChannel(channel);
+							}
 						}
 					}
 					catch (JSONException e)

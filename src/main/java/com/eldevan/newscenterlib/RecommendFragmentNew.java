@@ -27,6 +27,7 @@ import com.baidu.location.LocationClientOption;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.common.network.HttpUtilities;
+import com.eldevan.common.news.ApiConfig;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.common.ui.FontManagerImpl;
@@ -272,6 +273,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 				updateWeatherData();
 				break;
 			case CODE_SHOW_DIALOG:
+				isLoadingWeatherData = false;
 				showTipsDialog();
 				break;
 			// A fetch produced a parsed batch. The ad mixing matches case 257, with one
@@ -536,7 +538,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 						}
 						try {
 							List<BaseModel> mArticles = mArticleAdapter.getmArticles();
-							if (position < 0 || position > mArticles.size()) {
+							if (position < 0 || position >= mArticles.size()) {
 								return;
 							}
 
@@ -576,8 +578,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 								intent.putExtras(bundle);
 								startActivity(intent);
 							} else {
-								// Links from these sources open no detail page here. Their logo
-								// path is resolved, and a cache file is prepared under the channel
+								// Links from these sources open in the browser with their logo, not
+								// in the detail page. A cache file is prepared under the channel
 								// folder, keyed by the MD5 of the article id.
 								if (article != null && (article.getLink().contains("liwugood.com")
 										|| article.getLink().contains("iphone.myzaker.com")
@@ -600,6 +602,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 											DownloadManager.writeToFile("", path);
 										}
 									}
+									ApiConfig.loadUrl(mContext, article.getTitle(), article.getLink(), article.getId(), url, false, true, null);
 								} else {
 									Intent intent = new Intent(mContext, ArticleDetailActivity.class);
 									Bundle bundle = new Bundle();
@@ -805,8 +808,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 
 	/**
 	 * Re-queries the weather for the stored city in the background. The flag keeps a second query
-	 * from starting; it is cleared only when CODE_LOCATION_END is handled. Nothing is posted if no
-	 * city is stored yet.
+	 * from starting; it is cleared when CODE_LOCATION_END or CODE_SHOW_DIALOG is handled. Nothing
+	 * is posted if no city is stored yet.
 	 */
 	private void updateWeatherAuto() {
 		if (!isLoadingWeatherData) {
@@ -1121,7 +1124,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							.replace(getString(R.string.weather_city).trim(), "");
 					NewsSharedPreference.getInstance(mContext).saveWeatherLocation(locationCity1);
 					// Marks a weather load as in progress. It is cleared when CODE_LOCATION_END
-					// arrives; a failed lookup posts nothing.
+					// arrives, or here when the lookup fails.
 					isLoadingWeatherData = true;
 					new Thread(new Runnable() {
 						@Override
@@ -1133,6 +1136,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 								WeatherManager.getInstance(mContext).updateWeatherRecord(weather, 0);
 								WeatherManager.updateDb(mContext);
 								handler.sendEmptyMessage(CODE_LOCATION_END);
+							} else {
+								isLoadingWeatherData = false;
 							}
 						}
 					}).start();

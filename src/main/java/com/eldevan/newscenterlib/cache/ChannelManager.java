@@ -119,11 +119,9 @@ public class ChannelManager {
         value.put("backColor", oneChannel.getBackColor());
         value.put("isRecommend", oneChannel.getIsRecommend());
         value.put("isThirdChannel", oneChannel.getIsThirdChannel());
-        // priority, isvalid and accountDesc are all written from the id here, not from their own
-        // getters.
-        value.put("priority", oneChannel.getId());
-        value.put("isvalid", oneChannel.getId());
-        value.put("accountDesc", oneChannel.getId());
+        value.put("priority", oneChannel.getPriority());
+        value.put("isvalid", oneChannel.getIsvalid());
+        value.put("accountDesc", oneChannel.getAccountDesc());
 
         try {
             mContext.getContentResolver()
