@@ -142,9 +142,11 @@ public class NewsChannelEditAdapter extends BaseAdapter {
 			// 下移
 			viewHolder.middleImg.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// No bounds or section check here; the swap relies on moveDownOrUp catching an
-					// out-of-range index.
-					moveDownOrUp(position, position + 1);
+					// The last subscribed channel stays put, as its greyed arrow shows; below it is
+					// the second title row.
+					if (position != mDingyue.size()) {
+						moveDownOrUp(position, position + 1);
+					}
 				}
 			});
 
@@ -213,9 +215,8 @@ public class NewsChannelEditAdapter extends BaseAdapter {
 	public void removeFromDingyue(int position) {
 		try {
 			ChannelModel removeItem = mListAll.get(position);
-			// position - 1 turns the list index into an mDingyue index, skipping the header row;
-			// this holds only while mDingyue is in display order.
-			mDingyue.remove(position - 1);
+			// By object: moveDownOrUp reorders only mListAll, so mDingyue may not be in display order.
+			mDingyue.remove(removeItem);
 			removeItem.type = 0;
 			mNoDingyue.add(removeItem);
 			mListAll.clear();

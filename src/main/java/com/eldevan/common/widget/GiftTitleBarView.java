@@ -163,6 +163,8 @@ public class GiftTitleBarView extends LinearLayout {
 	 *            The id of string
 	 */
 	public void setRightText(int resid) {
+		// 文字在操作区里，操作区先前可能被 setTitleOperationShow(false) 隐藏
+		mTitleOperationLayout.setVisibility(View.VISIBLE);
 		mTitleOperation.setVisibility(View.GONE);
 		mTitleRightText.setVisibility(View.VISIBLE);
 		mTitleRightText.setText(resid);

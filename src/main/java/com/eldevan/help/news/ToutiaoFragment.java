@@ -442,8 +442,8 @@ public class ToutiaoFragment extends Fragment implements
                                     ArticleModel am = (ArticleModel) mode;
                                     if(am.getChannelId() != null && am.getChannelId().equals("34")) {
                                         list.add(am);
-                                        // listIndex is the index in the full adapter list, not in
-                                        // the filtered list that is passed with it.
+                                        // listIndex is the index in the full adapter list; the media
+                                        // screen finds the article in the filtered list by its id.
                                         if(i == position) {
                                             listIndex = i;
                                         }
