@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,9 +170,17 @@ public final class StubServer implements HttpHandler {
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
     }
 
+    /** The Range header of the last request for each file ("null" without one), for tests of resumed downloads. */
+    private static final Map<String, String> sRanges = new ConcurrentHashMap<>();
+
+    public static String lastRange(String file) {
+        return sRanges.get(file);
+    }
+
     /** Whole file, or from the offset a "Range: bytes=N-" asks for (resumed downloads). */
     private static void sendFile(HttpExchange ex, File f) throws Exception {
         String n = f.getName();
+        sRanges.put(n, String.valueOf(ex.getRequestHeaders().getFirst("Range")));
         String type = n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".png") ? "image/png" : n.endsWith(".mp3") ? "audio/mpeg"
                 : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "text/html; charset=utf-8";
         long len = f.length(), from = 0;

@@ -143,6 +143,10 @@ public class DownloadController {
 						net_error = MSG_EXCEPTION_NO_SDCARD;
 					} 
 				}
+				mDownModel.down_state = 2;//paused
+				if (mDBHelper != null && 2 != mDownModel.type) {
+					mDBHelper.updateDownLoadData(ctx, mDownModel.id, mDownModel.down_state, -1, null, -1);
+				}
 
 	            Message msg = mMyHandler.obtainMessage(net_error);
                 msg.arg1 = 2;//paused
@@ -319,11 +323,7 @@ public class DownloadController {
     
     private void checkInitDbHelper() {
 	    if (mDBHelper == null) {
-        	if (mAppContext.getPackageName().equals("com.eldevan.lele")) {
-	    		mDBHelper = new DBHelper();
-	    	} else if (DownloadUtils.isPackageInstalled(mAppContext, "com.yaoo.qlauncher")) {
-	    		mDBHelper = new DBHelper();
-	    	}
+	    	mDBHelper = new DBHelper();
 	    }
     }
     

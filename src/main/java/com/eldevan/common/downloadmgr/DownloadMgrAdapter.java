@@ -241,14 +241,14 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 			holder.btn_download_state.setPadding(5, 3, 5, 3);
 			if (state == 1) {
 				holder.btn_download_state.setText(R.string.pause);
-				holder.btn_download_state.setTextColor(R.color.tc_pause);
+				holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.tc_pause));
 				holder.layoutProgress.setVisibility(View.VISIBLE);
 				holder.progress_bar.setProgress(progress);
 				holder.tvProgress.setText(progress + "%");
 				holder.apk_size.setVisibility(View.GONE);
 			} else if (state == 2) {
 				holder.btn_download_state.setText(R.string.resume);
-				holder.btn_download_state.setTextColor(R.color.color_blue);
+				holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.color_blue));
 				holder.layoutProgress.setVisibility(View.VISIBLE);
 				holder.progress_bar.setProgress(progress);
 				holder.tvProgress.setText(progress + "%");
@@ -320,13 +320,13 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 		} else if (db_state == 2) { // 点击resume
 			DownloadController downloadController = DownloadController.getInstance(context);
 			holder.btn_download_state.setText(R.string.pause);
-			holder.btn_download_state.setTextColor(R.color.tc_pause);
+			holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.tc_pause));
 			downloadController.resumeDownloadThread(model);
 			Log.i("DownloadMgrAdapter", "resumeDownloadTask----");
 		} else if (db_state == 1) {
 			DownloadController downloadController = DownloadController.getInstance(context);
 			holder.btn_download_state.setText(R.string.resume);
-			holder.btn_download_state.setTextColor(R.color.color_blue);
+			holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.color_blue));
 			// Stays disabled until the next bind, so repeated taps during pause do nothing.
 			holder.btn_download_state.setEnabled(false);
 			downloadController.pauseDownloadThread(model.packageName);

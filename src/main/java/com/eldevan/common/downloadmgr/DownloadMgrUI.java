@@ -148,17 +148,8 @@ public class DownloadMgrUI extends Activity {
                         Intent intent = null;
                         try {
                             intent = new Intent();
-                            // The delete screen is opened by explicit class name inside the host
-                            // package, either com.eldevan.lele or otherwise com.yaoo.qlauncher, so
-                            // this shared class can be started from either app. A failed start is
-                            // only logged.
-                            if (getPackageName().equals("com.eldevan.lele")) {
-                                intent.setClassName("com.eldevan.lele",
-                                        "com.eldevan.common.downloadmgr.DownloadMgrDeleteUI");
-                            }else {
-                                intent.setClassName("com.yaoo.qlauncher",
-                                        "com.eldevan.common.downloadmgr.DownloadMgrDeleteUI");
-                            }
+                            // A failed start is only logged.
+                            intent.setClass(DownloadMgrUI.this, DownloadMgrDeleteUI.class);
                             DownloadMgrUI.this.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.eldevan.common.R;
-import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +39,11 @@ public class MyNotice {
 		notif.icon = R.drawable.setting_icon_download;
 		notif.flags =  Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
 		
-		// A tap on the notification opens the download list only when com.yaoo.qlauncher is
-		// installed; otherwise the notification has no content intent.
-		boolean isStalled = DownloadUtils.isPackageInstalled(mContext,"com.yaoo.qlauncher");
-		if (isStalled) {
-			Intent intent = new Intent();
-			intent.setClassName("com.yaoo.qlauncher","com.eldevan.common.downloadmgr.DownloadMgrUI");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
-			notif.contentIntent = contentIntent;
-		}
+		// A tap on the notification opens the download list.
+		Intent intent = new Intent(ctx, DownloadMgrUI.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		notif.contentIntent = contentIntent;
 
 		mRemoteView = new RemoteViews(mContext.getApplicationContext().getPackageName(),R.layout.notification_progress);
 

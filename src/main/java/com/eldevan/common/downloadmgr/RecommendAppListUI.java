@@ -105,17 +105,8 @@ public class RecommendAppListUI extends BaseActivity {
 					int position, long id) {
 				try {
 					Intent intent = new Intent();
-					String packageName = "";
-					// The target activity is addressed by an explicit package, so the tap works
-					// only inside one of these two host apps. Every row opens the same screen
-					// whatever its position.
-					if (getPackageName().equals("com.eldevan.lele")) {
-						packageName = "com.eldevan.lele";
-					} else {
-						packageName = "com.yaoo.qlauncher";
-					}
-					intent.setClassName(packageName,
-							"com.eldevan.common.downloadmgr.DownloadMgrUI");
+					// Every row opens the same screen whatever its position.
+					intent.setClass(RecommendAppListUI.this, DownloadMgrUI.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					startActivity(intent);
 				} catch (Exception e) {

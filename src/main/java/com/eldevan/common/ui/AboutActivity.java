@@ -130,7 +130,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
             }
             else if(state == 1){
          	   mUpdateInfo.setText(getString(R.string.softwareupdate_download_ing_progress,progress));
-         	   mCheckBtn.setText(R.string.downloading);
+         	   mCheckBtn.setText(R.string.softwareupdate_download_ing);
             }
             else{
             	mEventHandler.sendEmptyMessage(FLAG_DOWNLOAD_STOP);
@@ -196,6 +196,16 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		else{
 			CommonDownloadDialog appDlg = new CommonDownloadDialog(AboutActivity.this,mPackageName);
     		appDlg.setTipStr("立即下载体验新版本?");
+    		// 下载对话框隐藏或停止后，由本页接着显示下载进度
+    		appDlg.setOnFinishListener(new CommonDownloadDialog.OnFinishListener() {
+    			@Override
+    			public void onFinish() {
+    				DownloadController.WorkingThread wt = DownloadController.getInstance(mContext).isDownloading(mPackageName);
+    				if (wt != null) {
+    					wt.setProgressListener(mProgressListener);
+    				}
+    			}
+    		});
     		appDlg.show();
 		}
 	}
@@ -421,7 +431,10 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 						}
 					} catch (Exception e) {
 						mApkUpdatInfo = null;
+						mEventHandler.sendEmptyMessage(FLAG_NETWORK_FAILURE);
 					}
+				} else {
+					mEventHandler.sendEmptyMessage(FLAG_NETWORK_FAILURE);
 				}
 				
 			}

@@ -185,7 +185,7 @@ public class CommonDownloadDialog {
 			// When duplicates are not allowed, a saved file whose version code equals the server's
 			// is installed directly instead of being downloaded again.
 			if (!mCanDuplicated) {
-				String path = DownloadUtils.generateSavePath(mContext, saveName);
+				String path = DownloadUtils.generateSavePath(mContext, oneModel.name);
 				if (DownloadUtils.getLocalApkCode(mContext, path) == apk.versionCode) {
 					if (mDownloadDialog != null) {
 						mDownloadDialog.dismiss();

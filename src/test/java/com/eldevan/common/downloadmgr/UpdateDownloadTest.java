@@ -1,0 +1,85 @@
+package com.eldevan.common.downloadmgr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.eldevan.common.news.browser.SoftwareUpdateMain;
+import com.eldevan.common.widget.CommonConfirmDialog;
+import com.eldevan.fumubang.browser.WebBrowserMain;
+import com.eldevan.help.R;
+import com.eldevan.help.set.SetActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13: the update check, the download with its progress, the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+	private static final File SERVER_APK = new File("stubs/server/data/files/fumubang.apk");
+	private File mSdcard;
+
+	@Before
+	public void setUp() throws Exception {
+		mSdcard = DownloadHost.start();
+	}
+
+	/**
+	 * Settings' update check finds version 2 on the server (the app is 1) and opens the update page
+	 * with its download address; the page's button has the settings screen show CommonDownloadDialog,
+	 * which downloads the package with its progress and hands it to the installer.
+	 */
+	@Test
+	public void updateFoundInSettingsIsDownloadedToTheInstaller() throws Exception {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.appUpdate).performClick();
+		Intent page = DownloadHost.started("the update page",
+				i -> new ComponentName(set, SoftwareUpdateMain.class).equals(i.getComponent()));
+		assertEquals("http://tmarket.vendor.example/index.php/Mobile/Download/get?ptype=2&productId=7&url=fumubang.apk",
+				page.getStringExtra(SoftwareUpdateMain.EXTRA_URL_DOWNLOAD));
+
+		// What the page's 立即更新 button sends (the page itself is the web-dialog job's)
+		set.sendBroadcast(new Intent(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER));
+		DownloadHost.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		File apk = new File(mSdcard, "ruyiui/父母帮.apk");
+		DownloadHost.started("the installer", i -> DownloadHost.isInstall(i, apk));
+
+		assertArrayEquals(Files.readAllBytes(SERVER_APK.toPath()), Files.readAllBytes(apk.toPath()));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		DownloadHost.until("the progress dialog to close", () -> !progress.isShowing());
+		assertEquals("正在下载[父母帮]", ((TextView) progress.findViewById(R.id.title)).getText().toString());
+		assertEquals("100%", ((TextView) progress.findViewById(R.id.textView_progress)).getText().toString());
+		assertEquals(DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL, DownloadHost.state("com.eldevan.help"));
+	}
+
+	/**
+	 * The network goes away after the download is confirmed (the check is already on its way): the
+	 * controller says so, closes the dialog and leaves the download recorded as paused, not running.
+	 */
+	@Test
+	public void downloadWithoutNetworkIsLeftPaused() throws Exception {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.sendBroadcast(new Intent(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER));
+		DownloadHost.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		DownloadHost.network(-1);
+
+		DownloadHost.until("the no-network notice", () -> "网络未连接".equals(DownloadHost.toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(DownloadModel.DOWNLOAD_STATE_PAUSE, DownloadHost.state("com.eldevan.help"));
+		assertFalse(new File(mSdcard, "ruyiui/父母帮.apk").exists());
+	}
+}
