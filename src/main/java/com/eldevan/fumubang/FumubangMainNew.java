@@ -449,7 +449,6 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 					 
 				}
 			});
-			mFinishDialog.dialogShow();
 		 }
 	 }
 	 

@@ -44,9 +44,9 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ri.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().visible().get();
-        for (int i = 0; i < 30; i++) {           // the main screen's delayed start and its requests
+        for (int i = 0; i < 50; i++) {           // the main screen's delayed start and its requests, in step with real time
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
 
         View root = activity.getWindow().getDecorView();

@@ -204,8 +204,10 @@ public class ToutiaoFragment extends Fragment implements
                     break;
                 case 278:
                     // 278 comes from loadMoreRunn when the server returns no more data; resetting
-                    // the time keeps a pending 277 from showing the unstable-network toast.
+                    // the time keeps a pending 277 from showing the unstable-network toast, and
+                    // load-more is allowed again for the list a later refresh brings.
                     mTimeMillis = System.currentTimeMillis();
+                    mStartLoadMore = true;
                     onStopPullDown();
                     break;
                 // Sent by the location listener after fresh weather has been stored, so the
@@ -549,7 +551,7 @@ public class ToutiaoFragment extends Fragment implements
                     RuyiToast.show(mContext, R.string.refresh_fail);
                 } else {
                     // mStartLoadMore blocks a second load-more until the previous page has been
-                    // shown in case 259.
+                    // shown in case 259, or case 278 found no more.
                     if (!(mStartDownload != null && mStartDownload.isAlive()) && !(mStartDownload != null && mStartDownload.isAlive())
                             && mStartLoadMore) {
                         isPullDown = false;
