@@ -59,9 +59,6 @@ public class WeatherTest {
 	/** These keep the first context they get; the next test has its own application. */
 	@After
 	public void dropSingletons() throws Exception {
-		// WeatherManager.getRemoteWeater sets a process-wide StrictMode death policy for leaked SQLite
-		// objects; in this JVM each test's app leaves its provider's database open for the next test.
-		android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
 		WeatherManager.clear();
 		for (Class<?> c : new Class<?>[] { WeatherHttp.class, NewsSharedPreference.class, PreferenceUtils.class }) {
 			for (Field f : c.getDeclaredFields()) {
