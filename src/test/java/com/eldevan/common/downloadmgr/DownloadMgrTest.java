@@ -60,10 +60,10 @@ public class DownloadMgrTest {
 
 		row.findViewById(R.id.downloadItem_state).performClick();
 		DownloadHost.until("the finished row", () -> row(list, R.id.downloadItem_name, WEATHER) != null
-				&& "安装".equals(text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state)));
+				&& "安装".equals(text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state))
+				&& DownloadHost.state("com.eldevan.weather") == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL);
 		assertEquals("bytes=200-", DownloadHost.lastRange("weather.apk"));
 		assertArrayEquals(mServerApk, Files.readAllBytes(mApk.toPath()));
-		assertEquals(DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL, DownloadHost.state("com.eldevan.weather"));
 	}
 
 	/**
