@@ -748,6 +748,9 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		    			if(saveName == null || saveName.length() == 0 || !saveName.endsWith(".apk")) {
 		    				oneModel.name = mApkUpdatInfo.displayName+mApkUpdatInfo.versionCode;
 		    			}
+		    			else {
+		    				oneModel.name = saveName;
+		    			}
 		        	}
 		        	else
 		        		oneModel.name = apk.displayName;

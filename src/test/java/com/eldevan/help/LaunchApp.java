@@ -66,7 +66,7 @@ public class LaunchApp {
     private static void dump(View v, int depth) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         String name = v.getClass().getSimpleName();
-        String id = v.getId() != View.NO_ID && v.getId() > 0 ? safeName(v) : "";
+        String id = (v.getId() >>> 24) == 0x7f ? safeName(v) : "";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("  ".repeat(depth) + name + id + ": \"" + ((TextView) v).getText() + "\"");
         } else if (!(v instanceof ViewGroup) || !id.isEmpty()) {

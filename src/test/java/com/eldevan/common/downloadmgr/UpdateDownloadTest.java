@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import com.eldevan.common.news.browser.SoftwareUpdateMain;
 import com.eldevan.common.widget.CommonConfirmDialog;
+import com.eldevan.common.downloadmgr.tool.DownloadUtils;
+import com.eldevan.fumubang.FumubangMainNew;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.R;
+import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.set.SetActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +85,20 @@ public class UpdateDownloadTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(DownloadModel.DOWNLOAD_STATE_PAUSE, DownloadHost.state("com.eldevan.help"));
 		assertFalse(new File(mSdcard, "ruyiui/父母帮.apk").exists());
+	}
+
+	/**
+	 * On Wi-Fi the main screen's start-up check downloads the new version without asking, to the
+	 * file that the next start's check looks for.
+	 */
+	@Test
+	public void startUpCheckOnWifiDownloadsTheNewVersionSilently() throws Exception {
+		Robolectric.buildActivity(FumubangMainNew.class).setup();
+		DownloadHost.until("the silent download",
+				() -> DownloadHost.state("com.eldevan.help") == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		String next = DownloadUtils.generateSavePath(DownloadHost.app(),
+				new LocalSharedPreference(DownloadHost.app()).getSoftwareDisplayName(today));
+		assertArrayEquals(Files.readAllBytes(SERVER_APK.toPath()), Files.readAllBytes(new File(next).toPath()));
 	}
 }
