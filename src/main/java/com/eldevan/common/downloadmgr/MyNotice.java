@@ -42,7 +42,7 @@ public class MyNotice {
 		// A tap on the notification opens the download list.
 		Intent intent = new Intent(ctx, DownloadMgrUI.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 		notif.contentIntent = contentIntent;
 
 		mRemoteView = new RemoteViews(mContext.getApplicationContext().getPackageName(),R.layout.notification_progress);
