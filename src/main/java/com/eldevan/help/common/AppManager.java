@@ -2,8 +2,8 @@ package com.eldevan.help.common;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+
+import com.eldevan.common.utils.CommonUtil;
 
 /**
  * 查询和启动已安装的应用
@@ -27,15 +27,7 @@ public class AppManager {
 	 * 应用是否已安装
 	 */
 	public boolean getInstalledState(String packageName) {
-		if (packageName == null || packageName.length() == 0) {
-			return false;
-		}
-		try {
-			PackageInfo info = mContext.getPackageManager().getPackageInfo(packageName, 0);
-			return info != null;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return CommonUtil.getInstalledState(packageName, mContext);
 	}
 
 	/**
