@@ -21,7 +21,7 @@ import com.eldevan.help.account.AccountBindActivity;
 import com.eldevan.help.account.AccountMainActivity;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.wxapi.wxpayuitl.MD5;
+import com.eldevan.common.model.MD5Lock;
 
 import java.util.List;
 
@@ -238,7 +238,7 @@ public class FmbMainActivity extends BaseActivity {
 		}
 		sb.append("key=YOUR_APP_KEY");
 
-		String packageSign = MD5.getMessageDigest(sb.toString().getBytes()).toLowerCase();
+		String packageSign = MD5Lock.getMD5(sb.toString());
 		return packageSign;
 	}
 

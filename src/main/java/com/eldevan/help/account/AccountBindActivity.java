@@ -31,7 +31,7 @@ import com.eldevan.help.common.HttpManager;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.common.LoginDialog;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.wxapi.wxpayuitl.MD5;
+import com.eldevan.common.model.MD5Lock;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -287,7 +287,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         }
         sb.append("key=YOUR_CLIENT_KEY");
 
-        String packageSign = MD5.getMessageDigest(sb.toString().getBytes()).toLowerCase();
+        String packageSign = MD5Lock.getMD5(sb.toString());
         return packageSign;
     }
     

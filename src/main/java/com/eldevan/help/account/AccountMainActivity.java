@@ -27,7 +27,7 @@ import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.common.LoginDialog;
 import com.eldevan.help.config.Event;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.wxapi.wxpayuitl.MD5;
+import com.eldevan.common.model.MD5Lock;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -294,7 +294,7 @@ public class AccountMainActivity extends BaseActivity implements  View.OnClickLi
 		}
 		sb.append("key=YOUR_APP_KEY");
 
-		String packageSign = MD5.getMessageDigest(sb.toString().getBytes()).toLowerCase();
+		String packageSign = MD5Lock.getMD5(sb.toString());
 		return packageSign;
 	}
 	
