@@ -1,12 +1,9 @@
 package com.eldevan.common.network;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -151,42 +148,6 @@ public class HttpUtilities {
 			}
 		}
 		return sb.toString().replaceAll(" ", "%20");
-	}
-
-	/**
-	 * 下载网络图片
-	 * 
-	 * @param url 图片地址
-	 * @return 图片，失败返回null
-	 */
-	public static Bitmap returnBitmap(String url) {
-		if (url == null) {
-			return null;
-		}
-		InputStream is = null;
-		try {
-			HttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_REQUEST_TIME);
-			HttpConnectionParams.setSoTimeout(httpParams, HTTP_REQUEST_TIME);
-			HttpResponse httpResponse = new DefaultHttpClient(httpParams).execute(new HttpGet(url));
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK
-					&& httpResponse.getEntity() != null) {
-				is = httpResponse.getEntity().getContent();
-				return BitmapFactory.decodeStream(is);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} catch (OutOfMemoryError e) {
-			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-				}
-			}
-		}
-		return null;
 	}
 
 	/**
