@@ -7,21 +7,15 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode mLocationMode = LocationMode.Hight_Accuracy;
-    String mCoorType = "gcj02";
-    int mScanSpan;
     boolean mIsNeedAddress;
 
     public void setLocationMode(LocationMode mode) {
-        mLocationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        mScanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {

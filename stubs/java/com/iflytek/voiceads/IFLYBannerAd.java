@@ -10,11 +10,6 @@ import android.widget.RelativeLayout;
 
 public class IFLYBannerAd extends RelativeLayout {
 
-    /** The stand-in's code for "no ad to show". */
-    private static final int NO_AD = 70200;
-
-    private IFLYAdSize mAdSize = IFLYAdSize.BANNER;
-
     private IFLYBannerAd(Context context) {
         super(context);
     }
@@ -24,14 +19,13 @@ public class IFLYBannerAd extends RelativeLayout {
     }
 
     public void setAdSize(IFLYAdSize size) {
-        mAdSize = size;
     }
 
     public void loadAd(final IFLYAdListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailed(new AdError(NO_AD, "no ad"));
+                listener.onAdFailed(new AdError());
             }
         });
     }

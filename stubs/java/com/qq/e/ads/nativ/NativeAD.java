@@ -22,9 +22,6 @@ public class NativeAD {
         void onADError(NativeADDataRef adData, AdError error);
     }
 
-    /** The stand-in's code for "no ad to show". */
-    private static final int NO_AD = 5004;
-
     private final NativeAdListener mListener;
 
     public NativeAD(Context context, String appId, String posId, NativeAdListener listener) {
@@ -35,7 +32,7 @@ public class NativeAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mListener.onNoAD(new AdError(NO_AD, "no ad"));
+                mListener.onNoAD(new AdError());
             }
         });
     }

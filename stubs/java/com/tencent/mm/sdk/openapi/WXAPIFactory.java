@@ -1,8 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory and the IWXAPI it makes. In place of the WeChat app,
 // sendReq answers as WeChat does once the user agrees: it starts the app's <package>.wxapi.
 // WXEntryActivity with the response in the Intent, and handleIntent there turns it back into the
-// BaseResp for the handler. A sign-in (SendAuth.Req) gets errCode 0, the request's state and a
-// login code made from the app id, state and time; a share (SendMessageToWX.Req) gets errCode 0.
+// BaseResp for the handler. A sign-in (SendAuth.Req) gets errCode 0 and a login code made from the
+// app id, the request's state and the time; a share (SendMessageToWX.Req) gets errCode 0.
 // The setting stub.wechat.installed (Java system property, default true) says whether WeChat is
 // installed; when it is "false", sendReq sends nothing and returns false, as the SDK does.
 // lastReq keeps the last request sent, so a test can read what was shared.
@@ -59,7 +59,6 @@ public class WXAPIFactory {
             if (req instanceof SendAuth.Req) {
                 SendAuth.Req auth = (SendAuth.Req) req;
                 SendAuth.Resp authResp = new SendAuth.Resp();
-                authResp.state = auth.state;
                 authResp.code = loginCode(mAppId + "|" + auth.state + "|" + System.currentTimeMillis());
                 resp = authResp;
             } else if (req instanceof SendMessageToWX.Req) {
@@ -69,7 +68,6 @@ public class WXAPIFactory {
             }
             lastReq = req;
             resp.errCode = BaseResp.ErrCode.ERR_OK;
-            resp.transaction = req.transaction;
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             String pkg = mContext.getPackageName();
