@@ -3,7 +3,7 @@ package com.eldevan.common.account;
 import android.net.Uri;
 
 /**
- * 账号数据所在的 ContentProvider（由桌面应用 com.eldevan.lele 或 com.yaoo.qlauncher 提供）的地址：
+ * 账号数据所在的 ContentProvider（由桌面应用提供）的地址：
  * 账号表、消费记录表、家人表各一个。
  */
 public class AccountProvider {

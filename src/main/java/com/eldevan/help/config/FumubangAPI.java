@@ -3,7 +3,7 @@ package com.eldevan.help.config;
 import com.eldevan.common.constants.URLConfig;
 
 /**
- * 父母帮服务器地址：网页和接口
+ * 本应用的服务器地址：网页和接口
  */
 public class FumubangAPI {
 	public static final String SERVER = URLConfig.getServer();
