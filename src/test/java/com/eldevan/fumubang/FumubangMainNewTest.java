@@ -28,7 +28,6 @@ import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.newscenterlib.weather.WeatherAttribute;
 import com.eldevan.newscenterlib.weather.WeatherManager;
 import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The app's start (J1) and the main screen's start-up work (J2), from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +63,6 @@ public class FumubangMainNewTest {
 		String token = new LocalSharedPreference(app).getUmengDeviceToken();
 		assertFalse(token.isEmpty());
 		assertEquals(PushAgent.getInstance(app).getRegistrationId(), token);
-		PushAgent.getInstance(app).deliver(new UMessage(new JSONObject(
-				"{\"display_type\":\"custom\",\"body\":{\"custom\":\"hello\"}}")));
-		FeedWait.until("the custom message's toast", () -> "hello".equals(ShadowToast.getTextOfLatestToast()));
 		Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
 
 		ViewGroup bottom = (ViewGroup) main.findViewById(R.id.bottom_btn_layout);

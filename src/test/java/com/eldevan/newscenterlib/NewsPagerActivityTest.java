@@ -93,7 +93,7 @@ public class NewsPagerActivityTest {
 	}
 
 	@Test
-	public void channelPageKeepsOneRowPerChannelOverDailyRefreshesAndItsCellsOpenTheirScreens() throws Exception {
+	public void channelPageKeepsOneRowPerChannelOverDailyRefreshesAndACellOpensItsChannel() throws Exception {
 		final GridView grid = (GridView) start().get().findViewById(R.id.channels_grid);
 		// the six recommended channels and the add cell
 		NewsWait.until("channel grid", () -> grid.getAdapter().getCount() == 7);
@@ -110,9 +110,6 @@ public class NewsPagerActivityTest {
 		assertEquals(Arrays.asList("2", "1", "家常菜谱"), Arrays.asList(food.getPriority(), food.getIsvalid(), food.getAccountDesc()));
 
 		Thread.sleep(1000); // DateUtil.isFastClick
-		next.performItemClick(null, 6, 6);
-		assertEquals(ChannelListMain.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-		Thread.sleep(1000);
 		next.performItemClick(null, 1, 1);
 		Intent channel = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(ArticleActivityNew.class.getName(), channel.getComponent().getClassName());

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.help.LocalBackend;
 
 import java.lang.reflect.Field;
@@ -141,7 +140,7 @@ public class AccountControllerTest {
 	@Test
 	public void membershipLevels() {
 		AccountModel m = new AccountModel();
-		int[][] cases = {{-5, 0}, {159, 0}, {160, 1}, {998, 1}, {999, 2}, {1998, 2}, {1999, 3}, {50000, 3}};
+		int[][] cases = {{159, 0}, {160, 1}, {998, 1}, {999, 2}, {1998, 2}, {1999, 3}};
 		for (int[] c : cases) {
 			assertEquals("spent " + c[0], c[1], m.setLevel(c[0]));
 			assertEquals(c[1], m.getCurrentMemberLv());

@@ -57,7 +57,9 @@ public class UpdateDownloadTest {
 		// What the page's 立即更新 button sends (the page itself is the web-dialog job's)
 		set.sendBroadcast(new Intent(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER));
 		DownloadHost.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		prompt.findViewById(R.id.confirmDlg_btn).performClick();
+		assertFalse(prompt.isShowing());
 		File apk = new File(mSdcard, "ruyiui/父母帮.apk");
 		DownloadHost.started("the installer", i -> DownloadHost.isInstall(i, apk));
 

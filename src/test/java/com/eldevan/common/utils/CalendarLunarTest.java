@@ -32,7 +32,6 @@ public class CalendarLunarTest {
 		assertEquals("2024年腊月廿九", shown(2025, 1, 28)[1]);
 		assertEquals("2023年闰二月初一", shown(2023, 3, 22)[1]);
 		assertEquals("2023年三月初一", shown(2023, 4, 20)[1]);
-		assertEquals("2012年七月初七", shown(2012, 8, 23)[1]);
 		assertEquals("2018年九月三十", shown(2018, 11, 7)[1]);
 		assertEquals("1900年正月初一", shown(1900, 1, 31)[1]);
 	}

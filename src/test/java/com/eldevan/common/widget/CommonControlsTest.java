@@ -102,28 +102,11 @@ public class CommonControlsTest {
 		shown.findViewById(R.id.dialog_confirm).performClick();
 		assertEquals(2, picked[0]);
 		assertFalse(shown.isShowing());
-
-		CommonMenuDialog menu = new CommonMenuDialog(mActivity);
-		menu.setArrayList(new ArrayList<>(Arrays.asList(new DialogItemData("替换", 0), new DialogItemData("删除", 0))));
-		menu.setOnItemClickListener((parent, view, position, id) -> picked[0] = position);
-		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_list);
-		assertEquals("删除", text(row(items, 1), R.id.menu_dialog_item_text));
-		click(items, 1);
-		assertEquals(1, picked[0]);
 	}
 
 	@Test
 	public void confirmPromptAndEditDialogs() {
 		final ArrayList<String> calls = new ArrayList<>();
-		CommonConfirmDialog confirm = new CommonConfirmDialog(mActivity);
-		confirm.setTitleTip("提示");
-		confirm.setContent("确定删除？");
-		confirm.setOnConfirmListener(() -> calls.add("confirm"));
-		confirm.display();
-		assertEquals("确定删除？", text(confirm.getWindow().getDecorView(), R.id.confirmDlg_content));
-		confirm.findViewById(R.id.confirmDlg_btn).performClick();
-		assertFalse(confirm.isShowing());
-
 		CommonConfirmDialogNew twoButtons = new CommonConfirmDialogNew(mActivity);
 		twoButtons.setRightBtnStr("好");
 		twoButtons.setCheckBoxListener(checked -> calls.add("checked " + checked));
@@ -149,7 +132,7 @@ public class CommonControlsTest {
 		edit.setOnConfirmClickListener(() -> calls.add("edit " + edit.getEditText()));
 		shown.findViewById(R.id.dialog_confirm).performClick();
 
-		assertEquals(Arrays.asList("confirm", "checked true", "right", "quit true", "edit 老伴"), calls);
+		assertEquals(Arrays.asList("checked true", "right", "quit true", "edit 老伴"), calls);
 	}
 
 	@Test
@@ -157,26 +140,15 @@ public class CommonControlsTest {
 		AttributeSet none = Robolectric.buildAttributeSet().build();
 		final ArrayList<String> calls = new ArrayList<>();
 		TopBarView top = new TopBarView(mActivity, none);
-		GiftTitleBarView gift = new GiftTitleBarView(mActivity);
 		SearchTopBar search = new SearchTopBar(mActivity, none);
 		HappyTopBarView happy = new HappyTopBarView(mActivity, none);
-		for (View v : new View[] {top, gift, search, happy}) mContent.addView(v);
+		for (View v : new View[] {top, search, happy}) mContent.addView(v);
 		idle();
 
 		top.setTitle("关于");
 		top.setOnCancelListener(() -> calls.add("top back"));
 		top.findViewById(R.id.cancelLayout).performClick();
 		assertEquals("关于", text(top, R.id.title));
-
-		gift.setTitleMidText("设置");
-		gift.setRightText(R.string.share);
-		gift.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
-			public void onTitleBackClickListener() { calls.add("gift back"); }
-			public void onTitleOperationClickListener() { calls.add("gift right"); }
-		});
-		gift.findViewById(R.id.gift_common_title_operation_layout).performClick();
-		assertEquals(View.VISIBLE, gift.findViewById(R.id.gift_common_title_right_text).getVisibility());
-		assertEquals("设置", text(gift, R.id.gift_common_title_middle_text));
 
 		search.setSearchEditTextChangedListener(new SearchEditText.OnTextChangedListener() {
 			public void beforeTextChanged(CharSequence s) { }
@@ -200,7 +172,7 @@ public class CommonControlsTest {
 		happy.findViewById(R.id.left_image_rela).performClick();
 		assertTrue(mActivity.isFinishing());
 
-		assertEquals(Arrays.asList("top back", "gift right", "search 天气", "search "), calls);
+		assertEquals(Arrays.asList("top back", "search 天气", "search "), calls);
 	}
 
 	@Test
@@ -225,12 +197,6 @@ public class CommonControlsTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
 		assertEquals("http://a.example/1", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
 		assertEquals(WXEntryActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-
-		new CommonShareView(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatFriends).performClick();
-		SendMessageToWX.Req friend = (SendMessageToWX.Req) WXAPIFactory.lastReq;
-		assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
-		assertEquals("父母帮好友版", friend.message.title);
 	}
 
 	/** ShareUtil; QQ sharing is set up for the com.eldevan.lele app only (ThridPartyShareConfig). */

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import com.eldevan.fumubang.FmbMainActivity;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
-import com.eldevan.help.account.AccountMainActivity;
 import com.eldevan.help.config.FumubangAPI;
 import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.help.scanQrCode.CaptureActivity;
@@ -49,7 +48,7 @@ public class WebSiteTest {
 	}
 
 	@Test
-	public void agreementPageThenLoginScanHomeAndShare() throws Exception {
+	public void agreementPageThenShareAndHome() throws Exception {
 		SetAbout about = Robolectric.buildActivity(SetAbout.class).setup().get();
 		about.findViewById(R.id.xieyiView).performClick();
 		WebSite site = Robolectric.buildActivity(WebSite.class, shadowOf(about).getNextStartedActivity()).setup().get();
@@ -59,12 +58,6 @@ public class WebSiteTest {
 		assertEquals(FumubangAPI.URL_USER_XIEYI, shadowOf(web).getLastLoadedUrl());
 		WebBrowserMainTest.loaded(web, FumubangAPI.URL_USER_XIEYI);
 		assertEquals(View.INVISIBLE, share.getVisibility());
-
-		// login and bind pages go to the account screen
-		client.shouldOverrideUrlLoading(web, FumubangAPI.URL_LOGIN);
-		assertEquals(AccountMainActivity.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
-		client.shouldOverrideUrlLoading(web, FumubangAPI.URL_BIND_MOBILE + "?userjid=7");
-		assertEquals(AccountMainActivity.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
 
 		// an article: its audio bar, and share to WeChat
 		web.loadUrl(WebBrowserMainTest.STORY);

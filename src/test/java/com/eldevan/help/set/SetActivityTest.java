@@ -11,13 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eldevan.common.news.browser.SoftwareUpdateMain;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
-import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
 
 import org.junit.BeforeClass;
@@ -29,9 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J20: the app's settings (help.set.SetActivity): the message switch is stored, the update check
- * finds the newer version on the server, About (SetAbout) opens the agreement and public pages and
- * the phone; FontActivity stores the size and tells the screens.
+ * J20: the app's settings (help.set.SetActivity): the message switch is stored, About (SetAbout) opens
+ * the public page and the phone; FontActivity stores the size and tells the screens. The update check
+ * is UpdateDownloadTest's, the agreement page WebSiteTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -61,27 +59,13 @@ public class SetActivityTest {
 	}
 
 	@Test
-	public void updateCheckOpensTheUpdatePageForTheServersVersion() throws Exception {
-		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-
-		set.findViewById(R.id.appUpdate).performClick();
-
-		UiWait.until("the update page", () -> shadowOf(set).peekNextStartedActivity() != null);
-		Intent update = shadowOf(set).getNextStartedActivity();
-		assertEquals(SoftwareUpdateMain.class.getName(), update.getComponent().getClassName());
-		assertTrue(update.getStringExtra(SoftwareUpdateMain.EXTRA_URL_DOWNLOAD).endsWith("fumubang.apk"));
-	}
-
-	@Test
-	public void aboutOpensTheAgreementThePublicPageAndThePhone() throws Exception {
+	public void aboutOpensThePublicPageAndThePhone() throws Exception {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.about_software).performClick();
 		Intent toAbout = shadowOf(set).getNextStartedActivity();
 		assertEquals(SetAbout.class.getName(), toAbout.getComponent().getClassName());
 		SetAbout about = Robolectric.buildActivity(SetAbout.class, toAbout).setup().get();
 
-		about.findViewById(R.id.xieyiView).performClick();
-		assertEquals(FumubangAPI.URL_USER_XIEYI, shadowOf(about).getNextStartedActivity().getStringExtra(WebSite.EXTRA_HTML));
 		about.findViewById(R.id.publicLayout).performClick();
 		Intent page = shadowOf(about).getNextStartedActivity();
 		assertEquals(WebSite.class.getName(), page.getComponent().getClassName());
