@@ -37,9 +37,8 @@ public class ArticleActivityTest {
 	private Application mApp;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		LocalBackend.ensureStarted();
-		NewsWait.freshSingletons();
 		mApp = RuntimeEnvironment.getApplication();
 	}
 

@@ -36,9 +36,8 @@ public class ChannelListMainTest {
 	private Application mApp;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		LocalBackend.ensureStarted();
-		NewsWait.freshSingletons();
 		mApp = RuntimeEnvironment.getApplication();
 	}
 

@@ -45,9 +45,8 @@ public class NewsPagerActivityTest {
 	private Application mApp;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		LocalBackend.ensureStarted();
-		NewsWait.freshSingletons();
 		mApp = RuntimeEnvironment.getApplication();
 	}
 

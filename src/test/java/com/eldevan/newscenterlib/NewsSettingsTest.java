@@ -37,9 +37,8 @@ public class NewsSettingsTest {
 	private Application mApp;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		LocalBackend.ensureStarted();
-		NewsWait.freshSingletons();
 		mApp = RuntimeEnvironment.getApplication();
 	}
 

@@ -11,7 +11,6 @@ import android.app.Application;
 
 import com.eldevan.help.LocalBackend;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -38,12 +37,8 @@ public class AccountControllerTest {
 		LocalBackend.ensureStarted();
 	}
 
-	/** The controller keeps the first context it is given; each test has its own application. */
 	@Before
-	public void freshController() throws Exception {
-		Field f = AccountController.class.getDeclaredField("s_accountController");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void controller() {
 		mApp = RuntimeEnvironment.getApplication();
 		mAccount = AccountController.getInstance(mApp);
 	}

@@ -24,7 +24,6 @@ import com.eldevan.help.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -35,17 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device's part for the download tests: a mounted SD card, the network type, the stand-in
- * server, and waiting for the app's threads. Each test starts with a fresh DownloadController.
+ * server, and waiting for the app's threads.
  */
 final class DownloadHost {
 	private DownloadHost() {
 	}
 
-	/** Starts the server, forgets the controller of an earlier test, mounts a new SD card, Wi-Fi on. */
+	/** Starts the server, mounts a new SD card, Wi-Fi on. */
 	static File start() throws Exception {
 		LocalBackend.ensureStarted();
-		staticField("s_instance").set(null, null);
-		((List<?>) staticField("mThreadList").get(null)).clear();
 		File sdcard = Files.createTempDirectory("sdcard").toFile();
 		StorageManager sm = (StorageManager) app().getSystemService(Context.STORAGE_SERVICE);
 		shadowOf(sm).addStorageVolume(new StorageVolume.Builder("sdcard", sdcard, "sdcard",
@@ -63,7 +60,9 @@ final class DownloadHost {
 
 	/** DownloadController's list of running downloads: while a test holds it, no download can leave it. */
 	static Object runningDownloads() throws Exception {
-		return staticField("mThreadList").get(null);
+		Field f = DownloadController.class.getDeclaredField("mThreadList");
+		f.setAccessible(true);
+		return f.get(null);
 	}
 
 	/** The Range header of the stand-in server's last request for that file. */
@@ -126,11 +125,5 @@ final class DownloadHost {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static Field staticField(String name) throws Exception {
-		Field f = DownloadController.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

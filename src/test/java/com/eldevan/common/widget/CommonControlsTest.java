@@ -202,7 +202,6 @@ public class CommonControlsTest {
 	/** ShareUtil; QQ sharing is set up for the com.eldevan.lele app only (ThridPartyShareConfig). */
 	@Test
 	public void shareUtil() {
-		ShareUtil.mShareUtil = null;
 		ShareUtil share = ShareUtil.getInstance(mActivity);
 		share.shareToWXFriend(null, "标题", "内容", "http://a.example/3");
 		assertEquals("http://a.example/3", ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.mediaObject).webpageUrl);
@@ -228,7 +227,6 @@ public class CommonControlsTest {
 		qq.shareToQQFriend(mActivity, "http://a.example/p.png", "标题", "内容", "http://a.example/4", "乐乐");
 		idle();
 		assertEquals("{\"ret\":0}", answer[0]);
-		ShareUtil.mShareUtil = null;
 	}
 
 	@Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ArticleAudioTest {
 	private static final Uri AUDIO = Uri.parse(FumubangAPI.URL_UPLOADS + "audio/story.mp3");
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
 	public static void server() {
@@ -55,8 +55,6 @@ public class ArticleAudioTest {
 
 	@Before
 	public void reset() {
-		PlayerService.mInstance = null;
-		app = RuntimeEnvironment.getApplication();
 		// the host's part: the media file's length, as the device's player would find it
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO.toString()), new ShadowMediaPlayer.MediaInfo(65000, 0));
 	}

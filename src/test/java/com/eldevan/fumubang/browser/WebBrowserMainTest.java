@@ -28,14 +28,12 @@ import com.eldevan.fumubang.FumubangMainNew;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.popPlaying.PlayerService;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,18 +52,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class WebBrowserMainTest {
 	static final String STORY = FumubangAPI.URL_STORY + "?aid=1";
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
 	public static void server() {
 		LocalBackend.ensureStarted();
-	}
-
-	@Before
-	public void reset() {
-		PlayerService.mInstance = null;
-		WXAPIFactory.lastReq = null;
-		app = RuntimeEnvironment.getApplication();
 	}
 
 	/** The feed opens an outside article: the page, its audio bar, share to WeChat, back from a sub-main page. */

@@ -17,13 +17,11 @@ import com.eldevan.fumubang.FmbMainActivity;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.help.scanQrCode.CaptureActivity;
 import com.eldevan.help.set.SetAbout;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,6 @@ public class WebSiteTest {
 	@BeforeClass
 	public static void server() {
 		LocalBackend.ensureStarted();
-	}
-
-	@Before
-	public void reset() {
-		PlayerService.mInstance = null;
-		WXAPIFactory.lastReq = null;
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
-import com.eldevan.common.news.NewsHttpManger;
 import com.eldevan.common.news.ToutiaoNewsAdapter;
 import com.eldevan.common.news.customerview.BtnGridView;
 import com.eldevan.common.news.customerview.SearchView;
@@ -166,10 +164,6 @@ public class ToutiaoFeedTest {
 
 	@Test
 	public void aLaterStartShowsTheStoredChannelLayoutAtOnce() throws Exception {
-		// the manager keeps the first context it is given; each test has its own application
-		Field manager = NewsHttpManger.class.getDeclaredField("SInstance");
-		manager.setAccessible(true);
-		manager.set(null, null);
 		FumubangMainNew first = startMainScreen();
 		LocalSharedPreference lsp = new LocalSharedPreference(first);
 		FeedWait.until("the stored layout", () -> lsp.getOneChannelJson("1").length() > 0);   // by the common library

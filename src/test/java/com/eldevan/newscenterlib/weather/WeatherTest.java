@@ -20,16 +20,13 @@ import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.news.customerview.CustomerWeatherView;
 import com.eldevan.newscenterlib.R;
-import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,20 +51,6 @@ public class WeatherTest {
 	public void setUp() {
 		LocalBackend.ensureStarted();
 		mApp = RuntimeEnvironment.getApplication();
-	}
-
-	/** These keep the first context they get; the next test has its own application. */
-	@After
-	public void dropSingletons() throws Exception {
-		WeatherManager.clear();
-		for (Class<?> c : new Class<?>[] { WeatherHttp.class, NewsSharedPreference.class, PreferenceUtils.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
 	}
 
 	@Test

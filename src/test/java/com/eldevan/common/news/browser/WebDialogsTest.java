@@ -23,12 +23,10 @@ import com.eldevan.common.news.ApiConfig;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
-import com.eldevan.help.popPlaying.PlayerService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +41,11 @@ import org.robolectric.shadows.ShadowJsResult;
 public class WebDialogsTest {
 	private static final String SOFTWARE_PAGE = URLConfig.getSoftwareUrl();
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
 	public static void server() {
 		LocalBackend.ensureStarted();
-	}
-
-	@Before
-	public void reset() {
-		PlayerService.mInstance = null;
-		app = RuntimeEnvironment.getApplication();
 	}
 
 	/** With a download address the button asks the main screen to download; with a downloaded file it installs. */
