@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,9 +17,9 @@ import android.widget.TextView;
 import com.eldevan.common.news.browser.SoftwareUpdateMain;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.news.FeedWait;
 import com.eldevan.help.news.HtmlOfTengxunFragment;
 import com.eldevan.help.news.ToutiaoFragment;
 import com.eldevan.help.popPlaying.PlayerService;
@@ -67,26 +65,26 @@ public class FumubangMainNewTest {
 
 		ViewGroup bottom = (ViewGroup) main.findViewById(R.id.bottom_btn_layout);
 		assertEquals(4, bottom.getChildCount());
-		FeedWait.later(1000);
+		UiWait.later(1000);
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);
-		FeedWait.until("the feed's channel tabs", () -> tabs.getChildCount() > 0);
+		UiWait.until("the feed's channel tabs", () -> tabs.getChildCount() > 0);
 
 		ViewPager pages = (ViewPager) main.findViewById(R.id.viewPager);
 		String[] urls = {FumubangAPI.URL_PhotoStory, FumubangAPI.URL_MAIN_DISCOVER, FumubangAPI.URL_MAIN_STORY_USER};
 		for (int i = 1; i <= 3; i++) {
 			bottom.getChildAt(i).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			UiWait.later(0);
 			assertEquals(i, pages.getCurrentItem());
 			WebView page = (WebView) webTab(main, i).getView().findViewById(R.id.htmlTabWebView);
 			assertEquals(urls[i - 1], shadowOf(page).getLastLoadedUrl());
 		}
 		bottom.getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		UiWait.later(0);
 		assertEquals(0, pages.getCurrentItem());
 
-		back(main);
+		UiWait.back(main);
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		back(main);
+		UiWait.back(main);
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit.isShowing());
 		assertEquals("点击确认按键您将退出整个应用哦", ((TextView) exit.findViewById(R.id.dialog_body_message)).getText().toString());
@@ -99,13 +97,13 @@ public class FumubangMainNewTest {
 		Application app = RuntimeEnvironment.getApplication();
 		LocalSharedPreference lsp = new LocalSharedPreference(app);
 		lsp.saveRuyiId("100001");   // a signed-in account on a device that push has registered
-		FeedWait.until("the device token", () -> lsp.getUmengDeviceToken().length() > 0);
+		UiWait.until("the device token", () -> lsp.getUmengDeviceToken().length() > 0);
 		launch();
 
-		FeedWait.until("the daily channel list", () -> lsp.getChannelJsonDingyue().length() > 0);
+		UiWait.until("the daily channel list", () -> lsp.getChannelJsonNoDingyue().length() > 0);   // stored last
 		JSONArray subscribed = new JSONArray(lsp.getChannelJsonDingyue());
 		JSONArray others = new JSONArray(lsp.getChannelJsonNoDingyue());
-		JSONArray server = new JSONObject(read("channels.json")).getJSONArray("channels");
+		JSONArray server = new JSONObject(UiWait.serverData("channels.json")).getJSONArray("channels");
 		int s = 0, o = 0;
 		for (int i = 0; i < server.length(); i++) {
 			JSONObject c = server.getJSONObject(i);
@@ -116,33 +114,23 @@ public class FumubangMainNewTest {
 		assertEquals(s, subscribed.length());
 		assertEquals(o, others.length());
 
-		FeedWait.until("the no-ad list", () -> lsp.getNotShowAdListStr().length() > 0);
+		UiWait.until("the no-ad list", () -> lsp.getNotShowAdListStr().length() > 0);
 		JSONArray noAd = new JSONObject(lsp.getNotShowAdListStr()).getJSONArray("body");
-		assertEquals(new JSONObject(read("site.json")).getJSONArray("notShowAdUrls").getString(0),
+		assertEquals(new JSONObject(UiWait.serverData("site.json")).getJSONArray("notShowAdUrls").getString(0),
 				noAd.getJSONObject(0).getString("originalUrl"));
-		FeedWait.until("the push code upload", lsp::getSetUmengCodeState);
+		UiWait.until("the push code upload", lsp::getSetUmengCodeState);
 
-		FeedWait.until("the weather of the located city", () -> WeatherManager.getInstance(app).queryWeatherRecord(0) != null);
+		UiWait.until("the weather of the located city", () -> WeatherManager.getInstance(app).queryWeatherRecord(0) != null);
 		WeatherAttribute weather = WeatherManager.getInstance(app).queryWeatherRecord(0);
 		assertEquals("北京", weather.cityName);
-		FeedWait.until("the weather broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
+		UiWait.until("the weather broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> ToutiaoFragment.ACTION_UPDATE_WEATHER_VIEW.equals(i.getAction())));
 
-		FeedWait.later(3000);    // the update check starts 3 s after onResume
-		FeedWait.until("the update check's answer", () -> {
+		UiWait.later(3000);    // the update check starts 3 s after onResume
+		UiWait.until("the update check's answer", () -> {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && SoftwareUpdateMain.class.getName().equals(next.getComponent().getClassName());
 		});
-	}
-
-	private static String read(String dataFile) throws Exception {
-		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data", dataFile)),
-				java.nio.charset.StandardCharsets.UTF_8);
-	}
-
-	private static void back(FumubangMainNew main) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Fragment webTab(FumubangMainNew main, int index) {

@@ -2,14 +2,38 @@ package com.eldevan.help;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Reads the latest toast; waits for the app's threads (real HTTP to the stand-in server) while the main looper runs what
- * they post, until a condition holds; fails after ten seconds.
+ * What the tests share: waiting for the app's threads (real HTTP to the stand-in server) while the main looper runs
+ * what they post, in step with real time; the latest toast; a tap and the back key; the device's part (network, SD
+ * card, WeChat installed); the stand-in server's data.
  */
 public final class UiWait {
 	public interface Condition {
@@ -17,6 +41,47 @@ public final class UiWait {
 	}
 
 	private UiWait() {
+	}
+
+	/** Runs the main looper in step with real time until the condition holds; fails after 15 seconds. */
+	public static void until(String what, Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			later(50);
+			if (c.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Waits for a started activity that matches, skipping the others (the main screen opens its update page whenever
+	 * its check is answered).
+	 */
+	public static Intent started(String what, Predicate<Intent> match) throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] found = new Intent[1];
+		until(what, () -> {
+			for (Intent i; found[0] == null && (i = app.getNextStartedActivity()) != null; ) {
+				found[0] = match.test(i) ? i : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	public static Intent started(Class<? extends Activity> screen) throws Exception {
+		return started(screen.getSimpleName(),
+				i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
+	}
+
+	/** Moves the main looper's clock on, running what the screens posted with a delay. */
+	public static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** The text of the latest toast, also of the app's RuyiToast (a custom view with R.id.message). */
@@ -30,17 +95,43 @@ public final class UiWait {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	public static void until(String what, Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.holds()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Thread.sleep(50);
-		}
+	/** A finger's tap at the view's top left corner. */
+	public static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		later(0);
+	}
+
+	public static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The active network: ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, or -1 for none. */
+	public static void network(int type) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Mounts a new, empty SD card as the primary storage and returns its root. */
+	public static File mountSdCard() throws Exception {
+		File sdcard = Files.createTempDirectory("sdcard").toFile();
+		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+		shadowOf(sm).addStorageVolume(new StorageVolume.Builder("sdcard", sdcard, "sdcard",
+				Process.myUserHandle(), Environment.MEDIA_MOUNTED).setPrimary(true).build());
+		return sdcard;
+	}
+
+	public static void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+	}
+
+	/** A file of the stand-in server's data (stubs/server/data). */
+	public static String serverData(String file) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("stubs/server/data", file)), StandardCharsets.UTF_8);
 	}
 }

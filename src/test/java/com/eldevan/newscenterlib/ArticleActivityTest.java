@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.LocalBackend;
+import com.eldevan.help.UiWait;
 import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -56,20 +57,20 @@ public class ArticleActivityTest {
 		ArticleActivityNew screen = start(ArticleActivityNew.class, "1", "推荐");
 		UltimateRecyclerView list = (UltimateRecyclerView) screen.findViewById(R.id.articles);
 		final RecomArticleAdapterNew adapter = (RecomArticleAdapterNew) list.mRecyclerView.getAdapter();
-		NewsWait.until("first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("first page", () -> adapter.getAdapterItemCount() == 5);
 		assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), NewsPagerActivityTest.ids(adapter.getmArticles()));
 
 		list.mRecyclerView.scrollToPosition(4);
-		NewsWait.until("the channel's last two", () -> adapter.getAdapterItemCount() == 7);
+		UiWait.until("the channel's last two", () -> adapter.getAdapterItemCount() == 7);
 		assertEquals("1007", NewsPagerActivityTest.ids(adapter.getmArticles()).get(6));
 
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
-		NewsWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5);
 
 		list.mRecyclerView.scrollToPosition(0);
-		NewsWait.until("first row", () -> list.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
+		UiWait.until("first row", () -> list.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
 		list.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
 		Intent article = nextStarted();
 		assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class ArticleActivityTest {
 	public void articleActivityListsTheChannelPagesToTheEndAndOpensAnArticle() throws Exception {
 		ArticleActivity screen = start(ArticleActivity.class, "1", "推荐");
 		final ListView list = (ListView) screen.findViewById(R.id.articles);
-		NewsWait.until("first page", () -> list.getAdapter().getCount() == 5 + 2 && list.getChildCount() > 1);
+		UiWait.until("first page", () -> list.getAdapter().getCount() == 5 + 2 && list.getChildCount() > 1);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent article = nextStarted();
@@ -88,13 +89,13 @@ public class ArticleActivityTest {
 		assertEquals("1001", ((ArticleModel) article.getParcelableExtra("article")).getId());
 
 		list.setSelection(list.getCount() - 2);  // the last article; the footer is not selectable
-		NewsWait.until("footer", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		UiWait.until("footer", () -> list.getLastVisiblePosition() == list.getCount() - 1);
 		ViewGroup footer = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
 		footer.performClick();
-		NewsWait.until("the channel's last two", () -> list.getAdapter().getCount() == 7 + 2);
+		UiWait.until("the channel's last two", () -> list.getAdapter().getCount() == 7 + 2);
 		footer.performClick();
 		final TextView hint = (TextView) footer.getChildAt(1);
-		NewsWait.until("end of the channel", () -> screen.getString(R.string.no_more_content).equals(hint.getText().toString()));
+		UiWait.until("end of the channel", () -> screen.getString(R.string.no_more_content).equals(hint.getText().toString()));
 		assertEquals(7 + 2, list.getAdapter().getCount());
 	}
 
@@ -107,7 +108,7 @@ public class ArticleActivityTest {
 
 		ArticleActivityNew screen = start(ArticleActivityNew.class, "5", "旅游");
 		final UltimateRecyclerView list = (UltimateRecyclerView) screen.findViewById(R.id.articles);
-		NewsWait.until("cached article", () -> list.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+		UiWait.until("cached article", () -> list.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
 		list.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
 		Intent web = nextStarted();
 		assertEquals(WebBrowserMain.class.getName(), web.getComponent().getClassName());
@@ -115,7 +116,7 @@ public class ArticleActivityTest {
 				Arrays.asList(web.getStringExtra(WebBrowserMain.EXTRA_URL), web.getStringExtra(WebBrowserMain.EXTRA_ARTICLE_IMG_URL)));
 
 		final ListView old = (ListView) start(ArticleActivity.class, "5", "旅游").findViewById(R.id.articles);
-		NewsWait.until("cached article", () -> old.getAdapter().getCount() == 1 + 2 && old.getChildCount() > 1);
+		UiWait.until("cached article", () -> old.getAdapter().getCount() == 1 + 2 && old.getChildCount() > 1);
 		old.performItemClick(old.getChildAt(1), 1, 1);
 		web = nextStarted();
 		assertEquals(WebBrowserMain.class.getName(), web.getComponent().getClassName());
@@ -124,15 +125,13 @@ public class ArticleActivityTest {
 
 	@Test
 	public void offlineShowsTheNoNetworkViewAndAnUnknownChannelEndsTheLoading() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		UiWait.network(-1);
 		assertEquals(View.VISIBLE, start(ArticleActivityNew.class, "1", "推荐").findViewById(R.id.no_network).getVisibility());
 		assertEquals(View.VISIBLE, start(ArticleActivity.class, "1", "推荐").findViewById(R.id.no_network).getVisibility());
 
-		shadowOf(cm).setActiveNetworkInfo(online);
+		UiWait.network(ConnectivityManager.TYPE_MOBILE);
 		for (Activity screen : new Activity[] {start(ArticleActivityNew.class, "777", "无此频道"), start(ArticleActivity.class, "777", "无此频道")}) {
-			NewsWait.until("end of loading", () -> screen.findViewById(R.id.refresh_progress).getVisibility() == View.GONE);
+			UiWait.until("end of loading", () -> screen.findViewById(R.id.refresh_progress).getVisibility() == View.GONE);
 			assertEquals(View.GONE, screen.findViewById(R.id.no_network).getVisibility());
 		}
 	}

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.help.LocalBackend;
+import com.eldevan.help.UiWait;
 import com.eldevan.newscenterlib.cache.ChannelManager;
 import com.eldevan.newscenterlib.model.ChannelModel;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -53,14 +53,14 @@ public class ChannelListMainTest {
 	public void unsubscribingInChannelListMainTakesTheChannelOffTheGrid() throws Exception {
 		NewsPagerActivity pager = Robolectric.buildActivity(NewsPagerActivity.class).setup().visible().get();
 		final GridView grid = (GridView) pager.findViewById(R.id.channels_grid);
-		NewsWait.until("channel grid", () -> grid.getAdapter().getCount() == 7);
+		UiWait.until("channel grid", () -> grid.getAdapter().getCount() == 7);
 		Thread.sleep(1000); // DateUtil.isFastClick
 		grid.performItemClick(null, 6, 6);
 		Intent add = shadowOf(mApp).getNextStartedActivity();
 
 		ChannelListMain list = Robolectric.buildActivity(ChannelListMain.class, add).setup().visible().get();
 		final ListView rows = (ListView) list.findViewById(R.id.allChannel);
-		NewsWait.until("recommended channels", () -> rows.getAdapter().getCount() == 6 && rows.getChildCount() > 2);
+		UiWait.until("recommended channels", () -> rows.getAdapter().getCount() == 6 && rows.getChildCount() > 2);
 		View food = rows.getChildAt(2);
 		assertEquals("美食", ((TextView) food.findViewById(R.id.channel_name)).getText().toString());
 		food.findViewById(R.id.subscribe).performClick();
@@ -68,7 +68,7 @@ public class ChannelListMainTest {
 
 		list.findViewById(R.id.gift_common_title_back_layout).performClick();
 		assertTrue(list.isFinishing());
-		NewsWait.until("grid without the channel", () -> grid.getAdapter().getCount() == 6);
+		UiWait.until("grid without the channel", () -> grid.getAdapter().getCount() == 6);
 		for (int i = 0; i < 5; i++) {
 			assertFalse("美食".equals(((ChannelAdapter) grid.getAdapter()).getChannels().get(i).getName()));
 		}
@@ -78,7 +78,7 @@ public class ChannelListMainTest {
 	public void subscribingInChannelListMainNewStoresTheChannelAndTellsTheGrid() throws Exception {
 		ChannelListMainNew list = Robolectric.buildActivity(ChannelListMainNew.class).setup().visible().get();
 		final UltimateRecyclerView rows = (UltimateRecyclerView) list.findViewById(R.id.allChannel);
-		NewsWait.until("recommended channels", () -> rows.mRecyclerView.getAdapter().getItemCount() == 6
+		UiWait.until("recommended channels", () -> rows.mRecyclerView.getAdapter().getItemCount() == 6
 				&& rows.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
 		rows.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.subscribe).performClick();
 
@@ -93,21 +93,19 @@ public class ChannelListMainTest {
 
 	@Test
 	public void offlineTheListComesFromTheLastAnswerOrShowsTheNoNetworkPanel() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		UiWait.network(-1);
 		final ChannelListMain none = Robolectric.buildActivity(ChannelListMain.class).setup().get();
-		NewsWait.until("end of loading", () -> none.findViewById(R.id.refresh_progress).getVisibility() == View.GONE);
+		UiWait.until("end of loading", () -> none.findViewById(R.id.refresh_progress).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.infoLayout).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.allChannel).getVisibility());
 
-		shadowOf(cm).setActiveNetworkInfo(online);
+		UiWait.network(ConnectivityManager.TYPE_MOBILE);
 		final ChannelListMain first = Robolectric.buildActivity(ChannelListMain.class).setup().get();
-		NewsWait.until("recommended channels", () -> ((ListView) first.findViewById(R.id.allChannel)).getAdapter().getCount() == 6);
+		UiWait.until("recommended channels", () -> ((ListView) first.findViewById(R.id.allChannel)).getAdapter().getCount() == 6);
 
-		shadowOf(cm).setActiveNetworkInfo(null);
+		UiWait.network(-1);
 		final ChannelListMain cached = Robolectric.buildActivity(ChannelListMain.class).setup().get();
-		NewsWait.until("cached channels", () -> ((ListView) cached.findViewById(R.id.allChannel)).getAdapter().getCount() == 6);
+		UiWait.until("cached channels", () -> ((ListView) cached.findViewById(R.id.allChannel)).getAdapter().getCount() == 6);
 		assertEquals(View.GONE, cached.findViewById(R.id.infoLayout).getVisibility());
 	}
 }

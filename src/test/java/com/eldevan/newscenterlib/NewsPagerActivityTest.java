@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.help.LocalBackend;
+import com.eldevan.help.UiWait;
 import com.eldevan.newscenterlib.cache.ChannelManager;
 import com.eldevan.newscenterlib.cache.NewsSharedPreference;
 import com.eldevan.newscenterlib.model.ChannelModel;
@@ -70,19 +70,19 @@ public class NewsPagerActivityTest {
 		final TextView city = (TextView) activity.findViewById(R.id.weather_address);
 
 		// the stand-in's newest five of every channel; the ad stand-in adds no ad rows
-		NewsWait.until("first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("first page", () -> adapter.getAdapterItemCount() == 5);
 		assertEquals(Arrays.asList("3401", "3001", "2001", "1001", "1002"), ids(adapter.getmArticles()));
 		// the location stand-in's city, its weather from the stand-in server
-		NewsWait.until("weather of the located city", () -> "北京".equals(city.getText().toString()));
+		UiWait.until("weather of the located city", () -> "北京".equals(city.getText().toString()));
 
 		list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
-		NewsWait.until("second page", () -> adapter.getAdapterItemCount() == 10);
+		UiWait.until("second page", () -> adapter.getAdapterItemCount() == 10);
 		assertEquals("1004", ids(adapter.getmArticles()).get(6));
 
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
-		NewsWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5);
 
 		Thread.sleep(1000); // DateUtil.isFastClick
 		list.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -95,13 +95,13 @@ public class NewsPagerActivityTest {
 	public void channelPageKeepsOneRowPerChannelOverDailyRefreshesAndACellOpensItsChannel() throws Exception {
 		final GridView grid = (GridView) start().get().findViewById(R.id.channels_grid);
 		// the six recommended channels and the add cell
-		NewsWait.until("channel grid", () -> grid.getAdapter().getCount() == 7);
+		UiWait.until("channel grid", () -> grid.getAdapter().getCount() == 7);
 		assertEquals(6, ChannelManager.getInstance(mApp).getChannelList().size());
 
 		// the next day's download finds them all subscribed
 		NewsSharedPreference.getInstance(mApp).saveChannelUpdateInToday(-1);
 		final GridView next = (GridView) start().get().findViewById(R.id.channels_grid);
-		NewsWait.until("channel grid of the next day", () -> next.getAdapter().getCount() == 7);
+		UiWait.until("channel grid of the next day", () -> next.getAdapter().getCount() == 7);
 		List<ChannelModel> rows = ChannelManager.getInstance(mApp).getChannelList();
 		assertEquals(6, rows.size());
 		ChannelModel food = rows.get(2);
@@ -117,28 +117,26 @@ public class NewsPagerActivityTest {
 
 	@Test
 	public void offlineTheListShowsTheNoNetworkViewAndAFailedWeatherUpdateOffersSettingsOnEachVisit() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		UiWait.network(-1);
 		ActivityController<NewsPagerActivity> offline = start();
-		NewsWait.until("startup", () -> true);
+		UiWait.later(50);
 		assertEquals(View.VISIBLE, offline.get().findViewById(R.id.nonetworkLayout).getVisibility());
 		assertFalse(offline.get().isFinishing());
 		offline.pause().stop().destroy();
 
 		// a stored city that the weather server does not know
-		shadowOf(cm).setActiveNetworkInfo(online);
+		UiWait.network(ConnectivityManager.TYPE_MOBILE);
 		WeatherAttribute nowhere = new WeatherAttribute();
 		nowhere.cityCode = "000000";
 		nowhere.cityName = "无此城";
 		nowhere.code0 = "0";
 		WeatherManager.getInstance(mApp).updateWeatherRecord(nowhere, 0);
 		ActivityController<NewsPagerActivity> controller = start();
-		NewsWait.until("weather failure dialog", () -> ShadowDialog.getLatestDialog() != null
+		UiWait.until("weather failure dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
 		controller.pause().resume();
-		NewsWait.until("weather failure dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
+		UiWait.until("weather failure dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		Intent settings = shadowOf(mApp).getNextStartedActivity();

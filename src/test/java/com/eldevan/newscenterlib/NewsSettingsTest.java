@@ -15,6 +15,7 @@ import com.eldevan.common.ui.AboutActivity;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.help.LocalBackend;
+import com.eldevan.help.UiWait;
 import com.eldevan.newscenterlib.setting.FontActivity;
 import com.eldevan.newscenterlib.setting.SetActivity;
 import com.eldevan.newscenterlib.setting.SetLoadImageActivity;
@@ -52,7 +53,7 @@ public class NewsSettingsTest {
 	public void settingsSwitchWeatherSourcePictureModeAndFontShareAboutAndGoBack() throws Exception {
 		NewsPagerActivity pager = Robolectric.buildActivity(NewsPagerActivity.class).setup().visible().get();
 		final UltimateRecyclerView list = (UltimateRecyclerView) pager.findViewById(R.id.allrecom_acricle);
-		NewsWait.until("first page", () -> list.mRecyclerView.getAdapter().getItemCount() > 1);
+		UiWait.until("first page", () -> list.mRecyclerView.getAdapter().getItemCount() > 1);
 		pager.findViewById(R.id.pager_topbar).findViewById(R.id.gift_common_title_operation_layout).performClick();
 		SetActivity set = open(SetActivity.class).get();
 

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.eldevan.common.ui.AboutActivity;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.newscenterlib.setting.SetActivity;
 
 import java.io.File;
@@ -40,25 +40,24 @@ public class AboutActivityTest {
 	public void aboutOffersTheUpdateAndOpensTheDownloadManager() throws Exception {
 		SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
 		settings.findViewById(R.id.about_software).performClick();
-		Intent i = DownloadHost.started("AboutActivity", s -> new ComponentName(settings, AboutActivity.class).equals(s.getComponent()));
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, UiWait.started(AboutActivity.class)).setup().get();
 		assertEquals("资讯助手", text(about, R.id.aboutAppName));
 		assertEquals("1.0", text(about, R.id.settingsAboutAppVersion));
-		DownloadHost.until("the check", () -> "发现新版本".equals(text(about, R.id.settingsAboutAppUpdateInfo)));
+		UiWait.until("the check", () -> "发现新版本".equals(text(about, R.id.settingsAboutAppUpdateInfo)));
 		assertEquals("立即更新", text(about, R.id.settingsAboutCheckBtn));
 
 		about.findViewById(R.id.settingsAboutCheckBtn).performClick();
 		synchronized (DownloadHost.runningDownloads()) {  // the download stays running until the dialog is hidden
 			ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
-			DownloadHost.until("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+			UiWait.until("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_hide_install).performClick();
 		}
-		DownloadHost.until("the finished download", () -> "下载完成".equals(text(about, R.id.settingsAboutCheckBtn)));
+		UiWait.until("the finished download", () -> "下载完成".equals(text(about, R.id.settingsAboutCheckBtn)));
 		assertEquals("下载完成", text(about, R.id.settingsAboutAppUpdateInfo));
-		DownloadHost.started("the installer", s -> DownloadHost.isInstall(s, new File(mSdcard, "ruyiui/父母帮.apk")));
+		UiWait.started("the installer", s -> DownloadHost.isInstall(s, new File(mSdcard, "ruyiui/父母帮.apk")));
 
 		about.findViewById(R.id.settingsAboutCheckBtn).performClick();
-		DownloadHost.started("DownloadMgrUI", s -> new ComponentName(about, DownloadMgrUI.class).equals(s.getComponent()));
+		UiWait.started(DownloadMgrUI.class);
 	}
 
 	/** A check the server answers with an error offers 重新检查, which asks again. */
@@ -67,12 +66,12 @@ public class AboutActivityTest {
 		Intent i = new Intent(DownloadHost.app(), AboutActivity.class).putExtra(AboutActivity.EXTRA_APP_ICON, R.drawable.center_icon)
 				.putExtra(AboutActivity.EXTRA_APP_PACKAGENAME, "com.example.unlisted");
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
-		DownloadHost.until("the failure", () -> "重新检查".equals(text(about, R.id.settingsAboutCheckBtn)));
+		UiWait.until("the failure", () -> "重新检查".equals(text(about, R.id.settingsAboutCheckBtn)));
 		assertEquals("网络连接失败，请重试", text(about, R.id.settingsAboutAppUpdateInfo));
 
 		about.findViewById(R.id.settingsAboutCheckBtn).performClick();
 		assertEquals("正在检查更新…", text(about, R.id.settingsAboutAppUpdateInfo));
-		DownloadHost.until("the second failure", () -> about.findViewById(R.id.settingsAboutCheckBtn).isEnabled());
+		UiWait.until("the second failure", () -> about.findViewById(R.id.settingsAboutCheckBtn).isEnabled());
 		assertEquals("网络连接失败，请重试", text(about, R.id.settingsAboutAppUpdateInfo));
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.eldevan.common.constants.URLConfig;
 import com.eldevan.common.downloadmgr.db.DBHelper;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,7 +59,7 @@ public class DownloadMgrTest {
 				((TextView) row.findViewById(R.id.downloadItem_state)).getCurrentTextColor());
 
 		row.findViewById(R.id.downloadItem_state).performClick();
-		DownloadHost.until("the finished row", () -> row(list, R.id.downloadItem_name, WEATHER) != null
+		UiWait.until("the finished row", () -> row(list, R.id.downloadItem_name, WEATHER) != null
 				&& "安装".equals(text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state))
 				&& DownloadHost.state("com.eldevan.weather") == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL);
 		assertEquals("bytes=200-", DownloadHost.lastRange("weather.apk"));
@@ -74,17 +74,17 @@ public class DownloadMgrTest {
 	public void appFromTheListIsDownloadedThenDeletedInTheManager() throws Exception {
 		RecommendAppListUI apps = Robolectric.buildActivity(RecommendAppListUI.class).setup().get();
 		ListView appList = (ListView) apps.findViewById(R.id.listView);
-		DownloadHost.until("the recommended apps", () -> row(appList, R.id.app_name, WEATHER) != null);
+		UiWait.until("the recommended apps", () -> row(appList, R.id.app_name, WEATHER) != null);
 		assertEquals(1, appList.getAdapter().getCount());
 		assertEquals("下载", text(row(appList, R.id.app_name, WEATHER), R.id.app_download_state));
 
 		row(appList, R.id.app_name, WEATHER).findViewById(R.id.app_download_state).performClick();
-		DownloadHost.until("the download", () -> "安装".equals(text(row(appList, R.id.app_name, WEATHER), R.id.app_download_state)));
+		UiWait.until("the download", () -> "安装".equals(text(row(appList, R.id.app_name, WEATHER), R.id.app_download_state)));
 		assertArrayEquals(mServerApk, Files.readAllBytes(mApk.toPath()));
 		appList.performItemClick(row(appList, R.id.app_name, WEATHER), 0, 0);
 		DownloadMgrUI ui = start(DownloadMgrUI.class);
 		ListView list = (ListView) ui.findViewById(R.id.download_manage_list);
-		DownloadHost.until("the downloaded row", () -> row(list, R.id.downloadItem_name, WEATHER) != null);
+		UiWait.until("the downloaded row", () -> row(list, R.id.downloadItem_name, WEATHER) != null);
 		assertNotNull(row(list, 0, "已下载(1)"));
 		assertEquals("安装", text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state));
 
@@ -93,12 +93,12 @@ public class DownloadMgrTest {
 		shadowOf(menu).performItemClick(0);
 		DownloadMgrDeleteUI delete = start(DownloadMgrDeleteUI.class);
 		ListView apks = (ListView) delete.findViewById(R.id.apkList);
-		DownloadHost.until("the finished apk", () -> row(apks, R.id.apk_name, WEATHER) != null);
+		UiWait.until("the finished apk", () -> row(apks, R.id.apk_name, WEATHER) != null);
 		row(apks, R.id.apk_name, WEATHER).findViewById(R.id.apkLayout_apkManager).performClick();
 		TextView del = (TextView) delete.findViewById(R.id.btn_dialog_set);
-		DownloadHost.until("one selected", () -> del.getText().toString().contains("1"));
+		UiWait.until("one selected", () -> del.getText().toString().contains("1"));
 		del.performClick();
-		DownloadHost.until("the empty list", () -> delete.findViewById(R.id.noApkLayout).getVisibility() == View.VISIBLE);
+		UiWait.until("the empty list", () -> delete.findViewById(R.id.noApkLayout).getVisibility() == View.VISIBLE);
 		assertFalse(mApk.exists());
 		assertEquals(-1, DownloadHost.state("com.eldevan.weather"));
 	}
@@ -110,7 +110,7 @@ public class DownloadMgrTest {
 				.putExtra(ClassifyAppListUI.EXTRA_TITLE, "推荐应用");
 		ClassifyAppListUI apps = Robolectric.buildActivity(ClassifyAppListUI.class, i).setup().get();
 		ListView appList = (ListView) apps.findViewById(R.id.listView);
-		DownloadHost.until("the apps", () -> row(appList, R.id.app_name, WEATHER) != null);
+		UiWait.until("the apps", () -> row(appList, R.id.app_name, WEATHER) != null);
 		assertEquals("下载", text(row(appList, R.id.app_name, WEATHER), R.id.app_download_state));
 		assertEquals("推荐应用", text(apps.findViewById(R.id.topBarView), R.id.title));
 	}
@@ -121,8 +121,9 @@ public class DownloadMgrTest {
 		ListView list = pausedRow("gone.apk");
 		row(list, R.id.downloadItem_name, WEATHER).findViewById(R.id.downloadItem_state).performClick();
 
-		DownloadHost.until("the failure notice", () -> "网络连接失败".equals(DownloadHost.toast()));
-		DownloadHost.until("the paused row", () -> "继续".equals(text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state)));
+		UiWait.until("the failure notice", () -> "网络连接失败".equals(UiWait.toast()));
+		UiWait.until("the paused row",
+				() -> "继续".equals(text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state)));
 		assertEquals(DownloadModel.DOWNLOAD_STATE_PAUSE, DownloadHost.state("com.eldevan.weather"));
 	}
 
@@ -138,13 +139,12 @@ public class DownloadMgrTest {
 		new DBHelper().addDownloadTask(DownloadHost.app(), paused);
 		DownloadMgrUI ui = Robolectric.buildActivity(DownloadMgrUI.class).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.download_manage_list);
-		DownloadHost.until("the paused row", () -> row(list, R.id.downloadItem_name, WEATHER) != null);
+		UiWait.until("the paused row", () -> row(list, R.id.downloadItem_name, WEATHER) != null);
 		return list;
 	}
 
 	private static <T extends Activity> T start(Class<T> screen) throws Exception {
-		Intent i = DownloadHost.started(screen.getSimpleName(), s -> new ComponentName(DownloadHost.app(), screen).equals(s.getComponent()));
-		return Robolectric.buildActivity(screen, i).setup().get();
+		return Robolectric.buildActivity(screen, UiWait.started(screen)).setup().get();
 	}
 
 	/** The list's row whose TextView (any, with id 0) shows that text. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 import com.eldevan.fumubang.FumubangMainNew;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.set.SetActivity;
 
@@ -49,23 +49,22 @@ public class UpdateDownloadTest {
 	public void updateFoundInSettingsIsDownloadedToTheInstaller() throws Exception {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.appUpdate).performClick();
-		Intent page = DownloadHost.started("the update page",
-				i -> new ComponentName(set, SoftwareUpdateMain.class).equals(i.getComponent()));
+		Intent page = UiWait.started(SoftwareUpdateMain.class);
 		assertEquals("http://tmarket.vendor.example/index.php/Mobile/Download/get?ptype=2&productId=7&url=fumubang.apk",
 				page.getStringExtra(SoftwareUpdateMain.EXTRA_URL_DOWNLOAD));
 
 		// What the page's 立即更新 button sends (the page itself is the web-dialog job's)
 		set.sendBroadcast(new Intent(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER));
-		DownloadHost.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+		UiWait.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.confirmDlg_btn).performClick();
 		assertFalse(prompt.isShowing());
 		File apk = new File(mSdcard, "ruyiui/父母帮.apk");
-		DownloadHost.started("the installer", i -> DownloadHost.isInstall(i, apk));
+		UiWait.started("the installer", i -> DownloadHost.isInstall(i, apk));
 
 		assertArrayEquals(Files.readAllBytes(SERVER_APK.toPath()), Files.readAllBytes(apk.toPath()));
 		Dialog progress = ShadowDialog.getLatestDialog();
-		DownloadHost.until("the progress dialog to close", () -> !progress.isShowing());
+		UiWait.until("the progress dialog to close", () -> !progress.isShowing());
 		assertEquals("正在下载[父母帮]", ((TextView) progress.findViewById(R.id.title)).getText().toString());
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.textView_progress)).getText().toString());
 		assertEquals(DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL, DownloadHost.state("com.eldevan.help"));
@@ -79,11 +78,11 @@ public class UpdateDownloadTest {
 	public void downloadWithoutNetworkIsLeftPaused() throws Exception {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.sendBroadcast(new Intent(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER));
-		DownloadHost.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+		UiWait.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
-		DownloadHost.network(-1);
+		UiWait.network(-1);
 
-		DownloadHost.until("the no-network notice", () -> "网络未连接".equals(DownloadHost.toast()));
+		UiWait.until("the no-network notice", () -> "网络未连接".equals(UiWait.toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(DownloadModel.DOWNLOAD_STATE_PAUSE, DownloadHost.state("com.eldevan.help"));
 		assertFalse(new File(mSdcard, "ruyiui/父母帮.apk").exists());
@@ -96,7 +95,7 @@ public class UpdateDownloadTest {
 	@Test
 	public void startUpCheckOnWifiDownloadsTheNewVersionSilently() throws Exception {
 		Robolectric.buildActivity(FumubangMainNew.class).setup();
-		DownloadHost.until("the silent download",
+		UiWait.until("the silent download",
 				() -> DownloadHost.state("com.eldevan.help") == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		String next = DownloadUtils.generateSavePath(DownloadHost.app(),

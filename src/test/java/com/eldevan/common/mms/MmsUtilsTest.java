@@ -1,19 +1,18 @@
 package com.eldevan.common.mms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
+import com.eldevan.help.UiWait;
 
 import java.util.List;
 
@@ -62,9 +61,7 @@ public class MmsUtilsTest {
 	/** What the SmsManager of that subscription (the default one for -1) was last asked to send. */
 	private static ShadowSmsManager.TextMultipartParams sent(int subId) throws Exception {
 		SmsManager sms = subId < 0 ? SmsManager.getDefault() : SmsManager.getSmsManagerForSubscriptionId(subId);
-		for (int i = 0; i < 100 && shadowOf(sms).getLastSentMultipartTextMessageParams() == null; i++) {
-			Thread.sleep(50);
-		}
+		UiWait.until("the SMS", () -> shadowOf(sms).getLastSentMultipartTextMessageParams() != null);
 		return shadowOf(sms).getLastSentMultipartTextMessageParams();
 	}
 
@@ -75,7 +72,6 @@ public class MmsUtilsTest {
 		MmsUtils.sendSms(mApp, MmsUtils.TYPE_REGISTER, "client7", 2, "100001");
 
 		ShadowSmsManager.TextMultipartParams p = sent(2);
-		assertNotNull(p);
 		assertEquals("12114", p.getDestinationAddress());
 		assertEquals("示例应用#client7;YOUR_APP_KEY", TextUtils.join("", p.getParts()));
 		List<PendingIntent> results = p.getSentIntents();
@@ -83,7 +79,7 @@ public class MmsUtilsTest {
 		assertEquals(2, shadowOf(last).getSavedIntent().getIntExtra(MmsReceiver.SIM_ID, -1));
 
 		last.send(mApp, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		UiWait.later(0);
 		assertTrue(ShadowLog.getLogsForTag("MmsReceiver").get(0).msg.contains(MmsReceiver.SMS_SEND_ACTION));
 	}
 

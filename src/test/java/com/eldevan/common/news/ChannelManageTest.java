@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eldevan.common.R;
 import com.eldevan.common.news.model.ChannelModel;
 import com.eldevan.fumubang.FumubangMainNew;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.common.LocalSharedPreference;
 
 import java.util.ArrayList;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** J5: the channel screens opened from the feed's tab strip, and what the feed shows after them. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +39,14 @@ public class ChannelManageTest {
 	public void subscribeEditAndPickAChannelTheFeedFollows() throws Exception {
 		FumubangMainNew main = FeedWait.startMain(FeedItemOpenTest.SUBSCRIBED, OTHERS);
 		main.findViewById(com.eldevan.help.R.id.rl_more_columns).performClick();
-		Intent toChannels = shadowOf(main).getNextStartedActivity();
+		Intent toChannels = UiWait.started(NewsChannelMainActivity.class);
 		Activity channels = Robolectric.buildActivity(NewsChannelMainActivity.class, toChannels).setup().visible().get();
 		ListView grid = channels.findViewById(R.id.listview);
 
 		tap(grid, "发现");   // subscribe
 		assertEquals(Arrays.asList("推荐", "健康", "美食", "图说", "旅游", "发现"), stored());
 		tap(channels.findViewById(R.id.title_bar), "编辑");
-		Intent toEdit = shadowOf(channels).getNextStartedActivity();
+		Intent toEdit = UiWait.started(NewsChannelEditActivity.class);
 		Activity edit = Robolectric.buildActivity(NewsChannelEditActivity.class, toEdit).setup().visible().get();
 		ListView list = edit.findViewById(R.id.listview);
 		button(list, "旅游", R.id.rightImg);   // up
@@ -59,7 +59,7 @@ public class ChannelManageTest {
 		tap(grid, "旅游");   // pick
 		assertTrue(channels.isFinishing());
 		shadowOf(main).receiveResult(toChannels, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
-		FeedWait.pass(200);
+		UiWait.later(200);
 		ViewGroup tabs = main.findViewById(com.eldevan.help.R.id.mRadioGroup_content);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < tabs.getChildCount(); i++) shown.add(((TextView) tabs.getChildAt(i)).getText().toString());
@@ -76,7 +76,7 @@ public class ChannelManageTest {
 		List<String> five = Arrays.asList("我的频道", "推荐", "健康", "美食", "图说", "旅游", "更多频道", "发现");
 
 		button(list, "美食", R.id.leftImg);     // remove: refused at five
-		assertEquals("订阅频道不得少于5个", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText());
+		assertEquals("订阅频道不得少于5个", UiWait.toast());
 		button(list, "健康", R.id.rightImg);    // up: the first channel stays first
 		button(list, "旅游", R.id.middleImg);   // down: the last one stays above the other channels
 		assertEquals(five, rows(list));

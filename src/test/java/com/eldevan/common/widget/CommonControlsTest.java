@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -27,6 +24,7 @@ import com.eldevan.common.tool.ShareUtil;
 import com.eldevan.common.widget.setting.SettingView;
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.common.widget.setting.WiperSwitch;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shared controls of common/widget and ShareUtil, each shown in an activity and used as a user
@@ -79,12 +76,6 @@ public class CommonControlsTest {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
-	}
-
-	private void installWeChat() {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(mActivity.getPackageManager()).installPackage(wechat);
 	}
 
 	@Test
@@ -182,7 +173,7 @@ public class CommonControlsTest {
 		CommonShareDialog dialog = new CommonShareDialog(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
 		Dialog shown = ShadowDialog.getLatestDialog();
 		shown.findViewById(R.id.shareWechatMoments).performClick();
-		assertEquals(mActivity.getString(R.string.place_install_weixin), text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals(mActivity.getString(R.string.place_install_weixin), UiWait.toast());
 		assertTrue(dialog.isShowing());
 		shown.findViewById(R.id.shareMessage).performClick();
 		Intent sms = shadowOf(mActivity).getNextStartedActivity();
@@ -190,7 +181,7 @@ public class CommonControlsTest {
 		assertEquals("短信的话 http://a.example/1", sms.getStringExtra("sms_body"));
 		assertFalse(dialog.isShowing());
 
-		installWeChat();
+		UiWait.installWeChat();
 		new CommonShareDialog(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatMoments).performClick();
 		SendMessageToWX.Req moments = (SendMessageToWX.Req) WXAPIFactory.lastReq;
@@ -253,20 +244,13 @@ public class CommonControlsTest {
 		push.findViewById(R.id.settingsview_cbx_Ry).performClick();
 		assertTrue(push.isChecked());
 		WiperSwitch knob = push.findViewById(R.id.settingsview_cbx_switch);
-		tap(knob);
+		UiWait.tap(knob);
 		assertFalse(push.isChecked());
-		tap(knob);
+		UiWait.tap(knob);
 		assertTrue(push.isChecked());
 		assertEquals(Arrays.asList(true, false, true), changes);
 
 		RuyiToast.show(mActivity, "已保存");
-		assertEquals("已保存", text(ShadowToast.getLatestToast().getView(), R.id.message));
-	}
-
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		idle();
+		assertEquals("已保存", UiWait.toast());
 	}
 }

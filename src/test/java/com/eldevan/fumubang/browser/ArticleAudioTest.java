@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.eldevan.fumubang.FumubangSharedPreference;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
 import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.help.popPlaying.PopupImage;
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,7 +61,7 @@ public class ArticleAudioTest {
 
 	@Test
 	public void articleAudioPlaysToTheEndWithNotificationAndFloatingButton() throws Exception {
-		WebBrowserMainTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+		UiWait.network(ConnectivityManager.TYPE_WIFI);
 		// a cold start from a link: the page asks for the player before Android has started the service
 		WebBrowserMain page = WebBrowserMainTest.open(WebBrowserMainTest.fromFeed(WebBrowserMainTest.STORY)).get();
 		Intent start = shadowOf(app).getNextStartedService();
@@ -72,7 +72,7 @@ public class ArticleAudioTest {
 		WebView web = page.findViewById(R.id.webview);
 		WebBrowserMainTest.loaded(web, WebBrowserMainTest.STORY);
 		View bar = page.findViewById(R.id.playerLayout);
-		Wait.until(() -> bar.getVisibility() == View.VISIBLE);
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
 		page.findViewById(R.id.play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(service.isPlaying(AUDIO));
@@ -109,12 +109,12 @@ public class ArticleAudioTest {
 		WebBrowserMain page = WebBrowserMainTest.open(WebBrowserMainTest.fromFeed(WebBrowserMainTest.STORY)).get();
 		WebBrowserMainTest.loaded((WebView) page.findViewById(R.id.webview), WebBrowserMainTest.STORY);
 		View bar = page.findViewById(R.id.playerLayout);
-		Wait.until(() -> bar.getVisibility() == View.VISIBLE);
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
 
-		WebBrowserMainTest.setNetwork(-1);
+		UiWait.network(-1);
 		page.findViewById(R.id.play).performClick();
-		assertEquals("当前无网络", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
-		WebBrowserMainTest.setNetwork(ConnectivityManager.TYPE_MOBILE);
+		assertEquals("当前无网络", UiWait.toast());
+		UiWait.network(ConnectivityManager.TYPE_MOBILE);
 		page.findViewById(R.id.play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(service.isPlaying(AUDIO));

@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -27,12 +23,11 @@ import com.eldevan.common.news.browser.FumubangRecommand;
 import com.eldevan.fumubang.FumubangMainNew;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J9: the in-app browser as the feed (ApiConfig.loadUrl) and a push message open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +64,12 @@ public class WebBrowserMainTest {
 
 		loaded(web, STORY);
 		View bar = page.findViewById(R.id.playerLayout);
-		Wait.until(() -> bar.getVisibility() == View.VISIBLE);
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.adLayout).getVisibility());
 
-		installWeChat();
+		UiWait.installWeChat();
 		page.findViewById(R.id.gift_common_title_operation_layout).performClick();
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		UiWait.until("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatFriends).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals("听故事", req.message.title);
@@ -83,7 +77,8 @@ public class WebBrowserMainTest {
 		assertEquals(STORY, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 
 		// a link to a sub-main page (HttpManager.getSubMainUrls): back leaves the browser, not the history
-		Wait.until(() -> page.mSubMainUrls != null && page.mSubMainUrls.contains(FumubangAPI.URL_MAIN_DISCOVER));
+		UiWait.until("the sub-main pages", () -> page.mSubMainUrls != null
+				&& page.mSubMainUrls.contains(FumubangAPI.URL_MAIN_DISCOVER));
 		web.loadUrl(FumubangAPI.URL_MAIN_DISCOVER);
 		shadowOf(web).setCanGoBack(true);
 		page.findViewById(R.id.gift_common_title_back_layout).performClick();
@@ -101,18 +96,18 @@ public class WebBrowserMainTest {
 		assertEquals(STORY, shadow.getLastLoadedUrl());
 		assertEquals("imei=860000000000017&platFormType=2", new String(shadow.postData));
 
-		back(page);
+		UiWait.back(page);
 		assertEquals(FumubangAPI.URL_MAIN, shadow.getLastLoadedUrl());
 		assertFalse(page.isFinishing());
-		Wait.until(() -> page.mSubMainUrls != null && page.mSubMainUrls.contains(FumubangAPI.URL_MAIN));
+		UiWait.until("the sub-main pages", () -> page.mSubMainUrls != null && page.mSubMainUrls.contains(FumubangAPI.URL_MAIN));
 		int loads = shadow.loads;
-		back(page);
+		UiWait.back(page);
 		assertTrue(page.isFinishing());
 		assertEquals(loads, shadow.loads);
 
 		// the app was started by the message: back goes to the main screen, once
 		WebBrowserMain launched = open(push(true)).get();
-		back(launched);
+		UiWait.back(launched);
 		assertTrue(launched.isFinishing());
 		assertEquals(FumubangMainNew.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -127,10 +122,6 @@ public class WebBrowserMainTest {
 				.putExtra(WebBrowserMain.EXTRA_IS_RETURN_FUMUBANGMAIN, true).setData(Uri.parse(STORY));
 	}
 
-	private static void back(Activity page) {
-		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	/** The app download bar, and ACTION_DOWNLOAD from the recommend page, lead to CommonDownloadDialog. */
 	@Test
 	public void downloadBarAndDownloadBroadcastAskToDownload() throws Exception {
@@ -141,11 +132,12 @@ public class WebBrowserMainTest {
 		page.findViewById(R.id.appDownloadBtn).performClick();
 		assertEquals("是否立即下载此应用?", dialogText(R.id.confirmDlg_content));
 
-		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		UiWait.network(ConnectivityManager.TYPE_MOBILE);
 		FumubangRecommand recommend = Robolectric.buildActivity(FumubangRecommand.class, new Intent(app, FumubangRecommand.class)
 				.putExtra(FumubangRecommand.EXTRA_APP_DOWNLOAD_PN, app.getPackageName())).setup().get();
 		recommend.findViewById(R.id.appDownloadBtn).performClick();
-		Wait.until(() -> app.getString(R.string.download_sim_message).equals(dialogText(R.id.confirmDlg_content)));
+		UiWait.until("the download prompt",
+				() -> app.getString(R.string.download_sim_message).equals(dialogText(R.id.confirmDlg_content)));
 	}
 
 	/** Load failure, a network change, an article without audio, a repeated intent. */
@@ -159,20 +151,20 @@ public class WebBrowserMainTest {
 
 		shadow.getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", STORY);
 		assertEquals(View.VISIBLE, noNetwork.getVisibility());
-		setNetwork(ConnectivityManager.TYPE_WIFI);
+		UiWait.network(ConnectivityManager.TYPE_WIFI);
 		int reloads = shadow.getReloadInvocations();
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		UiWait.later(500);
 		assertEquals(View.GONE, noNetwork.getVisibility());
 		assertEquals(reloads + 1, shadow.getReloadInvocations());
 
 		loaded(web, STORY);
 		View bar = page.findViewById(R.id.playerLayout);
-		Wait.until(() -> bar.getVisibility() == View.VISIBLE);
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
 		String other = FumubangAPI.URL_STORY + "?aid=999";
 		web.loadUrl(other);
 		loaded(web, other);
-		Wait.until(() -> bar.getVisibility() == View.GONE);
+		UiWait.until("no audio bar", () -> bar.getVisibility() == View.GONE);
 
 		int loads = shadow.loads;
 		c.newIntent(fromFeed(STORY));
@@ -196,18 +188,6 @@ public class WebBrowserMainTest {
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "title");
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-	}
-
-	static void installWeChat() {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-	}
-
-	static void setNetwork(int type) {
-		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private static String dialogText(int id) {

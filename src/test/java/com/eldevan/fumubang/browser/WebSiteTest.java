@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.eldevan.fumubang.FmbMainActivity;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
 import com.eldevan.help.scanQrCode.CaptureActivity;
 import com.eldevan.help.set.SetAbout;
@@ -56,10 +57,10 @@ public class WebSiteTest {
 		WebBrowserMainTest.loaded(web, WebBrowserMainTest.STORY);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		View bar = site.findViewById(R.id.playerLayout);
-		Wait.until(() -> bar.getVisibility() == View.VISIBLE);
-		WebBrowserMainTest.installWeChat();
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
+		UiWait.installWeChat();
 		share.performClick();
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		UiWait.until("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatMoments).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(1, req.scene);
@@ -104,9 +105,9 @@ public class WebSiteTest {
 			View noNetwork = site.findViewById(R.id.nonetworkLayout);
 			shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", WebBrowserMainTest.STORY);
 			assertEquals(View.VISIBLE, noNetwork.getVisibility());
-			WebBrowserMainTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+			UiWait.network(ConnectivityManager.TYPE_WIFI);
 			site.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-			Wait.until(() -> noNetwork.getVisibility() == View.GONE);
+			UiWait.until("the reload", () -> noNetwork.getVisibility() == View.GONE);
 			assertEquals(1, shadowOf(web).getReloadInvocations());
 		}
 	}

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import com.eldevan.help.R;
 import com.eldevan.help.UiWait;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
  * J21: the picture dialog asks the app's server for the picture of a pid, downloads it to the SD
@@ -45,12 +41,8 @@ public class ImageDownloadTest {
 
 	/** The host's part: a device with a mounted SD card. */
 	@Before
-	public void mountSdCard() {
-		File sd = Environment.getExternalStorageDirectory();
-		sd.mkdirs();
-		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(),
-				Environment.MEDIA_MOUNTED).build());
+	public void mountSdCard() throws Exception {
+		UiWait.mountSdCard();
 	}
 
 	private static ImageDownloadDialog openDialog(String pid) {
@@ -96,8 +88,10 @@ public class ImageDownloadTest {
 	@Test
 	public void unknownPictureOffersNothingToDownload() throws Exception {
 		ImageDownloadDialog dialog = openDialog("99");
-		Thread.sleep(500);  // the server answers that there is no picture for this pid
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Field answer = ImageDownloadDialog.class.getDeclaredField("mOnePaper");
+		answer.setAccessible(true);
+		UiWait.until("the server's answer: no picture for this pid", () -> answer.get(dialog) != null);
+		UiWait.later(0);
 
 		assertFalse(dialog.findViewById(R.id.lLayout_bottom_click).hasOnClickListeners());
 		dialog.findViewById(R.id.lLayout_bottom_click).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.eldevan.common.news.ToutiaoNewsAdapter;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -35,7 +36,7 @@ public class NewsScreensTest {
 
 	@Test
 	public void bothScreensShowTheChannelsAndTheFirstChannelsArticles() throws Exception {
-		JSONArray server = new JSONObject(ToutiaoFeedTest.read("channels.json")).getJSONArray("channels");
+		JSONArray server = new JSONObject(UiWait.serverData("channels.json")).getJSONArray("channels");
 		List<String> all = new ArrayList<>();
 		for (int i = 0; i < server.length(); i++) all.add(server.getJSONObject(i).getString("name"));
 
@@ -55,14 +56,14 @@ public class NewsScreensTest {
 
 	private static void showsFeed(FragmentActivity screen, List<String> names) throws Exception {
 		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.mRadioGroup_content);
-		FeedWait.until("the channel tabs", () -> tabs.getChildCount() == names.size());
+		UiWait.until("the channel tabs", () -> tabs.getChildCount() == names.size());
 		for (int i = 0; i < names.size(); i++) {
 			assertEquals(names.get(i), ((TextView) tabs.getChildAt(i)).getText().toString());
 		}
 		ToutiaoFragment page = ToutiaoFeedTest.page(screen, 0);
 		UltimateRecyclerView list = (UltimateRecyclerView) page.getView().findViewById(R.id.allrecom_acricle);
 		ToutiaoNewsAdapter adapter = (ToutiaoNewsAdapter) list.mRecyclerView.getAdapter();
-		FeedWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
 		assertEquals(ToutiaoFeedTest.articleIds("1").subList(0, 5), ToutiaoFeedTest.idsOf(adapter));
 	}
 }

@@ -30,6 +30,7 @@ import com.eldevan.fumubang.FumubangMainNew;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.news.customerview.CustomerWeatherView;
 import com.eldevan.newscenterlib.network.NewsUtils;
@@ -37,9 +38,6 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +59,7 @@ public class ToutiaoFeedTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		LocalBackend.ensureStarted();
-		sChannels = new JSONObject(read("channels.json")).getJSONArray("channels");
+		sChannels = new JSONObject(UiWait.serverData("channels.json")).getJSONArray("channels");
 	}
 
 	@Test
@@ -72,7 +70,7 @@ public class ToutiaoFeedTest {
 		for (int i = 0; i < sChannels.length(); i++) {
 			if (sChannels.getJSONObject(i).getInt("titleDefault") == 1) names.add(sChannels.getJSONObject(i).getString("name"));
 		}
-		FeedWait.until("the channel tabs", () -> tabs.getChildCount() == names.size());
+		UiWait.until("the channel tabs", () -> tabs.getChildCount() == names.size());
 		for (int i = 0; i < names.size(); i++) {
 			assertEquals(names.get(i), ((TextView) tabs.getChildAt(i)).getText().toString());
 		}
@@ -80,7 +78,7 @@ public class ToutiaoFeedTest {
 		ToutiaoFragment page = page(main, 0);
 		UltimateRecyclerView list = (UltimateRecyclerView) page.getView().findViewById(R.id.allrecom_acricle);
 		ToutiaoNewsAdapter adapter = (ToutiaoNewsAdapter) list.mRecyclerView.getAdapter();
-		FeedWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
 		List<String> ids = articleIds("1");
 		assertEquals(ids.subList(0, 5), idsOf(adapter));
 		ViewGroup header = (ViewGroup) page.getView().findViewById(R.id.customerViewWholeLayout);
@@ -91,22 +89,21 @@ public class ToutiaoFeedTest {
 		}
 
 		list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
-		FeedWait.until("the next page", () -> adapter.getAdapterItemCount() == ids.size());
+		UiWait.until("the next page", () -> adapter.getAdapterItemCount() == ids.size());
 		assertEquals(ids, idsOf(adapter));
 
 		pull(list);
-		FeedWait.until("the refreshed first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("the refreshed first page", () -> adapter.getAdapterItemCount() == 5);
 
 		// an article with an outside link: opened in the browser, counted as read, marked as read
 		int index = ids.indexOf("1003");
 		int before = ((ArticleModel) adapter.getmArticles().get(index)).getReadCount();
 		row(list, index).findViewById(R.id.itemWholeLayout).performClick();
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebBrowserMain.class.getName(), opened.getComponent().getClassName());
+		Intent opened = UiWait.started(WebBrowserMain.class);
 		assertEquals(link("1003"), opened.getStringExtra(WebBrowserMain.EXTRA_URL));
-		FeedWait.until("the read count on the server", () -> readCountOnServer("1", "1003") == before + 1);
+		UiWait.until("the read count on the server", () -> readCountOnServer("1", "1003") == before + 1);
 		pull(list);
-		FeedWait.until("the new read count", () -> adapter.getAdapterItemCount() == 5
+		UiWait.until("the new read count", () -> adapter.getAdapterItemCount() == 5
 				&& ((ArticleModel) adapter.getmArticles().get(index)).getReadCount() == before + 1);
 		TextView title = (TextView) row(list, index).findViewById(R.id.article_title);
 		assertEquals(main.getResources().getColor(R.color.news_have_read), title.getCurrentTextColor());
@@ -123,7 +120,7 @@ public class ToutiaoFeedTest {
 
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mRadioGroup_content);
 		String[] expected = {"美食", "发现", "推荐", "健康", "图说", "旅游"};
-		FeedWait.until("the channel tabs", () -> tabs.getChildCount() == expected.length);
+		UiWait.until("the channel tabs", () -> tabs.getChildCount() == expected.length);
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], ((TextView) tabs.getChildAt(i)).getText().toString());
 		}
@@ -131,7 +128,7 @@ public class ToutiaoFeedTest {
 		tabs.getChildAt(1).performClick();
 		View web = page(main, 1).getView();
 		WebView page = (WebView) web.findViewById(R.id.webview);
-		FeedWait.until("the web channel's page", () -> page.getVisibility() == View.VISIBLE);
+		UiWait.until("the web channel's page", () -> page.getVisibility() == View.VISIBLE);
 		String url = null;
 		for (int i = 0; i < sChannels.length(); i++) {
 			if ("9".equals(sChannels.getJSONObject(i).getString("cid"))) {
@@ -147,18 +144,18 @@ public class ToutiaoFeedTest {
 		FumubangMainNew main = startMainScreen();
 		UltimateRecyclerView list = (UltimateRecyclerView) page(main, 0).getView().findViewById(R.id.allrecom_acricle);
 		ToutiaoNewsAdapter adapter = (ToutiaoNewsAdapter) list.mRecyclerView.getAdapter();
-		FeedWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
 		int all = articleIds("1").size();
 		for (int round = 0; round < 2; round++) {
 			list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
-			FeedWait.until("the next page", () -> adapter.getAdapterItemCount() == all);
+			UiWait.until("the next page", () -> adapter.getAdapterItemCount() == all);
 			list.mRecyclerView.scrollToPosition(0);    // and down again: the server has nothing more
-			FeedWait.later(100);
+			UiWait.later(100);
 			list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
-			FeedWait.later(500);
+			UiWait.later(500);
 			assertEquals(all, adapter.getAdapterItemCount());
 			pull(list);
-			FeedWait.until("the refreshed first page", () -> adapter.getAdapterItemCount() == 5);
+			UiWait.until("the refreshed first page", () -> adapter.getAdapterItemCount() == 5);
 		}
 	}
 
@@ -166,7 +163,7 @@ public class ToutiaoFeedTest {
 	public void aLaterStartShowsTheStoredChannelLayoutAtOnce() throws Exception {
 		FumubangMainNew first = startMainScreen();
 		LocalSharedPreference lsp = new LocalSharedPreference(first);
-		FeedWait.until("the stored layout", () -> lsp.getOneChannelJson("1").length() > 0);   // by the common library
+		UiWait.until("the stored layout", () -> lsp.getOneChannelJson("1").length() > 0);   // by the common library
 
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		FumubangMainNew again = Robolectric.buildActivity(FumubangMainNew.class, intent).setup().get();
@@ -179,8 +176,8 @@ public class ToutiaoFeedTest {
 				}
 			}
 		}, false);
-		FeedWait.later(1000);
-		FeedWait.until("the first channel's page", () -> rows[0] >= 0);
+		UiWait.later(1000);
+		UiWait.until("the first channel's page", () -> rows[0] >= 0);
 		assertEquals("the header and the load-more row, before any answer", 2, rows[0]);
 	}
 
@@ -189,14 +186,14 @@ public class ToutiaoFeedTest {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		FumubangMainNew main = Robolectric.buildActivity(FumubangMainNew.class, intent).setup().visible().get();
 		LocalSharedPreference lsp = new LocalSharedPreference(main);
-		FeedWait.until("the daily channel list", () -> lsp.getChannelJsonNoDingyue().length() > 0);   // stored last
-		FeedWait.later(1000);   // the main screen builds its pages 1 s after start
+		UiWait.until("the daily channel list", () -> lsp.getChannelJsonNoDingyue().length() > 0);   // stored last
+		UiWait.later(1000);   // the main screen builds its pages 1 s after start
 		return main;
 	}
 
 	static ToutiaoFragment page(FragmentActivity activity, int index) throws Exception {
 		ToutiaoFragment[] found = new ToutiaoFragment[1];
-		FeedWait.until("channel page " + index, () -> {
+		UiWait.until("channel page " + index, () -> {
 			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 				if (f instanceof ToutiaoFragment && ((ToutiaoFragment) f).getIndex() == index && f.getView() != null) {
 					found[0] = (ToutiaoFragment) f;
@@ -213,7 +210,7 @@ public class ToutiaoFeedTest {
 	 */
 	private static void pull(UltimateRecyclerView list) throws Exception {
 		list.mRecyclerView.scrollToPosition(0);
-		FeedWait.later(100);
+		UiWait.later(100);
 		SwipeRefreshLayout swipe = list.mSwipeRefreshLayout;
 		long t = SystemClock.uptimeMillis();
 		float x = swipe.getWidth() / 2f;
@@ -233,7 +230,7 @@ public class ToutiaoFeedTest {
 	/** The row of the article at index, scrolled into view (the header is row 0). */
 	private static View row(UltimateRecyclerView list, int index) {
 		list.mRecyclerView.scrollToPosition(index + 1);
-		FeedWait.later(100);
+		UiWait.later(100);
 		RecyclerView.ViewHolder holder = list.mRecyclerView.findViewHolderForAdapterPosition(index + 1);
 		return holder.itemView;
 	}
@@ -255,7 +252,7 @@ public class ToutiaoFeedTest {
 
 	/** The channel's article ids, newest first, as the server lists them. */
 	static List<String> articleIds(String cid) throws Exception {
-		JSONArray articles = new JSONObject(read("articles.json")).getJSONArray("articles");
+		JSONArray articles = new JSONObject(UiWait.serverData("articles.json")).getJSONArray("articles");
 		List<JSONObject> list = new ArrayList<>();
 		for (int i = 0; i < articles.length(); i++) {
 			if (cid.equals(articles.getJSONObject(i).getString("channelId"))) list.add(articles.getJSONObject(i));
@@ -267,14 +264,10 @@ public class ToutiaoFeedTest {
 	}
 
 	private static String link(String id) throws Exception {
-		JSONArray articles = new JSONObject(read("articles.json")).getJSONArray("articles");
+		JSONArray articles = new JSONObject(UiWait.serverData("articles.json")).getJSONArray("articles");
 		for (int i = 0; i < articles.length(); i++) {
 			if (id.equals(articles.getJSONObject(i).getString("id"))) return articles.getJSONObject(i).getString("link");
 		}
 		return null;
-	}
-
-	static String read(String dataFile) throws Exception {
-		return new String(Files.readAllBytes(Paths.get("stubs/server/data", dataFile)), StandardCharsets.UTF_8);
 	}
 }

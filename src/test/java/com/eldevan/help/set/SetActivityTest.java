@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
 
 import org.junit.BeforeClass;
@@ -39,12 +38,6 @@ public class SetActivityTest {
 		LocalBackend.ensureStarted();
 	}
 
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	@Test
 	public void messageSwitchTapsAreStored() throws Exception {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
@@ -52,9 +45,9 @@ public class SetActivityTest {
 		PreferenceUtils prefs = PreferenceUtils.getInstance(set);
 		assertTrue(prefs.getMessageState());
 
-		tap(wiper);
+		UiWait.tap(wiper);
 		assertFalse(prefs.getMessageState());
-		tap(wiper);
+		UiWait.tap(wiper);
 		assertTrue(prefs.getMessageState());
 	}
 

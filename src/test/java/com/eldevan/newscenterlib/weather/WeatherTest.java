@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.help.LocalBackend;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.news.customerview.CustomerWeatherView;
 import com.eldevan.newscenterlib.R;
 
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The weather card of the feed (help/news/customerview/CustomerWeatherView) and the weather screens
@@ -64,7 +64,7 @@ public class WeatherTest {
 		card.findViewById(R.id.weatherLayout).performClick();
 		ActivityController<WeatherMain> weather = open(WeatherMain.class, next(feed));
 		// no city saved yet: the located city fills the first slot
-		WeatherWait.until("the located city's weather", () -> "北京".equals(title(weather.get())));
+		UiWait.until("the located city's weather", () -> "北京".equals(title(weather.get())));
 		weather.pause().stop().destroy();
 
 		card.updateWeatherData(); // the feed's onResume
@@ -96,7 +96,7 @@ public class WeatherTest {
 		clickItem(county, "南山区");
 		WeatherMain weather = reopen(first, next(county)).get();
 
-		WeatherWait.until("南山区 in slot 1", () -> "南山区".equals(title(weather)));
+		UiWait.until("南山区 in slot 1", () -> "南山区".equals(title(weather)));
 		assertTrue(shown(weather, R.id.weatherTemp1_1).contains("16~25℃"));
 		Date tomorrow = new Date(System.currentTimeMillis() + 24 * 3600 * 1000L);
 		assertTrue(shown(weather, R.id.weatherDate1_2).contains(new SimpleDateFormat("MM/dd").format(tomorrow) + " "
@@ -117,7 +117,7 @@ public class WeatherTest {
 
 		assertNull(WeatherManager.getInstance(mApp).queryWeatherRecord(0));
 		WeatherMain weather = reopen(first, next(confirm)).get();
-		WeatherWait.until("the emptied slot", () -> "天气".equals(title(weather)));
+		UiWait.until("the emptied slot", () -> "天气".equals(title(weather)));
 		assertTrue(shown(weather, R.id.weatherTemp1_1).isEmpty());
 		assertEquals(View.VISIBLE, weather.findViewById(R.id.add_lyaout).getVisibility());
 	}
@@ -141,7 +141,7 @@ public class WeatherTest {
 		assertEquals(1, back.getIntExtra("pageIndex", -1));
 		WeatherMain weather = reopen(first, back).get();
 
-		WeatherWait.until("杭州 in slot 1", () -> "杭州".equals(title(weather)));
+		UiWait.until("杭州 in slot 1", () -> "杭州".equals(title(weather)));
 		assertTrue(shown(weather, R.id.weatherTemp1_1).contains("3~8℃"));
 		assertEquals("杭州", WeatherManager.getInstance(mApp).queryWeatherRecord(1).cityName);
 	}
@@ -155,16 +155,16 @@ public class WeatherTest {
 		County beijing = countyOf(pick, "北京", "北京");
 		clickItem(beijing, "北京");
 		assertNull(shadowOf(beijing).getNextStartedActivity());
-		assertEquals("该城市已添加", lastToast());
+		assertEquals("该城市已添加", UiWait.toast());
 
 		County tianjin = countyOf(pick, "天津", "天津");
 		clickItem(tianjin, "和平区");
 		WeatherMain weather = reopen(first, next(tianjin)).get();
-		WeatherWait.until("the failure", () -> ShadowDialog.getLatestDialog() != null
+		UiWait.until("the failure", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_body_message)
 				.startsWith("天气信息获取失败"));
-		assertEquals("获取天气失败", lastToast());
+		assertEquals("获取天气失败", UiWait.toast());
 		assertNull(WeatherManager.getInstance(mApp).queryWeatherRecord(1));
 		assertEquals("天气", title(weather));
 	}
@@ -172,7 +172,7 @@ public class WeatherTest {
 	// WeatherMain as the feed's card opens it, once the location stand-in's city is in slot 0
 	private ActivityController<WeatherMain> located() throws Exception {
 		ActivityController<WeatherMain> c = open(WeatherMain.class, new Intent(mApp, WeatherMain.class));
-		WeatherWait.until("the located city's weather", () -> "北京".equals(title(c.get())));
+		UiWait.until("the located city's weather", () -> "北京".equals(title(c.get())));
 		return c;
 	}
 
@@ -218,10 +218,6 @@ public class WeatherTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String lastToast() {
-		return text(ShadowToast.getLatestToast().getView(), R.id.message);
 	}
 
 	/** Texts of every view with this id on the screen (one per filled slot). */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -23,6 +22,7 @@ import com.eldevan.common.news.ApiConfig;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
+import com.eldevan.help.UiWait;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,11 +95,11 @@ public class WebDialogsTest {
 		WebView web = game.findViewById(R.id.webview);
 		assertEquals(SOFTWARE_PAGE, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).setCanGoBack(true);
-		back(game);
+		UiWait.back(game);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(game.isFinishing());
 		shadowOf(web).setCanGoBack(false);
-		back(game);
+		UiWait.back(game);
 		assertTrue(game.isFinishing());
 	}
 
@@ -142,9 +142,5 @@ public class WebDialogsTest {
 			}
 		}
 		return false;
-	}
-
-	private static void back(Activity page) {
-		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }
