@@ -27,12 +27,14 @@ import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests share: waiting for the app's threads (real HTTP to the stand-in server) while the main looper runs
- * what they post, in step with real time; the latest toast; a tap and the back key; the device's part (network, SD
+ * what they post; the activities the app starts; the latest toast; a tap and the back key; the device's part (network, SD
  * card, WeChat installed); the stand-in server's data.
  */
 public final class UiWait {
@@ -43,18 +45,23 @@ public final class UiWait {
 	private UiWait() {
 	}
 
-	/** Runs the main looper in step with real time until the condition holds; fails after 15 seconds. */
+	/**
+	 * Runs the main looper's tasks one at a time until the condition holds, its clock in step with real time while
+	 * nothing is due; fails after 15 seconds.
+	 */
 	public static void until(String what, Condition c) throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			later(50);
-			if (c.holds()) {
-				return;
-			}
+		while (!c.holds()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			Thread.sleep(50);
+			if (main.isIdle()) {
+				Thread.sleep(50);
+				ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			} else {
+				main.runOneTask();
+			}
 		}
 	}
 

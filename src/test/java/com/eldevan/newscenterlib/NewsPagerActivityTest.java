@@ -82,7 +82,8 @@ public class NewsPagerActivityTest {
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
-		UiWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5
+				&& list.mRecyclerView.findViewHolderForAdapterPosition(2) != null);
 
 		Thread.sleep(1000); // DateUtil.isFastClick
 		list.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
