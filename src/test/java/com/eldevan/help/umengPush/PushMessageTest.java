@@ -115,8 +115,10 @@ public class PushMessageTest {
 			ask.findViewById(R.id.confirmDlg_btn).performClick();
 			UiWait.until("the download dialog", () -> ShadowDialog.getLatestDialog() != ask
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
-			String title = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+			Dialog download = ShadowDialog.getLatestDialog();
+			String title = ((TextView) download.findViewById(R.id.title)).getText().toString();
 			assertTrue(title, title.contains(c[2]));
+			UiWait.until("the download's end (no SD card here)", () -> !download.isShowing());
 		}
 	}
 }
