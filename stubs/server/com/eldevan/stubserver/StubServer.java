@@ -226,7 +226,7 @@ public final class StubServer implements HttpHandler {
             }
             return ok(out, "");
         }
-        case "getchannel3forpartner": case "getchannel3forlauncher": {
+        case "getchannel3forpartner": {
             JSONObject c = channel(p.get("cid"));
             return c == null ? fail(0, "no channel " + p.get("cid")) : ok(c.getJSONArray("modules"), "");
         }
@@ -298,7 +298,7 @@ public final class StubServer implements HttpHandler {
             list.put(c);
             return ok(new JSONArray().put(c), "");
         }
-        // newscenterlib/weather/WeatherHttp: ?name=city, answer {code, data[5+ days from today]}
+        // newscenterlib/weather/WeatherHttp: ?name=city, answer {code, name, data[a day per entry, from today]}
         case "getweatherinfo.php": {
             JSONObject c = city(p.get("name"));
             if (c == null) return new JSONObject().put("status", "error").put("msg", "unknown city " + p.get("name"));
