@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests share: waiting for the app's threads (real HTTP to the stand-in server) while the main looper runs
- * what they post; the activities the app starts; the latest toast; a tap and the back key; the device's part (network, SD
- * card, WeChat installed); the stand-in server's data.
+ * what they post; the activities the app starts; the latest toast; a tap and the back key; the device's part
+ * (network, SD card, WeChat installed); the stand-in server's data.
  */
 public final class UiWait {
 	public interface Condition {
