@@ -27,6 +27,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -128,6 +129,7 @@ public final class UiWait {
 		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
 		shadowOf(sm).addStorageVolume(new StorageVolume.Builder("sdcard", sdcard, "sdcard",
 				Process.myUserHandle(), Environment.MEDIA_MOUNTED).setPrimary(true).build());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return sdcard;
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The news feed of the main screen's first tab (J3): channel tabs, one ToutiaoFragment per channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +180,7 @@ public class ToutiaoFeedTest {
 	}
 
 	static FumubangMainNew startMainScreen() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's storage
+		UiWait.mountSdCard();   // the device's storage
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		FumubangMainNew main = Robolectric.buildActivity(FumubangMainNew.class, intent).setup().visible().get();
 		LocalSharedPreference lsp = new LocalSharedPreference(main);
