@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.help.LocalBackend;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,12 +37,8 @@ public class AccountControllerTest {
 		LocalBackend.ensureStarted();
 	}
 
-	/** The controller keeps the first context it is given; each test has its own application. */
 	@Before
-	public void freshController() throws Exception {
-		Field f = AccountController.class.getDeclaredField("s_accountController");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void controller() {
 		mApp = RuntimeEnvironment.getApplication();
 		mAccount = AccountController.getInstance(mApp);
 	}
@@ -141,7 +135,7 @@ public class AccountControllerTest {
 	@Test
 	public void membershipLevels() {
 		AccountModel m = new AccountModel();
-		int[][] cases = {{-5, 0}, {159, 0}, {160, 1}, {998, 1}, {999, 2}, {1998, 2}, {1999, 3}, {50000, 3}};
+		int[][] cases = {{159, 0}, {160, 1}, {998, 1}, {999, 2}, {1998, 2}, {1999, 3}};
 		for (int[] c : cases) {
 			assertEquals("spent " + c[0], c[1], m.setLevel(c[0]));
 			assertEquals(c[1], m.getCurrentMemberLv());

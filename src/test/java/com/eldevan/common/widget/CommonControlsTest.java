@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Editable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -23,16 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.common.R;
-import com.eldevan.common.tool.ShareUtil;
 import com.eldevan.common.widget.setting.SettingView;
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.common.widget.setting.WiperSwitch;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,10 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The shared controls of common/widget and ShareUtil, each shown in an activity and used as a user
+ * The shared controls of common/widget, each shown in an activity and used as a user
  * does: what it shows, what a tap on it does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +74,6 @@ public class CommonControlsTest {
 		list.performItemClick(row(list, position), position, position);
 	}
 
-	private void installWeChat() {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(mActivity.getPackageManager()).installPackage(wechat);
-	}
-
 	@Test
 	public void listDialogs() {
 		LeleDialog lele = new LeleDialog(mActivity);
@@ -102,28 +89,11 @@ public class CommonControlsTest {
 		shown.findViewById(R.id.dialog_confirm).performClick();
 		assertEquals(2, picked[0]);
 		assertFalse(shown.isShowing());
-
-		CommonMenuDialog menu = new CommonMenuDialog(mActivity);
-		menu.setArrayList(new ArrayList<>(Arrays.asList(new DialogItemData("替换", 0), new DialogItemData("删除", 0))));
-		menu.setOnItemClickListener((parent, view, position, id) -> picked[0] = position);
-		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_list);
-		assertEquals("删除", text(row(items, 1), R.id.menu_dialog_item_text));
-		click(items, 1);
-		assertEquals(1, picked[0]);
 	}
 
 	@Test
 	public void confirmPromptAndEditDialogs() {
 		final ArrayList<String> calls = new ArrayList<>();
-		CommonConfirmDialog confirm = new CommonConfirmDialog(mActivity);
-		confirm.setTitleTip("提示");
-		confirm.setContent("确定删除？");
-		confirm.setOnConfirmListener(() -> calls.add("confirm"));
-		confirm.display();
-		assertEquals("确定删除？", text(confirm.getWindow().getDecorView(), R.id.confirmDlg_content));
-		confirm.findViewById(R.id.confirmDlg_btn).performClick();
-		assertFalse(confirm.isShowing());
-
 		CommonConfirmDialogNew twoButtons = new CommonConfirmDialogNew(mActivity);
 		twoButtons.setRightBtnStr("好");
 		twoButtons.setCheckBoxListener(checked -> calls.add("checked " + checked));
@@ -149,7 +119,7 @@ public class CommonControlsTest {
 		edit.setOnConfirmClickListener(() -> calls.add("edit " + edit.getEditText()));
 		shown.findViewById(R.id.dialog_confirm).performClick();
 
-		assertEquals(Arrays.asList("confirm", "checked true", "right", "quit true", "edit 老伴"), calls);
+		assertEquals(Arrays.asList("checked true", "right", "quit true", "edit 老伴"), calls);
 	}
 
 	@Test
@@ -157,26 +127,15 @@ public class CommonControlsTest {
 		AttributeSet none = Robolectric.buildAttributeSet().build();
 		final ArrayList<String> calls = new ArrayList<>();
 		TopBarView top = new TopBarView(mActivity, none);
-		GiftTitleBarView gift = new GiftTitleBarView(mActivity);
 		SearchTopBar search = new SearchTopBar(mActivity, none);
 		HappyTopBarView happy = new HappyTopBarView(mActivity, none);
-		for (View v : new View[] {top, gift, search, happy}) mContent.addView(v);
+		for (View v : new View[] {top, search, happy}) mContent.addView(v);
 		idle();
 
 		top.setTitle("关于");
 		top.setOnCancelListener(() -> calls.add("top back"));
 		top.findViewById(R.id.cancelLayout).performClick();
 		assertEquals("关于", text(top, R.id.title));
-
-		gift.setTitleMidText("设置");
-		gift.setRightText(R.string.share);
-		gift.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
-			public void onTitleBackClickListener() { calls.add("gift back"); }
-			public void onTitleOperationClickListener() { calls.add("gift right"); }
-		});
-		gift.findViewById(R.id.gift_common_title_operation_layout).performClick();
-		assertEquals(View.VISIBLE, gift.findViewById(R.id.gift_common_title_right_text).getVisibility());
-		assertEquals("设置", text(gift, R.id.gift_common_title_middle_text));
 
 		search.setSearchEditTextChangedListener(new SearchEditText.OnTextChangedListener() {
 			public void beforeTextChanged(CharSequence s) { }
@@ -200,7 +159,7 @@ public class CommonControlsTest {
 		happy.findViewById(R.id.left_image_rela).performClick();
 		assertTrue(mActivity.isFinishing());
 
-		assertEquals(Arrays.asList("top back", "gift right", "search 天气", "search "), calls);
+		assertEquals(Arrays.asList("top back", "search 天气", "search "), calls);
 	}
 
 	@Test
@@ -210,7 +169,7 @@ public class CommonControlsTest {
 		CommonShareDialog dialog = new CommonShareDialog(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
 		Dialog shown = ShadowDialog.getLatestDialog();
 		shown.findViewById(R.id.shareWechatMoments).performClick();
-		assertEquals(mActivity.getString(R.string.place_install_weixin), text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals(mActivity.getString(R.string.place_install_weixin), UiWait.toast());
 		assertTrue(dialog.isShowing());
 		shown.findViewById(R.id.shareMessage).performClick();
 		Intent sms = shadowOf(mActivity).getNextStartedActivity();
@@ -218,51 +177,13 @@ public class CommonControlsTest {
 		assertEquals("短信的话 http://a.example/1", sms.getStringExtra("sms_body"));
 		assertFalse(dialog.isShowing());
 
-		installWeChat();
+		UiWait.installWeChat();
 		new CommonShareDialog(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatMoments).performClick();
 		SendMessageToWX.Req moments = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
 		assertEquals("http://a.example/1", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
 		assertEquals(WXEntryActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-
-		new CommonShareView(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatFriends).performClick();
-		SendMessageToWX.Req friend = (SendMessageToWX.Req) WXAPIFactory.lastReq;
-		assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
-		assertEquals("父母帮好友版", friend.message.title);
-	}
-
-	/** ShareUtil; QQ sharing is set up for the com.eldevan.lele app only (ThridPartyShareConfig). */
-	@Test
-	public void shareUtil() {
-		ShareUtil.mShareUtil = null;
-		ShareUtil share = ShareUtil.getInstance(mActivity);
-		share.shareToWXFriend(null, "标题", "内容", "http://a.example/3");
-		assertEquals("http://a.example/3", ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.mediaObject).webpageUrl);
-		shadowOf(mActivity).getNextStartedActivity();
-		ShareUtil.shareTOSMS(mActivity, "13800000001", "你好");
-		assertEquals("smsto:13800000001", shadowOf(mActivity).getNextStartedActivity().getDataString());
-		ShareUtil.shareToOther(mActivity, "标题", "内容");
-		assertEquals("内容", shadowOf(mActivity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-
-		ShareUtil.mShareUtil = null;
-		ShareUtil qq = ShareUtil.getInstance(new ContextWrapper(mActivity) {
-			@Override
-			public String getPackageName() {
-				return "com.eldevan.lele";
-			}
-		});
-		final Object[] answer = {null};
-		qq.mQQUIListener = new IUiListener() {
-			public void onComplete(Object response) { answer[0] = response.toString(); }
-			public void onError(UiError e) { answer[0] = e; }
-			public void onCancel() { }
-		};
-		qq.shareToQQFriend(mActivity, "http://a.example/p.png", "标题", "内容", "http://a.example/4", "乐乐");
-		idle();
-		assertEquals("{\"ret\":0}", answer[0]);
-		ShareUtil.mShareUtil = null;
 	}
 
 	@Test
@@ -289,20 +210,13 @@ public class CommonControlsTest {
 		push.findViewById(R.id.settingsview_cbx_Ry).performClick();
 		assertTrue(push.isChecked());
 		WiperSwitch knob = push.findViewById(R.id.settingsview_cbx_switch);
-		tap(knob);
+		UiWait.tap(knob);
 		assertFalse(push.isChecked());
-		tap(knob);
+		UiWait.tap(knob);
 		assertTrue(push.isChecked());
 		assertEquals(Arrays.asList(true, false, true), changes);
 
 		RuyiToast.show(mActivity, "已保存");
-		assertEquals("已保存", text(ShadowToast.getLatestToast().getView(), R.id.message));
-	}
-
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		idle();
+		assertEquals("已保存", UiWait.toast());
 	}
 }

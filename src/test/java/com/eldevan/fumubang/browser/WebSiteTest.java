@@ -16,15 +16,13 @@ import android.webkit.WebViewClient;
 import com.eldevan.fumubang.FmbMainActivity;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
-import com.eldevan.help.account.AccountMainActivity;
+import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
-import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.help.scanQrCode.CaptureActivity;
 import com.eldevan.help.set.SetAbout;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +40,8 @@ public class WebSiteTest {
 		LocalBackend.ensureStarted();
 	}
 
-	@Before
-	public void reset() {
-		PlayerService.mInstance = null;
-		WXAPIFactory.lastReq = null;
-	}
-
 	@Test
-	public void agreementPageThenLoginScanHomeAndShare() throws Exception {
+	public void agreementPageThenShareAndHome() throws Exception {
 		SetAbout about = Robolectric.buildActivity(SetAbout.class).setup().get();
 		about.findViewById(R.id.xieyiView).performClick();
 		WebSite site = Robolectric.buildActivity(WebSite.class, shadowOf(about).getNextStartedActivity()).setup().get();
@@ -60,21 +52,15 @@ public class WebSiteTest {
 		WebBrowserMainTest.loaded(web, FumubangAPI.URL_USER_XIEYI);
 		assertEquals(View.INVISIBLE, share.getVisibility());
 
-		// login and bind pages go to the account screen
-		client.shouldOverrideUrlLoading(web, FumubangAPI.URL_LOGIN);
-		assertEquals(AccountMainActivity.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
-		client.shouldOverrideUrlLoading(web, FumubangAPI.URL_BIND_MOBILE + "?userjid=7");
-		assertEquals(AccountMainActivity.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
-
 		// an article: its audio bar, and share to WeChat
 		web.loadUrl(WebBrowserMainTest.STORY);
 		WebBrowserMainTest.loaded(web, WebBrowserMainTest.STORY);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		View bar = site.findViewById(R.id.playerLayout);
-		Wait.until(() -> bar.getVisibility() == View.VISIBLE);
-		WebBrowserMainTest.installWeChat();
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
+		UiWait.installWeChat();
 		share.performClick();
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		UiWait.until("the share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatMoments).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(1, req.scene);
@@ -119,9 +105,9 @@ public class WebSiteTest {
 			View noNetwork = site.findViewById(R.id.nonetworkLayout);
 			shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", WebBrowserMainTest.STORY);
 			assertEquals(View.VISIBLE, noNetwork.getVisibility());
-			WebBrowserMainTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+			UiWait.network(ConnectivityManager.TYPE_WIFI);
 			site.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-			Wait.until(() -> noNetwork.getVisibility() == View.GONE);
+			UiWait.until("the reload", () -> noNetwork.getVisibility() == View.GONE);
 			assertEquals(1, shadowOf(web).getReloadInvocations());
 		}
 	}

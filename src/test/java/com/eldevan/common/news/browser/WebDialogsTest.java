@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -23,12 +22,11 @@ import com.eldevan.common.news.ApiConfig;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
-import com.eldevan.help.popPlaying.PlayerService;
+import com.eldevan.help.UiWait;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +41,11 @@ import org.robolectric.shadows.ShadowJsResult;
 public class WebDialogsTest {
 	private static final String SOFTWARE_PAGE = URLConfig.getSoftwareUrl();
 
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
 	public static void server() {
 		LocalBackend.ensureStarted();
-	}
-
-	@Before
-	public void reset() {
-		PlayerService.mInstance = null;
-		app = RuntimeEnvironment.getApplication();
 	}
 
 	/** With a download address the button asks the main screen to download; with a downloaded file it installs. */
@@ -103,11 +95,11 @@ public class WebDialogsTest {
 		WebView web = game.findViewById(R.id.webview);
 		assertEquals(SOFTWARE_PAGE, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).setCanGoBack(true);
-		back(game);
+		UiWait.back(game);
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(game.isFinishing());
 		shadowOf(web).setCanGoBack(false);
-		back(game);
+		UiWait.back(game);
 		assertTrue(game.isFinishing());
 	}
 
@@ -150,9 +142,5 @@ public class WebDialogsTest {
 			}
 		}
 		return false;
-	}
-
-	private static void back(Activity page) {
-		page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }
