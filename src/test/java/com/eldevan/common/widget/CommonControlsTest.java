@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.common.R;
+import com.eldevan.common.tool.ShareUtil;
 import com.eldevan.common.widget.setting.SettingView;
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.common.widget.setting.WiperSwitch;
@@ -27,6 +29,8 @@ import com.eldevan.help.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The shared controls of common/widget, each shown in an activity and used as a user
+ * The shared controls of common/widget and ShareUtil, each shown in an activity and used as a user
  * does: what it shows, what a tap on it does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +188,36 @@ public class CommonControlsTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
 		assertEquals("http://a.example/1", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
 		assertEquals(WXEntryActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** ShareUtil; QQ sharing is set up for the com.eldevan.lele app only (ThridPartyShareConfig). */
+	@Test
+	public void shareUtil() {
+		ShareUtil share = ShareUtil.getInstance(mActivity);
+		share.shareToWXFriend(null, "标题", "内容", "http://a.example/3");
+		assertEquals("http://a.example/3", ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.mediaObject).webpageUrl);
+		shadowOf(mActivity).getNextStartedActivity();
+		ShareUtil.shareTOSMS(mActivity, "13800000001", "你好");
+		assertEquals("smsto:13800000001", shadowOf(mActivity).getNextStartedActivity().getDataString());
+		ShareUtil.shareToOther(mActivity, "标题", "内容");
+		assertEquals("内容", shadowOf(mActivity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+		ShareUtil.mShareUtil = null;
+		ShareUtil qq = ShareUtil.getInstance(new ContextWrapper(mActivity) {
+			@Override
+			public String getPackageName() {
+				return "com.eldevan.lele";
+			}
+		});
+		final Object[] answer = {null};
+		qq.mQQUIListener = new IUiListener() {
+			public void onComplete(Object response) { answer[0] = response.toString(); }
+			public void onError(UiError e) { answer[0] = e; }
+			public void onCancel() { }
+		};
+		qq.shareToQQFriend(mActivity, "http://a.example/p.png", "标题", "内容", "http://a.example/4", "乐乐");
+		idle();
+		assertEquals("{\"ret\":0}", answer[0]);
 	}
 
 	@Test
