@@ -54,7 +54,7 @@ public class AboutActivityTest {
 		}
 		UiWait.until("the finished download", () -> "下载完成".equals(text(about, R.id.settingsAboutCheckBtn)));
 		assertEquals("下载完成", text(about, R.id.settingsAboutAppUpdateInfo));
-		UiWait.started("the installer", s -> DownloadHost.isInstall(s, new File(mSdcard, "ruyiui/父母帮.apk")));
+		UiWait.started("the installer", s -> DownloadHost.isInstall(s, new File(mSdcard, "ruyiui/资讯助手.apk")));
 
 		about.findViewById(R.id.settingsAboutCheckBtn).performClick();
 		UiWait.started(DownloadMgrUI.class);

@@ -59,13 +59,13 @@ public class UpdateDownloadTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.confirmDlg_btn).performClick();
 		assertFalse(prompt.isShowing());
-		File apk = new File(mSdcard, "ruyiui/父母帮.apk");
+		File apk = new File(mSdcard, "ruyiui/资讯助手.apk");
 		UiWait.started("the installer", i -> DownloadHost.isInstall(i, apk));
 
 		assertArrayEquals(Files.readAllBytes(SERVER_APK.toPath()), Files.readAllBytes(apk.toPath()));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		UiWait.until("the progress dialog to close", () -> !progress.isShowing());
-		assertEquals("正在下载[父母帮]", ((TextView) progress.findViewById(R.id.title)).getText().toString());
+		assertEquals("正在下载[资讯助手]", ((TextView) progress.findViewById(R.id.title)).getText().toString());
 		assertEquals("100%", ((TextView) progress.findViewById(R.id.textView_progress)).getText().toString());
 		assertEquals(DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL, DownloadHost.state("com.eldevan.help"));
 	}
@@ -85,7 +85,7 @@ public class UpdateDownloadTest {
 		UiWait.until("the no-network notice", () -> "网络未连接".equals(UiWait.toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(DownloadModel.DOWNLOAD_STATE_PAUSE, DownloadHost.state("com.eldevan.help"));
-		assertFalse(new File(mSdcard, "ruyiui/父母帮.apk").exists());
+		assertFalse(new File(mSdcard, "ruyiui/资讯助手.apk").exists());
 	}
 
 	/**

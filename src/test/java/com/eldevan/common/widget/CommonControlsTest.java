@@ -168,7 +168,7 @@ public class CommonControlsTest {
 
 	@Test
 	public void shareDialogs() {
-		String[] titles = {"父母帮", "父母帮好友版"}, urls = {"http://a.example/1", "http://a.example/2"};
+		String[] titles = {"资讯助手", "资讯助手好友版"}, urls = {"http://a.example/1", "http://a.example/2"};
 		String[] descriptions = {"朋友圈的话", "好友的话", "短信的话 "};
 		CommonShareDialog dialog = new CommonShareDialog(mActivity, titles, mActivity.getPackageName(), descriptions, urls, null, 0);
 		Dialog shown = ShadowDialog.getLatestDialog();

@@ -102,7 +102,7 @@ public class PushMessageTest {
 
 	@Test
 	public void updateAndAppCardsStartTheDownloadOfTheirPackage() throws Exception {
-		String[][] cases = {{"app_update", "1", "父母帮"}, {"app_pn", "com.eldevan.weather", "天气"}};
+		String[][] cases = {{"app_update", "1", "资讯助手"}, {"app_pn", "com.eldevan.weather", "天气"}};
 		for (String[] c : cases) {
 			deliverDialogMessage("{\"msg_id\":\"" + c[0] + "\",\"body\":{\"title\":\"t\",\"text\":\"x\",\"builder_id\":1},"
 					+ "\"extra\":{\"" + c[0] + "\":\"" + c[1] + "\"}}");
