@@ -16,6 +16,7 @@ import android.os.storage.StorageVolume;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +117,32 @@ public final class UiWait {
 	public static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** What a user reads on each shown row of the list, top to bottom: its shown texts, " " between them. */
+	public static List<String> rows(ViewGroup list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).isShown()) {
+				out.add(words(list.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private static String words(View v) {
+		if (!v.isShown()) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		String out = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String w = words(((ViewGroup) v).getChildAt(i));
+			out += out.isEmpty() || w.isEmpty() ? w : " " + w;
+		}
+		return out;
 	}
 
 	/** The active network: ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, or -1 for none. */

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.eldevan.common.ui.AboutActivity;
 import com.eldevan.common.utils.PreferenceUtils;
@@ -21,6 +22,7 @@ import com.eldevan.newscenterlib.setting.SetActivity;
 import com.eldevan.newscenterlib.setting.SetLoadImageActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -56,6 +58,8 @@ public class NewsSettingsTest {
 		UiWait.until("first page", () -> list.mRecyclerView.getAdapter().getItemCount() > 1);
 		pager.findViewById(R.id.pager_topbar).findViewById(R.id.gift_common_title_operation_layout).performClick();
 		SetActivity set = open(SetActivity.class).get();
+		List<String> rows = UiWait.rows((ViewGroup) set.findViewById(R.id.set_topbar).getParent());
+		assertEquals(Arrays.asList("使用网页天气", "图片显示", "字体大小"), rows.subList(1, rows.size()));
 
 		set.findViewById(R.id.otherWeatherView).performClick();
 		assertTrue(PreferenceUtils.getInstance(mApp).getWeatherUseWeb());

@@ -100,6 +100,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		mFontSizeSet = (SettingView) this.findViewById(R.id.font_size_set);
 		mAppUpdate = (SettingView) findViewById(R.id.appUpdate);
 		mAppUpdate.setText(R.string.setting_appupdate);
+		mAppUpdate.setVisibility(View.VISIBLE);
 		mAboutSoftware.setText(R.string.setting_about);
 		mFontSizeSet.setText(R.string.setting_font);
 		mAppUpdate.setStateText(SetAbout.getPackageVersionName(this));

@@ -67,6 +67,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		mWeatherSVC = (SettingViewCheckbox) findViewById(R.id.otherWeatherView);
 		mWeatherSVC.setItemHeight(true);
 		mWeatherSVC.setText(R.string.setting_weather_chanage);
+		mWeatherSVC.setVisibility(View.VISIBLE);
 		mWeatherSVC.setTextSize(mFontSize, 0);
 		mWeatherSVC.setSwitchState(PreferenceUtils.getInstance(
                 SetActivity.this).getWeatherUseWeb());
@@ -88,6 +89,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		mAboutSoftware.setText(R.string.about_software);
 		mFontSizeSet.setText(R.string.font_size);
 		mWifiLoadImg.setText(R.string.set_load_image_title);
+		mWifiLoadImg.setVisibility(View.VISIBLE);
 
 		mShareSoftware.setItemHeight(true);
 		mAboutSoftware.setItemHeight(true);

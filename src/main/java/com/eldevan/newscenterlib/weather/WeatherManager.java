@@ -285,9 +285,8 @@ public class WeatherManager {
 				ops.add(ContentProviderOperation.newInsert(NewsProvider.CITY_CONTENT_URI).withValue("city_name", temp).build());  
 			}  
 			try {  
-				// Keys (city names) go in the first batch and all area names in a second; a name
-				// already inserted by the first batch can be inserted again by the second, because
-				// the set is cleared between them.
+				// Keys (city names) go in the first batch and the other area names in a second; a name
+				// already inserted by the first batch is left out of the second.
 				cr.applyBatch("lib.com.family.newscenterfumubang", ops);
 				Log.e("performance", "complete db initialized");
 			} catch (RemoteException e) { 
@@ -295,8 +294,8 @@ public class WeatherManager {
 			} catch (OperationApplicationException e) {
 				Log.e("performance", "Operation:e="+e.toString());
 			}
-			// Clearing here resets the set, so the second batch deduplicates only among area
-			// names.
+			// The set is cleared for the area names; the names of the first batch are removed from it below.
+			Set<String> inserted=new HashSet<String>(uniqueList);
 			uniqueList.clear();
 			for(Map.Entry<String,String[]> mCity:areaDatasMap.entrySet()){
 				countys=mCity.getValue();
@@ -304,6 +303,7 @@ public class WeatherManager {
 					uniqueList.add(countys[i]);
 				}
 			}
+			uniqueList.removeAll(inserted);
 			ops.clear();
 			for(String  temp:uniqueList){
 				ops.add(ContentProviderOperation.newInsert(NewsProvider.CITY_CONTENT_URI).withValue("city_name", temp).build());  

@@ -1,10 +1,12 @@
 package com.eldevan.common.downloadmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eldevan.common.ui.AboutActivity;
@@ -43,6 +45,11 @@ public class AboutActivityTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, UiWait.started(AboutActivity.class)).setup().get();
 		assertEquals("资讯助手", text(about, R.id.aboutAppName));
 		assertEquals("1.0", text(about, R.id.settingsAboutAppVersion));
+		View root = about.getWindow().getDecorView(), last = about.findViewById(R.id.settingsAboutRightInfo);
+		int[] at = new int[2];
+		last.getLocationInWindow(at);
+		assertTrue("版权所有 at the window's bottom", last.getHeight() > 0 && at[1] + last.getHeight() <= root.getHeight()
+				&& at[1] + last.getHeight() > root.getHeight() * 3 / 4);
 		UiWait.until("the check", () -> "发现新版本".equals(text(about, R.id.settingsAboutAppUpdateInfo)));
 		assertEquals("立即更新", text(about, R.id.settingsAboutCheckBtn));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldevan.common.ui.FontManagerImpl;
@@ -16,6 +17,9 @@ import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
 import com.eldevan.help.UiWait;
 import com.eldevan.help.config.FumubangAPI;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +58,8 @@ public class SetActivityTest {
 	@Test
 	public void aboutOpensThePublicPageAndThePhone() throws Exception {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		List<String> rows = UiWait.rows((ViewGroup) set.findViewById(R.id.set_topbar).getParent());
+		assertEquals(Arrays.asList("检查更新 " + SetAbout.getPackageVersionName(set), "关于我们"), rows.subList(1, rows.size()));
 		set.findViewById(R.id.about_software).performClick();
 		Intent toAbout = shadowOf(set).getNextStartedActivity();
 		assertEquals(SetAbout.class.getName(), toAbout.getComponent().getClassName());

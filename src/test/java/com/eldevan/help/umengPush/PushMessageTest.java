@@ -73,6 +73,7 @@ public class PushMessageTest {
 		assertEquals("周六上午九点社区活动室", ((TextView) card.findViewById(R.id.dialog_body_message)).getText().toString());
 		assertEquals("去看看", ((TextView) card.findViewById(R.id.dialog_confirm)).getText().toString());
 		assertEquals(View.GONE, card.findViewById(R.id.adLayout).getVisibility());
+		assertTrue("the text card's close icon", card.findViewById(R.id.closeImge).isShown());
 
 		card.findViewById(R.id.dialog_bottom_layout).performClick();
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.eldevan.newscenterlib.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -128,12 +130,16 @@ public class WeatherTest {
 		Provincial provinces = Robolectric.buildActivity(Provincial.class, addCity(first.get())).setup().get();
 		row(provinces.findViewById(R.id.cityquery), "浙江").findViewById(R.id.provincial_capital_item).performClick();
 		CityList cities = Robolectric.buildActivity(CityList.class, next(provinces)).setup().get();
+		int[] list = new int[2], search = new int[2];
+		cities.findViewById(R.id.cityquery).getLocationOnScreen(list);
+		cities.findViewById(R.id.search_layout).getLocationOnScreen(search);
+		assertTrue("the search row is below the list", list[1] + cities.findViewById(R.id.cityquery).getHeight() <= search[1]);
 		cities.findViewById(R.id.search).performClick();
 		CityQuery query = Robolectric.buildActivity(CityQuery.class, next(cities)).setup().get();
 
 		((EditText) query.findViewById(R.id.city_query_keyword)).setText("杭");
 		List<String> found = items(query.findViewById(R.id.city_query_list));
-		assertTrue(found.contains("杭州"));
+		assertEquals("each city once: " + found, 1, Collections.frequency(found, "杭州"));
 		assertTrue(found.contains("余杭区"));
 		assertFalse(found.contains("北京"));
 		clickItem(query, "杭州");
@@ -251,7 +257,16 @@ public class WeatherTest {
 		ListView l = (ListView) list;
 		int i = items(l).indexOf(name);
 		assertTrue(name + " in " + items(l), i >= 0);
-		return l.getAdapter().getView(i, null, l);
+		return onScreen(l, i);
+	}
+
+	/** The row as the list shows it, scrolled to: it must be drawn inside the list. */
+	private static View onScreen(ListView l, int i) {
+		l.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = l.getChildAt(i - l.getFirstVisiblePosition());
+		assertTrue("row " + i + " on screen", v != null && v.getHeight() > 0 && v.getBottom() <= l.getHeight());
+		return v;
 	}
 
 	private static void clickItem(Activity a, String name) {
@@ -263,7 +278,7 @@ public class WeatherTest {
 		}
 		int i = items(l).indexOf(name);
 		assertTrue(name + " in " + items(l), i >= 0);
-		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+		l.performItemClick(onScreen(l, i), i, i);
 	}
 
 	private static View firstText(View v) {
