@@ -337,8 +337,8 @@ public final class StubServer implements HttpHandler {
         Object r = fumubang(name, p);
         if (r == null) r = account(name, b, sid);
         if (r != null) return r;
-        File f = new File(dir, "files/" + name);
-        if (!f.isFile()) f = new File(dir, "pages/" + name);
+        File f = new File(dir, "files/" + base(path));  // the file under its own name, not the lowered one
+        if (!f.isFile()) f = new File(dir, "pages/" + base(path));
         return name.contains(".") && f.isFile() ? f : null;
     }
 

@@ -13,23 +13,34 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric, its host here: the stand-in server of stubs/ first, then the
  * manifest's LAUNCHER activity; prints the visible views with their texts and saves a PNG of the window.
  * Outside Surefire's default includes: run it with  mvn -q test -Dtest=LaunchApp
- * Options: -Dqualifiers=w411dp-h891dp-xxhdpi, -Dscreenshot=path.png (default target/screenshot.png)
+ * Options: -Dqualifiers=w360dp-h640dp-hdpi (default a phone's w411dp-h891dp-xxhdpi), -Dscreenshot=path.png
+ * (default target/screenshot.png)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LaunchApp {
+
+    /** The native graphics are loaded on this thread, before the app starts: its own threads must not be the first. */
+    @BeforeClass
+    public static void loadGraphics() {
+        DefaultNativeRuntimeLoader.injectAndLoad();
+    }
 
     @Test
     public void launch() throws Exception {

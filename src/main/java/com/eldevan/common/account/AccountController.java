@@ -940,7 +940,13 @@ public class AccountController {
             if (accountUri != null) {
                 context.getContentResolver().update(accountUri,
                         value, AccountColumnDef.C_ACCOUNT_USERJID + " = ?", new String[] {userJid});
+            } else if (userJid.equals(s_accountModel.user_jid)) {
+                // 没有账号应用时账号存在sharedPreference中（只有昵称和头像）
+                AccountDB.saveAccount2SharedPreference(context, userJid, s_accountModel.sessionId,
+                        value.containsKey(AccountColumnDef.C_ACCOUNT_NICKNAME) ? nickname : s_accountModel.nickname,
+                        String.valueOf(icon != -1 ? icon : s_accountModel.icon));
             }
+            getAccountInfo(context, true);
 
             state = E_SUCESS;
         } else {

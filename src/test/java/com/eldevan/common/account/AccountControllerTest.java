@@ -56,6 +56,8 @@ public class AccountControllerTest {
 		assertTrue(mAccount.isLogin(mApp));
 		assertEquals(E_SUCESS, mAccount.setAccountInfo(mApp, a.user_jid, "张三", 3, null, -1, null, null));
 		assertEquals("张三", mAccount.searchUser(mApp, a.user_jid).peer_nickname);
+		assertEquals("张三", mAccount.getAccountInfo(mApp, true).nickname);   // the SharedPreferences copy
+		assertEquals(3, mAccount.getAccountInfo(mApp, true).icon);
 		assertEquals(E_SUCESS, mAccount.changePwd(mApp, a.user_jid, a.password, "pw2"));
 		assertEquals(E_SUCESS, mAccount.bindRuyiUser(mApp, a.user_jid, b.user_jid, BindshipModel.RELATIONSHIP_FAMILY, "hi"));
 		assertEquals(E_EXIST, mAccount.bindRuyiUser(mApp, a.user_jid, b.user_jid, BindshipModel.RELATIONSHIP_FAMILY, "hi"));

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldevan.common.downloadmgr.tool.DownloadUtils;
@@ -74,6 +76,10 @@ public class ImageDownloadTest {
 		UiWait.until("the grid", () -> grid.getAdapter() != null);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(saved.getAbsolutePath(), ((DownloadImagModel) grid.getAdapter().getItem(0)).descPic);
+		ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.imageView);
+		// the downloaded pic1.jpg (64x48) decoded in place of the grey default picture
+		UiWait.until("the picture drawn in its cell", () -> ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() == 64);
+		assertEquals(48, ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(saved.getAbsolutePath(), shadowOf(main).getNextStartedActivity().getData().getPath());
 
