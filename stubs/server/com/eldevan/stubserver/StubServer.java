@@ -375,6 +375,8 @@ public final class StubServer implements HttpHandler {
             for (int i = 0; i < urls.length(); i++) out.put(new JSONObject().put("originalUrl", urls.getString(i)));
             return ok(out, "");
         }
+        case "getweatherurl":  // body = the web weather page's URL (HttpManager.getWeatherUrl)
+            return ok(site.getString("weatherUrl"), "");
         case "getshareinfo": {  // title and first paragraph of the page the url names
             String url = p.get("originalUrl");
             File page = url == null ? null : new File(dir, "pages/" + base(url.replaceAll("[?#].*", "")));

@@ -38,6 +38,7 @@ import com.eldevan.common.news.customerview.BanScrollViewpager;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.common.news.model.ChannelModel;
 import com.eldevan.common.utils.JsonUtil;
+import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.widget.CommonDownloadDialog;
 import com.eldevan.common.widget.LeleDialog;
 import com.eldevan.help.R;
@@ -157,6 +158,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		}
         // 获取不展示广告的应用列表线程
 		checkAdShowOrNot(lsp, today);
+		// 获取网页天气的url线程
+		checkWeatherUrlOrNot(today);
 		checkNewVersion();
 		LocalSharedPreference lsp = new LocalSharedPreference(this);
 	    // 友盟推送设置设备码
@@ -184,6 +187,21 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 				new GetNotShowAdListThread().start();
 			}
         }
+	}
+
+	public void checkWeatherUrlOrNot(int today) {
+		PreferenceUtils prefs = PreferenceUtils.getInstance(this);
+		if (! prefs.isWeatherGetDataToday(today)) {
+			if (HttpUtilities.isNetworkConnected(this)){
+				prefs.saveWeatherGetDataToday(today);
+				new Thread() {
+					@Override
+					public void run() {
+						HttpManager.getWeatherUrl(mContext);
+					}
+				}.start();
+			}
+		}
 	}
 	
 	private void startCheckNewVersion() {

@@ -192,9 +192,6 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		mContext = this;
 		MyLog.e("jinhuan", "WebBrowserMain:onCreate");
 		mPlayerService = PlayerService.getInstance();
-		mPlayerService.setOnPlayerCompletionListener(this);
-		mPlayerService.setOnPlayerPreparedListener(this);
-		mPlayerService.setOnPlayerProgressListener(this);
 		isReturnToMain = getIntent().getBooleanExtra(
 						EXTRA_IS_RETURN_FUMUBANGMAIN, false);
 		returnMainUrl = getIntent().getStringExtra(EXTRA_RETURN_MAIN_URL);
@@ -701,6 +698,10 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 播放服务只保留一个监听，回到本页时重新设置
+		mPlayerService.setOnPlayerCompletionListener(this);
+		mPlayerService.setOnPlayerPreparedListener(this);
+		mPlayerService.setOnPlayerProgressListener(this);
 		try {
 			if (mCurrentWebView != null) {
 				mCurrentWebView.onResume();

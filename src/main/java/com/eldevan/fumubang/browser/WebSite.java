@@ -140,9 +140,6 @@ import org.json.JSONObject;
         mTimer = new WebViewLoadTimer(countDownTotal*1000, 1000);
         // player
         mPlayerService = PlayerService.getInstance();
-        mPlayerService.setOnPlayerCompletionListener(this);
-        mPlayerService.setOnPlayerPreparedListener(this);
-        mPlayerService.setOnPlayerProgressListener(this);
 
         mWebViewLayout = (FrameLayout)findViewById(R.id.webviewContent);
         mWebView = (WebView)findViewById(R.id.webview);
@@ -614,6 +611,10 @@ import org.json.JSONObject;
     @Override
     protected void onResume() {
         super.onResume();
+        // 播放服务只保留一个监听，回到本页时重新设置
+        mPlayerService.setOnPlayerCompletionListener(this);
+        mPlayerService.setOnPlayerPreparedListener(this);
+        mPlayerService.setOnPlayerProgressListener(this);
         if (mUploadCallbackAboveL != null) {
             mUploadCallbackAboveL.onReceiveValue(null);
         }

@@ -196,9 +196,6 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser_website_fumubang);
         mPlayerService = PlayerService.getInstance();
-        mPlayerService.setOnPlayerCompletionListener(this);
-        mPlayerService.setOnPlayerPreparedListener(this);
-        mPlayerService.setOnPlayerProgressListener(this);
         mWebViewLayout = (FrameLayout) findViewById(R.id.webviewContent);
         mWebView = (WebView) findViewById(R.id.webview);
         isPost = getIntent().getBooleanExtra(EXTRA_IS_POST, false);
@@ -626,6 +623,10 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
     @Override
     protected void onResume() {
         super.onResume();
+        // 播放服务只保留一个监听，回到本页时重新设置
+        mPlayerService.setOnPlayerCompletionListener(this);
+        mPlayerService.setOnPlayerPreparedListener(this);
+        mPlayerService.setOnPlayerProgressListener(this);
         if (mUploadCallbackAboveL != null) {
             mUploadCallbackAboveL.onReceiveValue(null);
         }
@@ -771,6 +772,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                         if (mPlayerService.isPlaying(mYuyinUri)) {
                             updatePlayPause();
                             mSeekBar.setMax(mPlayerService.getDuration(mYuyinUri));
+                            mRightInfoView.setText(PlayerService.getShifenmiao(WebSiteSub.this, mPlayerService.getDuration(mYuyinUri)));
                         }
                     }
                     break;

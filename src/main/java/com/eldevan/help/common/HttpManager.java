@@ -5,6 +5,7 @@ import android.content.Context;
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.utils.NewJsonUtil;
+import com.eldevan.common.utils.PreferenceUtils;
 import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.fumubang.FmbMainActivity;
 import com.eldevan.help.config.FumubangAPI;
@@ -615,6 +616,21 @@ public class HttpManager {
 		if (result != null && result.length() != 0) {
 			LocalSharedPreference lsp = new LocalSharedPreference(context);
 			lsp.saveNotShowAdListStr(result);
+		}
+	}
+
+	/**
+	 * 获取网页天气的url，body即为url
+	 * 
+	 * @param context
+	 */
+	public static void getWeatherUrl(Context context) {
+		String result = getJsonStringOnline(context,
+				FumubangAPI.URL_GET_WEATHER_URL);
+		MyLog.d("dev_user", "getWeatherUrl:result=" + result);
+		try {
+			PreferenceUtils.getInstance(context).saveWeatherUrl(new JSONObject(result).getString("body"));
+		} catch (Exception e) {
 		}
 	}
 

@@ -36,6 +36,7 @@ public class FumubangAPI {
 	public static final String URL_GET_ORDER_INFO = API_ROOT + "getOrderInfo";//订单信息
 	public static final String URL_GET_PAY_INFO = API_ROOT + "getPayInfo";//支付状态
 	public static final String URL_NOT_SHOW_AD_URL = API_ROOT + "getNotShowAdUrl";//不展示广告的url列表
+	public static final String URL_GET_WEATHER_URL = API_ROOT + "getWeatherUrl";//网页天气的url
 	public static final String URL_GET_BIG_PICTURE = API_ROOT + "getBigPicture";//大图信息
 	public static final String URL_GET_AUDIO = API_ROOT + "getAudio";//文章音频
 }

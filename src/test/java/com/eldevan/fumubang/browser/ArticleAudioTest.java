@@ -2,10 +2,12 @@ package com.eldevan.fumubang.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -63,7 +66,8 @@ public class ArticleAudioTest {
 	public void articleAudioPlaysToTheEndWithNotificationAndFloatingButton() throws Exception {
 		UiWait.network(ConnectivityManager.TYPE_WIFI);
 		// a cold start from a link: the page asks for the player before Android has started the service
-		WebBrowserMain page = WebBrowserMainTest.open(WebBrowserMainTest.fromFeed(WebBrowserMainTest.STORY)).get();
+		ActivityController<WebBrowserMain> browser = WebBrowserMainTest.open(WebBrowserMainTest.fromFeed(WebBrowserMainTest.STORY));
+		WebBrowserMain page = browser.get();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(PlayerService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
@@ -81,7 +85,7 @@ public class ArticleAudioTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals("00:02", ((TextView) page.findViewById(R.id.leftInfo)).getText().toString());
 
-		// the notification and the floating button open the playing article in WebSiteSub (below)
+		// the notification and the floating button open the playing article in WebSiteSub
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent fromNotification = shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
 		assertEquals(WebSiteSub.class.getName(), fromNotification.getComponent().getClassName());
@@ -89,6 +93,32 @@ public class ArticleAudioTest {
 		popup().performClick();
 		Intent fromPopup = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebSiteSub.class.getName(), fromPopup.getComponent().getClassName());
+		browser.pause();
+		ActivityController<WebSiteSub> subPage = Robolectric.buildActivity(WebSiteSub.class, fromPopup).setup();
+		browser.stop();
+		WebSiteSub sub = subPage.get();
+		WebView subWeb = sub.findViewById(R.id.webview);
+		assertEquals(WebBrowserMainTest.STORY, shadowOf(subWeb).getLastLoadedUrl());
+		WebBrowserMainTest.loaded(subWeb, WebBrowserMainTest.STORY);
+		UiWait.until("the audio bar of WebSiteSub", () -> sub.findViewById(R.id.playerLayout).getVisibility() == View.VISIBLE);
+		// it joins the playing track: its total, and its time follows
+		assertEquals("01:05", text(sub, R.id.rightInfo));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNotEquals("00:00", text(sub, R.id.leftInfo));
+
+		// back to the browser: its bar follows the player again
+		UiWait.back(sub);
+		assertTrue(sub.isFinishing());
+		subPage.pause();
+		browser.restart().resume();
+		subPage.stop().destroy();
+		String shown = text(page, R.id.leftInfo);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertNotEquals(shown, text(page, R.id.leftInfo));
+		page.findViewById(R.id.play).performClick();
+		assertFalse(service.isPlaying(AUDIO));
+		page.findViewById(R.id.play).performClick();
+		assertTrue(service.isPlaying(AUDIO));
 
 		// to the end: the page's bar goes back to the start, the notification and the button go away
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(64));
@@ -98,8 +128,10 @@ public class ArticleAudioTest {
 		assertNull(FumubangSharedPreference.getInstance(app).getPlayingArticleUrl());
 		assertEquals(0, nm.getActiveNotifications().length);
 		assertNull(popup());
-		WebSiteSub sub = Robolectric.buildActivity(WebSiteSub.class, fromPopup).setup().get();
-		assertEquals(WebBrowserMainTest.STORY, shadowOf((WebView) sub.findViewById(R.id.webview)).getLastLoadedUrl());
+		// and its play button starts the track again
+		page.findViewById(R.id.play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(service.isPlaying(AUDIO));
 	}
 
 	@Test
@@ -118,6 +150,10 @@ public class ArticleAudioTest {
 		page.findViewById(R.id.play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(service.isPlaying(AUDIO));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private PopupImage popup() {

@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.common.utils.PreferenceUtils;
+import com.eldevan.fumubang.FumubangMainNew;
 import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.UiWait;
@@ -28,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,16 +75,19 @@ public class WeatherTest {
 		assertEquals("-6~3℃", text(card, R.id.weather_temperature));
 		assertEquals("晴", text(card, R.id.weather_detail));
 
-		// weather as a web page (the news settings' switch)
+		// weather as a web page (the news settings' switch); the main screen's start fetches its address
 		PreferenceUtils prefs = PreferenceUtils.getInstance(feed);
 		prefs.setWeatherUseWeb(true);
-		prefs.saveWeatherUrl("http://weather.vendor.example/main.html");
+		Robolectric.buildActivity(FumubangMainNew.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		UiWait.until("the web weather address", () -> prefs.getWeatherUrl() != null);
 		card.updateWeatherData();
 		assertEquals(View.GONE, card.findViewById(R.id.weatherLayout).getVisibility());
 		card.findViewById(R.id.otherWeatherLayout).performClick();
-		Intent web = next(feed);
-		assertEquals(WebSite.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://weather.vendor.example/main.html", web.getStringExtra(WebSite.EXTRA_HTML));
+		Intent web = UiWait.started(WebSite.class);
+		String page = new JSONObject(UiWait.serverData("site.json")).getString("weatherUrl");
+		assertEquals(page, web.getStringExtra(WebSite.EXTRA_HTML));
+		WebSite site = Robolectric.buildActivity(WebSite.class, web).setup().get();
+		assertEquals(page, shadowOf((WebView) site.findViewById(R.id.webview)).getLastLoadedUrl());
 		prefs.setWeatherUseWeb(false);
 	}
 
