@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +90,8 @@ public class DownloadMgrTest {
 		assertNotNull(row(list, 0, "已下载(1)"));
 		assertEquals("安装", text(row(list, R.id.downloadItem_name, WEATHER), R.id.downloadItem_state));
 
+		ImageView button = (ImageView) ui.findViewById(R.id.optionImgBtn);
+		assertTrue("the menu button's picture", button.isShown() && button.getDrawable() != null);
 		ui.findViewById(R.id.optionLayout).performClick();
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_list);
 		shadowOf(menu).performItemClick(0);

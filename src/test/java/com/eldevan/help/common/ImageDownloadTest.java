@@ -2,6 +2,7 @@ package com.eldevan.help.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,7 @@ public class ImageDownloadTest {
 		assertTrue(dialog.isFinishing());
 
 		ImageDownloadMain main = Robolectric.buildActivity(ImageDownloadMain.class).setup().get();
+		assertNotNull("the back button's picture", main.findViewById(R.id.gift_common_title_back).getBackground());
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
 		UiWait.until("the grid", () -> grid.getAdapter() != null);
 		assertEquals(1, grid.getAdapter().getCount());

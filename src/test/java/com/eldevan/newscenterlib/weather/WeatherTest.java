@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,7 +191,9 @@ public class WeatherTest {
 
 	/** The title bar's menu: 0 更换城市, 1 删除城市, 2 添加城市. */
 	private static void menu(WeatherMain weather, int position) {
-		weather.findViewById(R.id.optionImgBtn).performClick();
+		ImageView button = (ImageView) weather.findViewById(R.id.optionImgBtn);
+		assertTrue("the menu button's picture", button.isShown() && button.getDrawable() != null);
+		button.performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.commondialog_list);
 		list.performItemClick(null, position, position);
 	}
