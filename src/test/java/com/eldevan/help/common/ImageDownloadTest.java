@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J21: the picture dialog asks the app's server for the picture of a pid, downloads it to the SD
@@ -53,7 +54,9 @@ public class ImageDownloadTest {
 				new Intent().putExtra(ImageDownloadDialog.EXTRA_PID, pid)).setup().get();
 	}
 
+	/** The pictures are decoded and drawn by the native graphics, as on a device. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureIsDownloadedThenViewedAndListed() throws Exception {
 		ImageDownloadDialog dialog = openDialog("11");
 		TextView state = (TextView) dialog.findViewById(R.id.tv_bottom_app_state);
