@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -39,7 +38,7 @@ public class LaunchApp {
     /** The native graphics are loaded on this thread, before the app starts: its own threads must not be the first. */
     @BeforeClass
     public static void loadGraphics() {
-        DefaultNativeRuntimeLoader.injectAndLoad();
+        UiWait.loadNativeGraphics();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -143,6 +145,15 @@ public final class UiWait {
 			out += out.isEmpty() || w.isEmpty() ? w : " " + w;
 		}
 		return out;
+	}
+
+	/**
+	 * Loads the native graphics on this thread and decodes a first picture file here, before the app starts: when
+	 * the first decode ran on one of the app's threads, the JVM could abort ("Class not found: java/nio/FloatBuffer").
+	 */
+	public static void loadNativeGraphics() {
+		DefaultNativeRuntimeLoader.injectAndLoad();
+		BitmapFactory.decodeFile("stubs/server/data/files/pic1.jpg");
 	}
 
 	/** The active network: ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, or -1 for none. */

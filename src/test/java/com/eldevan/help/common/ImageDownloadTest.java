@@ -36,11 +36,13 @@ import org.robolectric.annotation.GraphicsMode;
  * card and then opens it; the download screens (ImageDownloadMain, ImageDownloadFragment) list it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // the pictures are decoded and drawn as on a device
 public class ImageDownloadTest {
 
 	@BeforeClass
 	public static void startServer() {
 		LocalBackend.ensureStarted();
+		UiWait.loadNativeGraphics();
 	}
 
 	/** The host's part: a device with a mounted SD card. */
@@ -54,9 +56,7 @@ public class ImageDownloadTest {
 				new Intent().putExtra(ImageDownloadDialog.EXTRA_PID, pid)).setup().get();
 	}
 
-	/** The pictures are decoded and drawn by the native graphics, as on a device. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureIsDownloadedThenViewedAndListed() throws Exception {
 		ImageDownloadDialog dialog = openDialog("11");
 		TextView state = (TextView) dialog.findViewById(R.id.tv_bottom_app_state);
