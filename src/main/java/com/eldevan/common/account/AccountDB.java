@@ -577,10 +577,10 @@ public class AccountDB {
 				value.put(AccountColumnDef.C_FAMILY_PEER_ICON, oneBindShip.iconResLocal);
 				value.put(AccountColumnDef.C_FAMILY_PEER_NAME, oneBindShip.peer_nickname);
 				value.put(AccountColumnDef.C_FAMILY_POSITIVE_TYPE, oneBindShip.positive);
-				// The stored userJid column comes from bindUserJidOrWexinId, while the delete
-				// above and the update match below use oneBindShip.userJid. The two must hold the
-				// same value, or the next sync deletes and reinserts the row.
-				value.put(AccountColumnDef.C_FAMILY_USERJID, String.valueOf(oneBindShip.bindUserJidOrWexinId));
+				// The stored userJid column comes from oneBindShip.userJid, the same value the
+				// delete above and the update match below use, so the row keeps matching on the
+				// next sync.
+				value.put(AccountColumnDef.C_FAMILY_USERJID, String.valueOf(oneBindShip.userJid));
 				value.put(AccountColumnDef.C_FAMILY_WEIXINID, oneBindShip.bindUserJidOrWexinId);
 				value.put(AccountColumnDef.C_FAMILY_MOBILE, oneBindShip.mobile);
 				value.put(AccountColumnDef.C_FAMILY_REMARK_NAME, oneBindShip.remark);
