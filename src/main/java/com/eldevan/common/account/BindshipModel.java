@@ -223,7 +223,7 @@ public class BindshipModel implements Serializable{
 		int moth = Integer.parseInt(strBirthday.substring(4, 6));
 		int day = Integer.parseInt(strBirthday.substring(6, 8));
 		Calendar cal = Calendar.getInstance();
-		cal.set(year, moth, day, 12, 0, 0); // 这样写的结果确实相差一天，set月份时确实向前挪了一个月
+		cal.set(year, moth - 1, day, 12, 0, 0); // Calendar 的月份从0开始，所以这里减一
 		mMillis = cal.getTimeInMillis();
 		return mMillis;
 	}
@@ -238,7 +238,7 @@ public class BindshipModel implements Serializable{
 		int moth = Integer.parseInt(birthday.substring(4, 6));
 		int day = Integer.parseInt(birthday.substring(6, 8));
 		Calendar cal = Calendar.getInstance();
-		cal.set(year, moth, day, 12, 0, 0);
+		cal.set(year, moth - 1, day, 12, 0, 0);
 		long millis = cal.getTimeInMillis();
 		String[] birthdays = getSolarAndLunarBirthday(cxt, millis);
 		if(String.valueOf(tempCar[tempCar.length - 1]).equals("Y")){
