@@ -517,7 +517,7 @@ public class WebBrowserMain extends WebBaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
-				new AlertDialog.Builder(INSTANCE).setMessage(message)
+				new AlertDialog.Builder(WebBrowserMain.this).setMessage(message)
 						.setPositiveButton(android.R.string.ok,
 								new AlertDialog.OnClickListener() {
 									@Override
@@ -533,7 +533,14 @@ public class WebBrowserMain extends WebBaseActivity {
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
-				new AlertDialog.Builder(INSTANCE).setMessage(message)
+				new AlertDialog.Builder(WebBrowserMain.this).setMessage(message)
+						.setOnCancelListener(
+								new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										result.cancel();
+									}
+								})
 						.setPositiveButton(android.R.string.ok,
 								new AlertDialog.OnClickListener() {
 									@Override
@@ -559,7 +566,7 @@ public class WebBrowserMain extends WebBaseActivity {
 					String message, String defaultValue, JsPromptResult result) {
 				LayoutInflater inflater = LayoutInflater.from(WebBrowserMain.this);
 
-				return true; // I addressed event
+				return super.onJsPrompt(view, url, message, defaultValue, result);
 			}
 
 		});
@@ -666,6 +673,7 @@ public class WebBrowserMain extends WebBaseActivity {
 
 	private void showCustomView(View view,
 			WebChromeClient.CustomViewCallback callback) {
+		mCustomViewCallback = callback;
 	}
 
 	private void hideCustomView() {
@@ -673,7 +681,10 @@ public class WebBrowserMain extends WebBaseActivity {
 		FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 		decor.removeView(mFullscreenContainer);
 		mFullscreenContainer = null;
-		mCustomViewCallback.onCustomViewHidden();
+		if (mCustomViewCallback != null) {
+			mCustomViewCallback.onCustomViewHidden();
+			mCustomViewCallback = null;
+		}
 	}
 
 	@Override
