@@ -1,6 +1,7 @@
 package com.eldevan.common.browser;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class WebGameBrowserMain extends WebBaseActivity
 		else
 			{
               addTab(false);
-              navigateToUrl("www.homepage.example");
+              navigateToUrl("http://www.homepage.example");
 			}
 		
 		initializeWebIconDatabase();
@@ -421,7 +422,11 @@ public class WebGameBrowserMain extends WebBaseActivity
         final FrameLayout decor = (FrameLayout) getWindow().getDecorView();
         decor.removeView(mFullscreenContainer);
         mFullscreenContainer = null;
-        mCustomViewCallback.onCustomViewHidden();
+        if (mCustomViewCallback != null)
+        	{
+        	mCustomViewCallback.onCustomViewHidden();
+        	mCustomViewCallback = null;
+        	}
     	}
 
 	@Override
@@ -452,7 +457,10 @@ public class WebGameBrowserMain extends WebBaseActivity
 	public void onMailTo(String url) 
 		{
     	Intent sendMail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    	startActivity(sendMail);
+    	try 
+    		{
+    		startActivity(sendMail);
+    		} catch (ActivityNotFoundException e) {}
 		}
 
 	@Override
