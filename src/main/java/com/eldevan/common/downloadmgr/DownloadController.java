@@ -172,7 +172,8 @@ public class DownloadController {
                         	downLength = 0;
                         }
                         fileOutputStream = new FileOutputStream(new File(mDownModel.filepath), startPos>0);
-                        mDownModel.filesize = httpentity.getContentLength() + startPos;
+                        long contentLength = httpentity.getContentLength();
+                        mDownModel.filesize = contentLength + startPos;
                         inStream = httpentity.getContent();
                         byte buffer[] = new byte[READ_BYTE];
                         int tempProgress = 0;
@@ -197,7 +198,7 @@ public class DownloadController {
                         int use_time;
                         int speed;
                         int readBytes;
-                        while (downLength < mDownModel.filesize && (readBytes = inStream.read(buffer, 0, READ_BYTE)) != -1) {
+                        while ((contentLength < 0 || downLength < mDownModel.filesize) && (readBytes = inStream.read(buffer, 0, READ_BYTE)) != -1) {
                             if (mUserPause) {//作为提供用户控制暂停下载功能
                             	mDownModel.down_state = 2;//paused
                                 break;
@@ -206,7 +207,7 @@ public class DownloadController {
 	                            fileOutputStream.write(buffer, 0, readBytes);//写进去
 	                            
 	                            downLength += readBytes;
-	                            progress = (int) (downLength * 100 / mDownModel.filesize);
+	                            progress = contentLength < 0 ? progress : (int) (downLength * 100 / mDownModel.filesize);
 	                            
 	                            if (progress > (tempProgress+1)) {//update UI when progress moved on by more than 1%
 	                                tempProgress = progress; 
@@ -232,6 +233,9 @@ public class DownloadController {
                             }
                         }
                         
+                        if (contentLength < 0 && !mUserPause) {//length unknown: stream ended, file is complete
+                            mDownModel.filesize = downLength;
+                        }
                         inStream.close();
                         fileOutputStream.close();
                     } else if (resultCode == 416) {//416 Request Range Not Satisfiable
