@@ -62,7 +62,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		int id = cursor.getInt(cursor.getColumnIndex("_id"));
-		String name = cursor.getString(cursor.getColumnIndex("name"));
+		final String name = cursor.getString(cursor.getColumnIndex("name"));
 		String packageName = cursor.getString(cursor.getColumnIndex("packagename"));
 		final String path = cursor.getString(cursor.getColumnIndex("path"));
 		int size = cursor.getInt(cursor.getColumnIndex("size"));
@@ -100,13 +100,12 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 			}
 		}
 
-		// While select-all is active, each bound row registers itself, so mPathList only gains
-		// paths for rows that have actually been bound.
+		// While select-all is active, each bound row is marked as selected; mPathList already
+		// holds every path from setAllSelected.
 		if (mAllSelect) {
 			holder.isSelect = true;
 			holder.imgState.setImageResource(R.drawable.check_btn_true);
-			// Keyed by the full name here, but the click handler keys by the displayed name with
-			// ".apk" removed, so the two entries can differ for the same row.
+			// Keyed by the full name here, the same key the click handler uses.
 			mState.put(name, true);
 			mPathList.add(path);
 		} else {
@@ -141,7 +140,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 					optionNum--;
 					Log.i(TAG, path);
 					mPathList.remove(path);
-					mState.put((String) holder.name.getText(), false);
+					mState.put(name, false);
 					holder.isSelect = false;
 					holder.imgState.setImageResource(R.drawable.check_btn_false);
 					// Posted to the main looper so the listener always runs on the UI thread with
@@ -150,7 +149,7 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 				} else {
 					optionNum++;
 					mPathList.add(path);
-					mState.put((String) holder.name.getText(), true);
+					mState.put(name, true);
 					holder.isSelect = true;
 					holder.imgState.setImageResource(R.drawable.check_btn_true);
 					mHandler.sendEmptyMessage(MSG_CLICK);
@@ -215,7 +214,14 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 	public void setAllSelected() {
 		mPathList.clear();
 		mState.clear();
-		// Count comes from the cursor size, while paths fill in only as rows are bound.
+		// Count comes from the cursor size, and every path in the cursor is added now.
+		Cursor c = getCursor();
+		if (c != null && c.moveToFirst()) {
+			int col = c.getColumnIndex("path");
+			do {
+				mPathList.add(c.getString(col));
+			} while (c.moveToNext());
+		}
 		optionNum = this.getCount();
 		mAllSelect = true;
 		mAllState = true;
