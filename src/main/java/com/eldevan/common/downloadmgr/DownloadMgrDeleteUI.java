@@ -34,10 +34,10 @@ import java.util.Set;
 public class DownloadMgrDeleteUI extends Activity {
 
     /**
-     * Static, so the static query handler below can reach it without the activity; it points at
-     * the view of the most recently created instance.
+     * Held per instance; the static query handler below reaches it through its weak reference to
+     * the activity.
      */
-    private static TopBarView mTitleLayoutView;
+    private TopBarView mTitleLayoutView;
     private ListView mListView;
     private LinearLayout mLayoutNoApk;
     private RelativeLayout mLayoutForDel;
@@ -163,11 +163,11 @@ public class DownloadMgrDeleteUI extends Activity {
             // An empty result hides the select-all option and shows the no-apk layout instead of
             // the list.
             if (cursor.getCount() > 0) {
-                mTitleLayoutView.setOptionLayoutVisible(true);
+                outer.mTitleLayoutView.setOptionLayoutVisible(true);
                 outer.mLayoutForDel.setVisibility(View.VISIBLE);
                 outer.mLayoutNoApk.setVisibility(View.GONE);
             } else {
-                mTitleLayoutView.setOptionLayoutVisible(false);
+                outer.mTitleLayoutView.setOptionLayoutVisible(false);
                 outer.mLayoutForDel.setVisibility(View.GONE);
                 outer.mLayoutNoApk.setVisibility(View.VISIBLE);
             }
