@@ -145,9 +145,8 @@ public class RecommendAppListUI extends BaseActivity {
 	}
 
 	/**
-	 * Returns null for an empty response or a missing "body" array. A missing key or non-numeric
-	 * "id"/"size" throws from the loop, which has no catch, and ends the loader thread before DONE
-	 * is sent, leaving the progress bar visible.
+	 * Returns null for an empty response or a missing "body" array. An entry with a missing key or
+	 * a non-numeric "id"/"size" is logged and left out of the list.
 	 */
 	public List<DownloadModel> loadRecommendApps(Context ctx, String url) {
 		List<DownloadModel> list = null;
@@ -173,16 +172,21 @@ public class RecommendAppListUI extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				Map<String, Object> map = body.get(i);
 				DownloadModel bean = new DownloadModel();
-				bean.id = Integer.parseInt(map.get("id").toString());
-				bean.name = map.get("name").toString();
-				bean.packageName = map.get("packageName").toString();
-				bean.filesize = Integer.parseInt(map.get("size").toString());
-				// Icon and download paths from the server are relative and are prefixed with the
-				// configured base URLs.
-				bean.icon = URLConfig.getIconDownloadUrl()
-						+ map.get("icon").toString();
-				bean.url = URLConfig.getAppDownloadUrl()
-						+ map.get("url").toString();
+				try {
+					bean.id = Integer.parseInt(map.get("id").toString());
+					bean.name = map.get("name").toString();
+					bean.packageName = map.get("packageName").toString();
+					bean.filesize = Integer.parseInt(map.get("size").toString());
+					// Icon and download paths from the server are relative and are prefixed with the
+					// configured base URLs.
+					bean.icon = URLConfig.getIconDownloadUrl()
+							+ map.get("icon").toString();
+					bean.url = URLConfig.getAppDownloadUrl()
+							+ map.get("url").toString();
+				} catch (RuntimeException e) {
+					Log.e(TAG, "recommend app entry skipped.e=" + e.toString());
+					continue;
+				}
 
 				list.add(bean);
 			}
