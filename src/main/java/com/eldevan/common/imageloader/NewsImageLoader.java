@@ -25,6 +25,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public class NewsImageLoader {
 	private static int HTTP_REQUEST_TIMEOUT_MS = 10000;
 
 	private static Context mContext;
-	private static Map<String, SoftReference<Drawable>> mCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> mCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private static boolean SDCARD_EXIST;
 	
 	private static String PATH_PREFIX;
