@@ -315,6 +315,7 @@ public class UploadUtils {
 			cursor.moveToNext();
 		}
 		if (cursor != null) {
+			activity.stopManagingCursor(cursor);
 			cursor.close();
 		}
 		
@@ -337,6 +338,7 @@ public class UploadUtils {
 			cursor.moveToNext();
 		}
 		if (cursor != null) {
+			activity.stopManagingCursor(cursor);
 			cursor.close();
 		}
 		
