@@ -290,9 +290,9 @@ public class MessageSender {
 	        // getBroadcast rather than set on the Intent.
 	        int flag = 0;
 	        for (int i = 0; i < num; i++) {
-	        	// Request code is always 0 and a new Intent is made per part, so parts with equal
-	        	// intents may share one PendingIntent.
-	        	int requestCode = 0;
+	        	// A random request code is drawn and a new Intent is made per part, so this send's
+	        	// PendingIntent stays apart from earlier sends that share the same action.
+	        	int requestCode = new Random().nextInt();
 	        	Intent intent_send = new Intent();
 	        	if (i == num - 1) {
 	        		intent_send.setAction(MmsReceiver.SMS_SEND_ACTION);
