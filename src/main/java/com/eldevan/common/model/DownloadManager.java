@@ -27,7 +27,12 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -44,10 +49,9 @@ public class DownloadManager {
 
 	/**
 	 * Lazily builds one shared client whose connect, socket and connection-pool waits are each
-	 * 10000 ms. The check is not synchronized, so two threads arriving together can each create a
-	 * client.
+	 * 10000 ms. The check is synchronized and the client uses a thread-safe connection manager.
 	 */
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams httpParams = new BasicHttpParams();
 
@@ -57,7 +61,11 @@ public class DownloadManager {
 					HTTP_REQUEST_TIMEOUT_MS);
 
 			ConnManagerParams.setTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
-			httpClient = new DefaultHttpClient(httpParams);
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
+					httpParams, schemeRegistry), httpParams);
 		}
 
 		return httpClient;
@@ -92,10 +100,15 @@ public class DownloadManager {
 				isr.close();
 				br.close();
 				result = sb.toString();
+			} else {
+				HttpEntity entity = response.getEntity();
+				if (entity != null)
+					entity.consumeContent();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			httpGet.abort();
 			e.printStackTrace();
 		}
 
@@ -168,6 +181,8 @@ public class DownloadManager {
 			public void run() {
 				if (ChannelModel.class == clazz) {
 					String resultStr = downStr(URL);
+					if (resultStr == null)
+						return;
 					parseChannel(resultStr, model, handler);
 					// This writes to a file path equal to the URL string itself.
 					writeToFile(resultStr, URL);

@@ -42,7 +42,12 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -67,9 +72,8 @@ public class DownloadManager {
 	 * 
 	 * 描述：创建HttpClient连接对象
 	 */
-	private static HttpClient getHttpClient() {
-		// Lazily builds one shared client; the check is not synchronized, so two threads arriving
-		// at once may each build one.
+	private static synchronized HttpClient getHttpClient() {
+		// Lazily builds one shared client, with a thread-safe connection manager.
 		if (httpClient == null) {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -77,7 +81,11 @@ public class DownloadManager {
 			HttpConnectionParams.setSoTimeout(httpParams,
 					HTTP_REQUEST_TIMEOUT_MS);
 			ConnManagerParams.setTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
-			httpClient = new DefaultHttpClient(httpParams);
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
+					httpParams, schemeRegistry), httpParams);
 		}
 		return httpClient;
 	}
