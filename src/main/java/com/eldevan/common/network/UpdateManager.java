@@ -391,7 +391,8 @@ public class UpdateManager {
 						file.mkdir();
 					}
 					if(!useOuterFileName){//如果 没有指定文件名称，则从url截取
-						mSaveFileName = apkInfo.url.substring(apkInfo.url
+						String nameUrl = (apkInfo != null && apkInfo.url != null) ? apkInfo.url : apkDownloadUrl;
+						mSaveFileName = nameUrl.substring(nameUrl
 								.lastIndexOf("/") + 1);
 						useOuterFileName = false;
 					} 
@@ -537,7 +538,7 @@ public class UpdateManager {
 			apkUpdateInfo = new ApkUpdateInfo();
 			//获取下载路径
 			String downloadUrlSub = oneMap.get("url").toString();
-			if(downloadUrlSub != null && downloadUrlSub.startsWith("http:")) {
+			if(downloadUrlSub != null && (downloadUrlSub.startsWith("http:") || downloadUrlSub.startsWith("https:"))) {
 				apkUpdateInfo.url = downloadUrlSub;
 			} else {
 				try {
