@@ -163,6 +163,8 @@ public class NewsChannelMainActivity extends FragmentActivity {
 			List<ChannelModel> tempList = NewsHttpManger.getInstance(
 					NewsChannelMainActivity.this).getChannnelListFromLocal(dingyueJson, true);
 			if (tempList == null || tempList.size() == 0) {
+				mDingYueList = new ArrayList<ChannelModel>();
+				mWeiDingyueList = new ArrayList<ChannelModel>();
 				// 本地没有数据
 				// 按网络数据的类型分为订阅和未订阅的频道
 				for (int i = 0; i < mOnlineChannelList.size(); i++) {
@@ -233,10 +235,14 @@ public class NewsChannelMainActivity extends FragmentActivity {
 			}
 		}else{
 			// 网络获取不到数据的时候，使用缓存数据
+			mAfterFailedFetch = true;
 			initChannelDataFromCache();
+			mAfterFailedFetch = false;
 		}
 		refreshView();
 	}
+
+	private boolean mAfterFailedFetch = false;
 
 	// 网络没有拉取到数据，使用频道缓存
 	private void initChannelDataFromCache() {
@@ -244,14 +250,16 @@ public class NewsChannelMainActivity extends FragmentActivity {
 		String dingyueJson = lsp.getChannelJsonDingyue();
 		String weidingyueJson = lsp.getChannelJsonNoDingyue();
 		// With no cached subscription JSON, both lists are left as they were. With an empty parse,
-		// a network fetch starts; it fills the lists later through the handler.
+		// a network fetch starts unless one has just failed; it fills the lists later through the handler.
 		if (dingyueJson != null && dingyueJson.length() != 0) {
 			mDingYueList = NewsHttpManger.getInstance(
 					NewsChannelMainActivity.this).getChannnelListFromLocal(
 					dingyueJson, true);
 			if (mDingYueList == null || mDingYueList.size() == 0) {
 				// 本地没有数据，去重新拉取
-				getChannelFromNetwork();
+				if (!mAfterFailedFetch) {
+					getChannelFromNetwork();
+				}
 			} else {
 				mWeiDingyueList = NewsHttpManger.getInstance(
 						NewsChannelMainActivity.this).getChannnelListFromLocal(
