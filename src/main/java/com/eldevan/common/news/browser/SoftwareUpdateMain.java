@@ -1,6 +1,7 @@
 package com.eldevan.common.news.browser;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -92,7 +93,7 @@ public class SoftwareUpdateMain extends WebBaseActivity{
             navigateToUrl(intent.getStringExtra(EXTRA_URL_WEB));
         }else{
             addTab(false);
-        	navigateToUrl("www.updates.example");
+        	navigateToUrl("http://www.updates.example");
         }
 
         initializeWebIconDatabase();
@@ -383,7 +384,8 @@ public class SoftwareUpdateMain extends WebBaseActivity{
         
         decor.removeView(mFullscreenContainer);
         mFullscreenContainer = null;
-        mCustomViewCallback.onCustomViewHidden();
+        if (mCustomViewCallback != null)
+            mCustomViewCallback.onCustomViewHidden();
     }
     
     @Override
@@ -422,7 +424,10 @@ public class SoftwareUpdateMain extends WebBaseActivity{
     
     public void onMailTo(String url) {
         Intent mailer = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(mailer);
+        try {
+            startActivity(mailer);
+        } catch (ActivityNotFoundException e) {
+        }
     }
     
     public void onExternalApplicationUrl(String url) {
