@@ -95,10 +95,25 @@ public class SearchView extends LinearLayout {
 
     @Override
     protected void onFinishInflate() {
-        // This runs initView again after the constructor did, inflating the layout a second time
-        // and resetting the keyword list.
-        initView(getContext());
+        // initView only runs here if the constructor has not already inflated the layout.
+        if (mEditor == null) {
+            initView(getContext());
+        }
         super.onFinishInflate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mKeywordsList != null && mKeywordsList.size() != 0 && !handler.hasMessages(CODE_CHANGED)) {
+            handler.sendEmptyMessageDelayed(CODE_CHANGED, keywordsSwitchSpeed);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(CODE_CHANGED);
+        super.onDetachedFromWindow();
     }
 
     /**
