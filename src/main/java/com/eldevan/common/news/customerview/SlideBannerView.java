@@ -329,6 +329,23 @@ public class SlideBannerView extends FrameLayout {
 
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDataList != null && mDataList.size() > 0) {
+            mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+            Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+                    mCurrentPagePosition + 1, 0);
+            mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        super.onDetachedFromWindow();
+    }
+
     public void setOnBannerClickListener(OnBannerClickListener listener) {
         mListener = listener;
     }
