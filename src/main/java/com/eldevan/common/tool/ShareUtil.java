@@ -115,9 +115,10 @@ public class ShareUtil {
 
 		bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, pic);
 		bundle.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
-		// mTencent is not null-checked here, unlike mWXApi. This call needs a QQ app id for this
-		// package.
-		mTencent.shareToQQ(context, bundle, mQQUIListener);
+		// mTencent is null-checked here, like mWXApi. Without a QQ app id for this package the
+		// call is skipped.
+		if (mTencent != null)
+			mTencent.shareToQQ(context, bundle, mQQUIListener);
 	}
 
 	/**
@@ -134,7 +135,8 @@ public class ShareUtil {
 		bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, targetUrl);
 		bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, pic);
 		bundle.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
-		mTencent.shareToQQ(context, bundle, mQQUIListener);
+		if (mTencent != null)
+			mTencent.shareToQQ(context, bundle, mQQUIListener);
 	}
 
 	/**
@@ -151,7 +153,8 @@ public class ShareUtil {
 		// images.
 		if (pic != null)
 			bundle.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, pic);
-		mTencent.shareToQzone(context, bundle, mQQUIListener);
+		if (mTencent != null)
+			mTencent.shareToQzone(context, bundle, mQQUIListener);
 	}
 	
 	/**
@@ -166,7 +169,8 @@ public class ShareUtil {
 		bundle.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, tragetUrl);
 		if (pic != null)
 			bundle.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, pic);
-		mTencent.shareToQzone(context, bundle, mQQUIListener);
+		if (mTencent != null)
+			mTencent.shareToQzone(context, bundle, mQQUIListener);
 	}
 
 	/**
