@@ -187,9 +187,9 @@ public class TimeUtil {
       current.setTimeInMillis(Long.valueOf(value));
       int latest_year = current.get(Calendar.YEAR);
       int latest_day = current.get(Calendar.DAY_OF_YEAR);
-      // Both year and day-of-year must be at least today's, so a date early next year still counts
-      // as earlier than today. An empty value returns true.
-      if (latest_year >= year && latest_day >= day) {
+      // A later year, or the same year with a day-of-year at least today's, is not earlier than
+      // today. An empty value returns true.
+      if (latest_year > year || (latest_year == year && latest_day >= day)) {
         result = false;
       }
     }
@@ -250,11 +250,9 @@ public class TimeUtil {
         Date today = new Date(System.currentTimeMillis());
 
         Date otherDay = new Date(timesamp);
-        // Only day-of-month values are subtracted, so month and year are ignored. Example: 1 March
-        // and 28 February give -27, which goes to default. The same day number in another month
-        // gives 0, which shows as today.
-        int temp = Integer.parseInt(sdf.format(today))
-                - Integer.parseInt(sdf.format(otherDay));
+        // Calendar days between the two dates are counted. Example: 1 March and 28 February give
+        // 1, which shows as yesterday. The same day number in another month goes to default.
+        int temp = getDayDiff(today, otherDay);
 
         switch (temp) {
             case 0:
@@ -287,10 +285,9 @@ public class TimeUtil {
         long millionTime = getTimeToMill(createTime);
 
         Date otherDay = new Date(millionTime);
-        // Same day-of-month comparison as getChatTime. A parse failure in getTimeToMill yields 0,
+        // Same calendar-day comparison as getChatTime. A parse failure in getTimeToMill yields 0,
         // which is the epoch date.
-        int temp = Integer.parseInt(sdf.format(today))
-                - Integer.parseInt(sdf.format(otherDay));
+        int temp = getDayDiff(today, otherDay);
 
         switch (temp) {
             case 0:
@@ -340,6 +337,18 @@ public class TimeUtil {
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatStr);
         return  dateFormat.format(new Date(time));
+    }
+
+    // Number of calendar days from otherDay to today
+    private static int getDayDiff(Date today, Date otherDay) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            long diff = sdf.parse(sdf.format(today)).getTime()
+                    - sdf.parse(sdf.format(otherDay)).getTime();
+            return (int) Math.round(diff / 86400000.0);
+        } catch (ParseException e) {
+            return Integer.MIN_VALUE;
+        }
     }
 
     // 判断是上午、下午还是晚上
@@ -427,10 +436,9 @@ public class TimeUtil {
         	int month = Integer.valueOf(birthday.substring(4,6));
         	int day = Integer.valueOf(birthday.substring(6,8));
         	  Calendar c = Calendar.getInstance();
-        	  // Calendar.set takes a zero-based month, so the parsed month is passed as is and the
-        	  // date is one month later than written. Example: "20141010Y" gives November 10,
-        	  // 2014, and millis points at that date.
-        	  c.set(year, month, day);
+        	  // Calendar.set takes a zero-based month, so the written month is passed minus one.
+        	  // Example: "20141010Y" gives October 10, 2014.
+        	  c.set(year, month - 1, day);
         	  long millis = c.getTimeInMillis();
         	  
         	  Object matterDate = "";
@@ -441,20 +449,18 @@ public class TimeUtil {
         	  if(lastChar.equals(THE_END_OF_Y)){
         		 //solar 阳历
         		  	date[0] = year;
-            		// The +1 here turns the zero-based month back into the written one, so date[1]
-            		// holds 10 for "20141010Y", not the month stored in millis.
-            		date[1] = month+1;
+            		// date[1] holds the written month, 10 for "20141010Y".
+            		date[1] = month;
             		date[2] = day;
             		date[3] = 0;
-            		matterDate = context.getString(R.string.solar_user_birthday, year,String.valueOf(month+1),day);
+            		matterDate = context.getString(R.string.solar_user_birthday, year,String.valueOf(month),day);
         		  }else{
         			  //lunar 阴历
         			  String[] monthsArray =  context.getResources().getStringArray(R.array.LunarMonths);
         			  String[] daysArray =  context.getResources().getStringArray(R.array.LunarDays);
-        			  // The written month is passed with +1 as a solar date, and the result is
-        			  // taken as the lunar birthday. Its slot [3] is then overwritten as the lunar
-        			  // flag.
-        			  date = LunarSolar.solarToLunar(year, month+1, day) ;
+        			  // The written month is passed as a solar date, and the result is taken as the
+        			  // lunar birthday. Its slot [3] is then overwritten as the lunar flag.
+        			  date = LunarSolar.solarToLunar(year, month, day) ;
         			  date[3] = 1;
         			  // monthsArray and daysArray are indexed with 1-based values minus one. A
         			  // month or day of 0 from solarToLunar would throw
@@ -475,7 +481,7 @@ public class TimeUtil {
 						today[2] = cal.get(Calendar.DATE);
 						int[] tempDate = new int[3];
 		        		tempDate[0] = year;
-		        		tempDate[1] = month+1;
+		        		tempDate[1] = month;
 		        		tempDate[2] = day;
 						int[] diffDays = getBirthdayDays(today ,tempDate, false);
 						//[0] 表示这年为第几岁,[1]表示距离下一个生日还差多少天
