@@ -389,7 +389,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 						mApkUpdatInfo = new ApkUpdateInfo();
 						
 						String downloadUrlSub = oneMap.get("url").toString();
-						if(downloadUrlSub != null && downloadUrlSub.startsWith("http:")){
+						if(downloadUrlSub != null && (downloadUrlSub.startsWith("http:") || downloadUrlSub.startsWith("https:"))){
 								mApkUpdatInfo.url = downloadUrlSub;
 						}else{
 							try {
