@@ -298,10 +298,9 @@ public class BitmapUtil {
 			if (sdCardExist) {
 				File folder = new File(path);// LIWUBAO_CACHE_HEAD_PORTRAIT_PATH
 				File ad = new File(path);
-				// mkdir creates only the last path segment, so this fails if the ruyiui parent
-				// folder does not already exist.
+				// mkdirs also creates the ruyiui parent folder when it does not already exist.
 				if (!folder.exists()) {
-					folder.mkdir();
+					folder.mkdirs();
 				} else if (!ad.exists()) {
 					ad.mkdir();
 				}
@@ -423,10 +422,11 @@ public class BitmapUtil {
 		// display call uses. Callers must go through this getter before reading mDisplayOptions or
 		// mHeadPortraitOptions, because those fields stay null until it runs.
 		if (mImageLoader == null) {
-			// maxMemory is in KB, so cacheSize is a tenth of the heap in KB. For example, a 64 MB
-			// heap gives 65536 KB, which makes cacheSize 6553.
+			// maxMemory is in KB, and cacheSize is a tenth of the heap converted to bytes, the unit
+			// LruMemoryCache expects. For example, a 64 MB heap gives 65536 KB, which makes
+			// cacheSize 6553 KB.
 			int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-			int cacheSize = maxMemory / 10;
+			int cacheSize = maxMemory / 10 * 1024;
 			Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory="
 					+ maxMemory);
 			mImageLoader = ImageLoader.getInstance();
