@@ -51,6 +51,7 @@ public class CommonShareView {
 	public static final int APP_SHARE = 0;
 	public static final int OTHRE_SHARE = 1;
 	private Bitmap mBitmap;
+	private Bitmap mSourceBitmap;
 	private Bitmap mShareBitmap;
 	private String mShareImgUrl;
 
@@ -154,6 +155,7 @@ public class CommonShareView {
 		mTitles = tiles;
 		mDescriptions = descriptions;
 		mUrls = urls;
+		mSourceBitmap = bitmap;
 		// Square images are scaled to 150x150 directly; other shapes are shrunk by estimated JPEG
 		// size, so their aspect ratio is kept but their pixel size varies.
 		if (bitmap != null) {
@@ -202,6 +204,7 @@ public class CommonShareView {
 		mTitles = tiles;
 		mDescriptions = descriptions;
 		mUrls = urls;
+		mSourceBitmap = bitmap;
 		if (bitmap != null) {
 			if (bitmap.getWidth() == bitmap.getHeight()) {
 				mBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE,
@@ -409,10 +412,10 @@ public class CommonShareView {
 			req.scene = scene;
 
 			if (api != null) {
-				// Both bitmaps are recycled after a single send, so a second share from the same
-				// instance has no usable thumbnail.
+				// Both bitmaps, unless mBitmap is the caller's own, are recycled after a single send,
+				// so a second share from the same instance may have no usable thumbnail.
 				api.sendReq(req);
-				if (mBitmap != null && !mBitmap.isRecycled()) {
+				if (mBitmap != null && mBitmap != mSourceBitmap && !mBitmap.isRecycled()) {
 					mBitmap.recycle();
 				}
 
