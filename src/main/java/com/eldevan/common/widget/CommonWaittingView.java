@@ -74,9 +74,7 @@ public class CommonWaittingView extends LinearLayout {
 
             initView();
             // android:orientation from XML picks the variant once the children exist
-            if (getOrientation() == VERTICAL) {
-                setOrientation(VERTICAL);
-            }
+            setOrientation(getOrientation());
         }
     }
 
