@@ -84,11 +84,11 @@ public class HappyTopBarView extends LinearLayout {
     }
 
     /**
-     * Only this constructor's edit-mode check runs; no layout is inflated and no child views are
-     * bound, so every setter here would fail on a null field if this constructor is used.
+     * This delegates to the attribute constructor, so the layout is inflated and the child views
+     * are bound the same way as when the view is created from XML.
      */
     public HappyTopBarView(Context context) {
-        super(context);
+        this(context, null);
         if (isInEditMode()) {
             return;
         }
