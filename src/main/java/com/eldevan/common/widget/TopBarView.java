@@ -43,10 +43,14 @@ public class TopBarView extends RelativeLayout {
 	
 	public TopBarView(Context paramContext) {
 		super(paramContext);
-		// This constructor inflates nothing, so every view field stays null and the setters cannot
-		// be used.
+		// In the layout editor nothing is inflated, and the fields stay null there.
 		if (isInEditMode())
 			return;
+		LayoutInflater layoutInflater = (LayoutInflater) paramContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.widget_topbarlayout, this);
+		mFontManager = FontManagerImpl.getInstance(getContext());
+		initView();
 	}
 
 	public TopBarView(Context paramContext, AttributeSet paramAttributeSet) {
