@@ -522,6 +522,7 @@ public class DateCommonDialog {
             // Takes the first daysInMonth names from LunarDays, so that array must hold at least
             // as many entries as the longest lunar month.
             int days = LunarSolar.daysInMonth(year, month);
+            numDay = days;
             String[] lastMonthStr = new String[days];
 
             for (int i = 0; i < days; i++) {
@@ -534,9 +535,9 @@ public class DateCommonDialog {
             mDialogContentDay.setAdapter(new NumericWheelAdapter(START_DAY, numDay));
             mDialogContentDay.setLabel(mContext.getString(R.string.day_ri));
         }
-        // currentDay is a 0-based index; if it is past the new month's last day it goes into
-        // setCurrentItem unchanged.
-        mDialogContentDay.setCurrentItem(currentDay);
+        // currentDay is a 0-based index; if it is past the new month's last day it is moved to
+        // the last day.
+        mDialogContentDay.setCurrentItem(Math.min(currentDay, numDay - 1));
         changeWeek();
     }
 
