@@ -106,6 +106,8 @@ public class DialogDatePicker extends Dialog {
 		// In time mode, setDate is ignored and the solar/lunar row is hidden, so isSolar keeps its
 		// starting value.
 		if (!TypeForTime) {
+			// The freshly inflated tabs show solar as selected, so the mode starts as solar too.
+			isSolar = true;
 			if (mWithDate) {
 				datepicker.initDateTimePicker(mYear, mMonth, mDay,
 						isSolar);
