@@ -18,8 +18,8 @@ import com.eldevan.common.ui.HeightManager;
 import java.util.Calendar;
 
 /**
- * Inline date or time picker. Only the AttributeSet constructor inflates the layout, so the other
- * constructors leave findViewById in initView returning null. One of the setTypeFor methods must
+ * Inline date or time picker. Only the one- and two-argument constructors inflate the layout, so the
+ * three-argument constructor leaves findViewById in initView returning null. One of the setTypeFor methods must
  * be called before any getter, because they create the picker.
  */
 public class GeneralDateTimePicker extends LinearLayout {
@@ -58,6 +58,7 @@ public class GeneralDateTimePicker extends LinearLayout {
 
 	public GeneralDateTimePicker(Context context) {
 		super(context);
+		LayoutInflater.from(context).inflate(R.layout.datetime_picker_general, this);
 		this.mContext = context;
 	}
 
