@@ -473,9 +473,9 @@ public class WidgetDatePicker {
 			// In 12-hour mode the year wheel holds the AM/PM choice.
 			if (wv_year.getCurrentItem() == 1) {
 				// With PM selected, index 0 ("1") gives 13.
-				time = wv_month.getCurrentItem() + 13;
+				time = (wv_month.getCurrentItem() + 1) % 12 + 12;
 			} else {
-				time = wv_month.getCurrentItem() + 1;
+				time = (wv_month.getCurrentItem() + 1) % 12;
 			}
 
 		} else {
