@@ -291,7 +291,7 @@ public class WiperSwitch extends CheckBox {
 
                 default:
                     // Up, cancel and every other action end up here. A drag snaps to the nearer
-                    // end, and a tap toggles with animation.
+                    // end, and a tap toggles with animation. A cancel without a drag changes nothing.
                     if (mMoveEvent) {
                         mCurBtnPic = mBtnNormal;
                         float aStanderPos = mBtnOffPos + (mBtnOnPos - mBtnOffPos) / 2;
@@ -301,7 +301,7 @@ public class WiperSwitch extends CheckBox {
                             mBtnPos = mBtnOnPos;
                         }
                         startAnimation();
-                    } else {
+                    } else if (event.getAction() != MotionEvent.ACTION_CANCEL) {
                         setChecked(!isChecked ? true : false, true);
                     }
 
