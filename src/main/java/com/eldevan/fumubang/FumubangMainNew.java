@@ -235,7 +235,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		        		map = JsonUtil.getMap(mapListStr); 
 		        		mApkUpdatInfo = new ApkUpdateInfo();
 		        		String downloadUrlSub = map.get("url").toString();
-		        		if(downloadUrlSub == null || !downloadUrlSub.startsWith("http:")) {
+		        		if(downloadUrlSub == null || !(downloadUrlSub.startsWith("http:") || downloadUrlSub.startsWith("https:"))) {
 		        			try {
 		        				mApkUpdatInfo.url = URLConfig.getParentDownload(2,map.get("url").toString(), Integer.valueOf(map.get("id").toString()));
 			        		}
@@ -422,7 +422,9 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 			}
 			else {
 				HtmlOfTengxunFragment currentFragment = (HtmlOfTengxunFragment) fragementMap.get(mCurrentSubPage);
-				currentFragment.onKeyBack();
+				if (currentFragment != null) {
+					currentFragment.onKeyBack();
+				}
 			}
 			return true; 
 		}
@@ -576,7 +578,9 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	  						WeatherManager.getInstance(mContext).updateWeatherRecord(weather,0);
 	  						WeatherManager.updateDb(mContext);
 	  	                   	handler.sendEmptyMessage(CODE_LOCATION_END);
+	  						return;
 	  					}
+	  					isLoadingWeatherData = false;
 	  				}									
 	  			}).start();
 	        } catch (Exception e) {
@@ -619,8 +623,10 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 								Message uMsg = new Message();
 								uMsg.what = CODE_LOCATION_END;
 								handler.sendMessage(uMsg);
+								return;
 							}
 						}
+						isLoadingWeatherData = false;
 					}
 
 				}).start();
