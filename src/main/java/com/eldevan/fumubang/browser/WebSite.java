@@ -248,7 +248,7 @@ import org.json.JSONObject;
 
                     if(k.equals(WebBrowserMain.EXTRA_URL)) {
                         urlInit = v;
-                        break;
+                        continue;
                     }
                     if(k.equals(PushMessageModel.KEY_Is_Post)) {
                         isPost = v != null && v.equals("1");
@@ -318,7 +318,7 @@ import org.json.JSONObject;
             wSet.setUseWideViewPort(true);
             wSet.setLoadWithOverviewMode(false);
             wSet.setSaveFormData(true);
-            wSet.setSavePassword(true); //自动保存密码
+            wSet.setSavePassword(false); //不保存密码
             wSet.setDefaultZoom(WebSettings.ZoomDensity
                     .valueOf(WebSettings.ZoomDensity.MEDIUM.toString()));
 
@@ -354,9 +354,13 @@ import org.json.JSONObject;
 
                     boolean bOverride = true;
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_CALL,
+                        Intent intent = new Intent(Intent.ACTION_DIAL,
                                 Uri.parse(url));
-                        WebSite.this.startActivity(intent);
+                        try {
+                            WebSite.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         mTimer.cancel();
                         mHandler.removeCallbacksAndMessages(null);
                     } else if(url.equals(FumubangAPI.URL_LOGIN)||
