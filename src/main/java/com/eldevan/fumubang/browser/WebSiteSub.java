@@ -348,7 +348,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                     String value = bun.getString(key);
                     if (key.equals(WebBrowserMain.EXTRA_URL)) {
                         urlInit = value;
-                        break;
+                        continue;
                     } else if (key.equals(PushMessageModel.KEY_Is_Post)) {
                         isPost = value != null && value.equals("1") ? true : false;
                     } else if (key.equals(PushMessageModel.KEY_AD_Main_Url)) {
@@ -402,7 +402,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
             wSet.setUseWideViewPort(true); //将图片调整到适合webview的大小
             wSet.setLoadWithOverviewMode(false); //缩放至屏幕的大小
             wSet.setSaveFormData(true); //设置webview保存表单数据
-            wSet.setSavePassword(true);//设置webview保存密码
+            wSet.setSavePassword(false);//设置webview不保存密码
             wSet.setDefaultZoom(WebSettings.ZoomDensity.valueOf(WebSettings.ZoomDensity.MEDIUM.toString()));//设置中等像素密度
             wSet.setUserAgentString("");
             wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
@@ -425,7 +425,11 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         mTimer.cancel();
                         mHandler.removeCallbacksAndMessages(null);
                         return true;
