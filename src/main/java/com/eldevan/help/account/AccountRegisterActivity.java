@@ -54,6 +54,12 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
 		EventBus.getDefault().registerSticky(this);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		mTopBarView = (GiftTitleBarView) findViewById(R.id.topbarViewBaishitong);
