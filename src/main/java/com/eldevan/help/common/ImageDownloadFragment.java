@@ -102,8 +102,8 @@ public class ImageDownloadFragment extends Fragment{
 	}
 	
 	/**
-	 * Lists the save folder off the main thread; list_all keeps growing, so a second run would
-	 * duplicate entries.
+	 * Lists the save folder off the main thread; each run replaces list_all with the folder's
+	 * current contents.
 	 */
 	private class GetDownloadThread extends Thread {
 		public void run() {
@@ -112,7 +112,7 @@ public class ImageDownloadFragment extends Fragment{
 			list_one = getDownloadWallpaperList(mContext);
 			// list_all is written here and read on the main thread after the message, with no
 			// locking.
-			list_all.addAll(list_one);
+			list_all = new ArrayList<DownloadImagModel>(list_one);
 			mEventHander.sendEmptyMessage(GET_PARSE_RESULT);
 			isLoading = false;
 		}
@@ -157,10 +157,8 @@ public class ImageDownloadFragment extends Fragment{
 		String wallpaperSavedPath=DownloadUtils.getFmbDownloadImgSavePath(context);
 		File rootFile=new File(wallpaperSavedPath);
 		if (rootFile.isDirectory()) {
-			// listFiles can return null on an I/O error even for a directory, which would throw in
-			// the loop.
 			File[] list=rootFile.listFiles();
-			for (int index = 0; index < list.length; index++) {
+			for (int index = 0; list != null && index < list.length; index++) {
 				DownloadImagModel wallpaperModel=new DownloadImagModel();
 				wallpaperModel.descPic=list[index].getAbsolutePath();
 				wallpaperList.add(wallpaperModel);
