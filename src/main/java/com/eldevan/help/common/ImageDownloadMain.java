@@ -152,7 +152,7 @@ public class ImageDownloadMain extends BaseActivity{
 		File rootFile=new File(wallpaperSavedPath);
 		if (rootFile.isDirectory()) {
 			File[] list=rootFile.listFiles();
-			for (int index = 0; index < list.length; index++) {
+			for (int index = 0; list != null && index < list.length; index++) {
 				DownloadImagModel wallpaperModel=new DownloadImagModel();
 				wallpaperModel.descPic=list[index].getAbsolutePath();
 				wallpaperList.add(wallpaperModel);
