@@ -564,7 +564,7 @@ public class LocalSharedPreference {
             if (originalLocal.contains(packageName)) {
                 String[] list = originalLocal.split(";");
                 for (int index = 0; index < list.length; ++index) {
-                    if (list[index].contains(packageName)) {
+                    if (list[index].endsWith("-" + packageName)) {
                         return list[index];
                     }
                 }
