@@ -444,10 +444,9 @@ public class ToutiaoFragment extends Fragment implements
                                     ArticleModel am = (ArticleModel) mode;
                                     if(am.getChannelId() != null && am.getChannelId().equals("34")) {
                                         list.add(am);
-                                        // listIndex is the index in the full adapter list; the media
-                                        // screen finds the article in the filtered list by its id.
+                                        // listIndex is the index in the filtered list.
                                         if(i == position) {
-                                            listIndex = i;
+                                            listIndex = list.size() - 1;
                                         }
                                     }
                                 }
@@ -763,10 +762,10 @@ public class ToutiaoFragment extends Fragment implements
                         rowkey = artRJ.head.sessionId;
                         String timestamp = "10000";
                         // The body is not null-checked here, unlike loadRecomRunn; a null body
-                        // ends in the catch below and no message is sent.
+                        // ends in the catch below, which sends 278.
                         DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, timestamp, false);
                     }
-                    else if (artRJ.head.result == 0) {
+                    else {
                         handler.sendEmptyMessage(278);
                     }
                 }
@@ -775,6 +774,7 @@ public class ToutiaoFragment extends Fragment implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(278);
             }
         }
     };
@@ -1217,6 +1217,7 @@ public class ToutiaoFragment extends Fragment implements
     public DataWholeModule getLocalJsonList(String result) {
         DataWholeModule wholeData = new DataWholeModule();
         wholeData.isFrist = true;
+        modeList.clear();
         try {
             JSONObject mJSONObject = new JSONObject(result);
             JSONArray mJSONArray = mJSONObject.getJSONArray("body");
@@ -1325,7 +1326,7 @@ public class ToutiaoFragment extends Fragment implements
         wSet.setLoadWithOverviewMode(false);
 
         wSet.setSaveFormData(true);
-        wSet.setSavePassword(true);
+        wSet.setSavePassword(false);
         wSet.setDefaultZoom(WebSettings.ZoomDensity.valueOf(WebSettings.ZoomDensity.MEDIUM.toString()));
         // The user agent is read back and "&fanmili" appended below; setting it to "" first is
         // expected to make getUserAgentString return the WebView default.
