@@ -205,9 +205,8 @@ public class CustomerWeatherView extends LinearLayout implements View.OnLongClic
 	}
 	
 	/**
-	 * Guards against starting a second refresh thread while one is running; cleared only when
-	 * CODE_LOCATION_END arrives, so a refresh that finds no record or gets no response leaves it
-	 * true and blocks later refreshes.
+	 * Guards against starting a second refresh thread while one is running; cleared on the main
+	 * thread when the refresh ends, whether or not it found a record or got a response.
 	 */
 	private boolean isLoadingWeatherData;
 	public void updateWeatherAuto() {
@@ -235,8 +234,14 @@ public class CustomerWeatherView extends LinearLayout implements View.OnLongClic
 							// Results go back to the main-looper handler because views may only be
 							// updated there.
 							handler.sendMessage(uMsg);
+							return;
 						}
 					}
+					handler.post(new Runnable() {
+						public void run() {
+							isLoadingWeatherData = false;
+						}
+					});
 				}
 			}).start();
 		}
