@@ -213,9 +213,8 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	}
 
 	public int getDuration(Uri audioUri) {
-		// Returns 0 for another URI; for the current URI it needs mPlayer, which onCompletion and
-		// forceStop set to null.
-		return audioUri.equals(mYuyinUri) ? mPlayer.getDuration() : 0;
+		// Returns 0 for another URI, or when onCompletion or forceStop has set mPlayer to null.
+		return audioUri.equals(mYuyinUri) && mPlayer != null ? mPlayer.getDuration() : 0;
 	}
 	
 	public void pause(Uri audioUri) {
@@ -232,7 +231,21 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning true marks the error handled, so onCompletion is not called afterwards.
+		// Returning true marks the error handled, so onCompletion is not called afterwards; the
+		// same cleanup and notice are done here instead.
+		mPlayerHandler.removeCallbacksAndMessages(null);
+		hidePopupWindow();
+		NotificationManager notificationManager = (NotificationManager) FumubangApplication
+				.getInstance().getSystemService("notification");
+		notificationManager.cancelAll();
+		if (mOnPlayerCompletionListener != null) {
+			mOnPlayerCompletionListener.OnPlayerCompletion(mYuyinUri);
+		}
+		mYuyinUri = null;
+		if (mPlayer == mp) {
+			mPlayer = null;
+		}
+		mp.release();
 		return true;
 	}
 
@@ -391,7 +404,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		notificationIntent.putExtra(WebSite.EXTRA_HTML, FumubangSharedPreference.getInstance(this).getPlayingArticleUrl());
 
 		//当点击消息时就会向系统发送与它关联的 PendingIntent 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent,0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		myNotification.contentIntent = contentIntent;
 		//将notification加入状态栏，ID 为0
 		myNotificationManager.notify(0, myNotification);
