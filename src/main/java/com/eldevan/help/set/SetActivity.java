@@ -185,7 +185,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 								.getMap(temp);
 						mApkUpdatInfo = new ApkUpdateInfo();
 						String downloadUrlSub = oneMap.get("url").toString();
-						if(downloadUrlSub!=null&&downloadUrlSub.startsWith("http:")){
+						if(downloadUrlSub!=null&&(downloadUrlSub.startsWith("http:")||downloadUrlSub.startsWith("https:"))){
 							mApkUpdatInfo.url = downloadUrlSub;
 						}
 						else{
