@@ -258,10 +258,9 @@ public class UmengPushBitmapUtil {
                 File folder = new File(path);
                 File ad = new File(path);
                 // folder and ad point to the same path, so the else branch never finds it missing.
-                // mkdir creates only the last level, so it fails when the ruyiui parent does not
-                // exist.
+                // mkdirs also creates the ruyiui parent when it does not exist yet.
                 if (!folder.exists()) {
-                    folder.mkdir();
+                    folder.mkdirs();
                 } else if (!ad.exists()) {
                     ad.mkdir();
                 }
@@ -352,10 +351,10 @@ public class UmengPushBitmapUtil {
      */
     private static ImageLoader getJpgImageLoader(Context context) {
         if (mImageLoader == null) {
-            // Heap limit in KB, and one tenth of it becomes the memory cache size; e.g. a 256 MB
-            // heap gives 262144 KB and a cache size of 26214.
+            // Heap limit in KB, and one tenth of it, in bytes, becomes the memory cache size; e.g. a
+            // 256 MB heap gives 262144 KB and a cache size of 26214 KB.
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            int cacheSize = (maxMemory / 10);
+            int cacheSize = (maxMemory / 10) * 1024;
 
             Log.d("debug_imageloader", "getJpgImageLoader-->init 1 次. maxMemory=" + maxMemory);
             mImageLoader = ImageLoader.getInstance();
