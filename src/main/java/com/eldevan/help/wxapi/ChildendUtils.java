@@ -68,7 +68,7 @@ public class ChildendUtils {
    				
    				if (jobj != null) {
    					WeiXinUserInfo info = new WeiXinUserInfo();
-   					if(jobj.getString("openid")!=null){
+   					if(jobj.optString("openid", null)!=null){
    						
    						info.setCity(jobj.getString("city"));
    						info.setCountry(jobj.getString("country"));
@@ -77,7 +77,7 @@ public class ChildendUtils {
    						info.setOpenid(jobj.getString("openid"));
    						info.setProvince(jobj.getString("province"));
    						info.setSex(jobj.getInt("sex"));
-   						info.setUnionid(jobj.getString("unionid"));
+   						info.setUnionid(jobj.optString("unionid"));
    						info.setErrcode(0);
    						info.setErrmsg("OK");
    				        
