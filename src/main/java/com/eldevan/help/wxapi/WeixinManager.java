@@ -36,7 +36,7 @@ public class WeixinManager {
    				
    				if (jobj != null) {
    					WeiXinUserInfo info = new WeiXinUserInfo();
-   					if(jobj.getString("openid")!=null){
+   					if(jobj.has("openid")){
    						
    						info.setCity(jobj.getString("city"));
    						info.setCountry(jobj.getString("country"));
@@ -45,7 +45,7 @@ public class WeixinManager {
    						info.setOpenid(jobj.getString("openid"));
    						info.setProvince(jobj.getString("province"));
    						info.setSex(jobj.getInt("sex"));
-   						info.setUnionid(jobj.getString("unionid"));
+   						info.setUnionid(jobj.optString("unionid", null));
    						info.setErrcode(0);
    						info.setErrmsg("OK");
    						info.setOriginalStr(result);
@@ -74,14 +74,14 @@ public class WeixinManager {
 	   				
 	   				if (jobj != null) {
 	   					AccessTokenBean bean = new AccessTokenBean();
-	   					if(jobj.getString("access_token")!=null){
+	   					if(jobj.has("access_token")){
 	   						
 	   						bean.setAccess_token(jobj.getString("access_token"));
 	   						bean.setExpires_in(jobj.getLong("expires_in"));
 	   						bean.setOpenid(jobj.getString("openid"));
 	   						bean.setRefresh_token(jobj.getString("refresh_token"));
 	   						bean.setScope(jobj.getString("scope"));
-	   						bean.setUnionid(jobj.getString("unionid"));
+	   						bean.setUnionid(jobj.optString("unionid", null));
 	   						bean.setErrcode(0);
 	   						bean.setErrmsg("OK");
 	   				        
@@ -109,14 +109,14 @@ public class WeixinManager {
 	   				
 	   				if (jobj != null) {
 	   					AccessTokenBean bean = new AccessTokenBean();
-	   					if(jobj.getString("access_token")!=null){
+	   					if(jobj.has("access_token")){
 	   						
 	   						bean.setAccess_token(jobj.getString("access_token"));
 	   						bean.setExpires_in(jobj.getLong("expires_in"));
 	   						bean.setOpenid(jobj.getString("openid"));
 	   						bean.setRefresh_token(jobj.getString("refresh_token"));
 	   						bean.setScope(jobj.getString("scope"));
-	   						bean.setUnionid(jobj.getString("unionid"));
+	   						bean.setUnionid(jobj.optString("unionid", null));
 	   						bean.setErrcode(0);
 	   						bean.setErrmsg("OK");
 	   				        
@@ -178,7 +178,7 @@ public class WeixinManager {
 	    	
 	    	List<NameValuePair> list = new ArrayList<NameValuePair>();
 	    	BasicNameValuePair appidPair = new BasicNameValuePair("appid",appid);
-	    	BasicNameValuePair refreshTokenPair = new BasicNameValuePair("secret",refresh_token);
+	    	BasicNameValuePair refreshTokenPair = new BasicNameValuePair("refresh_token",refresh_token);
 	    	BasicNameValuePair grantTypePair = new BasicNameValuePair("grant_type",grant_type);
 	    	
 			list.add(appidPair);
