@@ -411,7 +411,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
         ResponseJson artRJ = NewsUtils.getArticleList(this, "388",
                 mChannelID, mIsThirdChannel ? "1" : "0", createData, 10, null);
         if (artRJ != null) {
-            if (artRJ.head.result == 1) {
+            if (artRJ.head.result == 1 && artRJ.body != null) {
                 // On the first load, a network body identical to the cached JSON is skipped, so
                 // the list is not reparsed or rewritten. After the first load this check is
                 // bypassed and every successful response is parsed.
@@ -422,6 +422,9 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
 
                     DownloadManager.parseNewsList(this, artRJ.body.toString(), mBodyModel, mHandler,
                             mChannelID, bSaveCache);
+                } else {
+                    bIsFirstLoad = false;
+                    mHandler.sendEmptyMessage(259);
                 }
             } else if (artRJ.head.result == 0) {
                 mHandler.sendEmptyMessage(278);
