@@ -484,6 +484,10 @@ public class ArticleActivityNew extends BaseActivity implements
 								intent.putExtras(bundle);
 								startActivity(intent);
 							} else {
+								if(null!=article && null!=article.adRef){
+									((NativeADDataRef) article.adRef).onClicked(view);
+									return;
+								}
 								if(null!=article && 
 										(article.getLink().contains("gift-site.example")
 										||article.getLink().contains("iphone.myzaker.com")
@@ -658,11 +662,13 @@ public class ArticleActivityNew extends BaseActivity implements
 				mChannelID, mIsThirdChannel?"1":"0", createDate, 10, rowKey);
 		if (artRJ != null) {
 
-			if (artRJ.head.result == 1) {
+			if (artRJ.head.result == 1 && artRJ.body != null) {
 				// skip parsing when the first response equals the cached list
 				if (bIsFirstLoad && mCachedJsonStr != null
-						&& mCachedJsonStr.equals(artRJ.body.toString()));
-				else {
+						&& mCachedJsonStr.equals(artRJ.body.toString())) {
+					bIsFirstLoad = false;
+					mHandler.sendEmptyMessage(259);
+				} else {
 					if (bIsFirstLoad) {
 						bIsFirstLoad = false;
 					}
