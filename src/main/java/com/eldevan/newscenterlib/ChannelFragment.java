@@ -178,8 +178,9 @@ public class ChannelFragment extends Fragment
 			switch (msg.what)
 			{
 			case CODE_END:
-				// mChannelList may be swapped by the loader thread, so the adapter gets a copy at
+				// The loader thread hands over a fresh list, so the adapter gets a copy at
 				// this point instead of sharing the list.
+				mChannelList = (List<ChannelModel>) msg.obj;
 				mChannelAdapter.updateChannels(mChannelList);
 		    	mChannelAdapter.notifyDataSetChanged();
 				break;
@@ -211,54 +212,56 @@ public class ChannelFragment extends Fragment
 				if (isCanUpdate)
 				{
 					// 联网、更新，添加数据
-					if (mChannelList != null)
-						mChannelList.clear();
+					List<ChannelModel> list = new ArrayList<ChannelModel>();
 
 					// 从网络获取推荐频道数据
-					getChannelListFromNetwork();
+					getChannelListFromNetwork(list);
 
 					// The update is recorded only when the network returned channels; otherwise
 					// loading falls back to the local list.
-					if (mChannelList.size() != 0)
+					if (list.size() != 0)
 					{
 						// 记录今天已更新
 						mNewsSharedPreference.saveChannelUpdateInToday(today);
 						mNewsSharedPreference.saveInitChannelState();
 
+						// The saved channels now include the recommended ones.
+						list = ChannelManager.getInstance(mContext).getChannelList();
+
 						// 最后一个元素是添加按钮
 						ChannelModel addmodel = new ChannelModel();
 						addmodel.bAddChannel = true;
-						mChannelList.add(addmodel);
+						list.add(addmodel);
 
-						handler.sendEmptyMessage(CODE_END);
+						handler.sendMessage(handler.obtainMessage(CODE_END, list));
 						return;
 					}
 				}
 
 				// 从本地获取我的频道数据
-				mChannelList = ChannelManager.getInstance(mContext).getChannelList();
+				List<ChannelModel> list = ChannelManager.getInstance(mContext).getChannelList();
 				// A first run with no saved channels seeds them from the network once; after the
 				// state is marked initialised, an empty local list stays empty and only the add
 				// button is shown.
-				if (mChannelList.size() == 0
+				if (list.size() == 0
 						&& !mNewsSharedPreference.isChannelStateInitialized())
 				{
 					// 从网络获取推荐频道数据
-					getChannelListFromNetwork();
+					getChannelListFromNetwork(list);
 					mNewsSharedPreference.saveInitChannelState();
 				}
 
 				// 最后一个元素是添加按钮
 				ChannelModel addmodel = new ChannelModel();
 				addmodel.bAddChannel = true;
-				mChannelList.add(addmodel);
+				list.add(addmodel);
 
-				handler.sendEmptyMessage(CODE_END);
+				handler.sendMessage(handler.obtainMessage(CODE_END, list));
 			}
 		}).start();
 	}
 
-	private void getChannelListFromNetwork()
+	private void getChannelListFromNetwork(List<ChannelModel> channelList)
 	{
 		ResponseJson responseJson = NewsUtils.getRecommendChannelList(mContext);
 		// A result value of 1 is success; any other response leaves the list unchanged.
@@ -305,7 +308,7 @@ public class ChannelFragment extends Fragment
 						// refusal to open them.
 						if(channelName!=null && !channelName.equals("电台直播"))
 						{
-							mChannelList.add(channel);
+							channelList.add(channel);
 							if (!ChannelManager.getInstance(mContext).isSubscriped(channel)) {
 								ChannelManager.getInstance(mContext).addOneChannel(channel);
 							}
