@@ -175,12 +175,15 @@ public class ChannelListAdapter extends BaseAdapter
     		mHolder.channelSubscribe.setBackgroundResource(R.drawable.icon_add_channel);
     	}
 	    
-		// Rows without a big icon load nothing, so a recycled icon view can still show the
-		// previous row's image.
+		// Rows without a big icon load nothing, so the recycled icon view is set back to the default icon.
 		if (channelModel.getChannelBigIcon()!=null && channelModel.getChannelBigIcon().length()!=0)
 		{
 			String imageUrl = "http://cdn.example/public/Uploads/" +channelModel.getChannelBigIcon();
 			BitmapUtil.getImageDrawable(mContext, null, mHolder.channelIcon, imageUrl);
+		}
+		else
+		{
+			mHolder.channelIcon.setImageResource(R.drawable.default_icon);
 		}
 			
 		return convertView;
