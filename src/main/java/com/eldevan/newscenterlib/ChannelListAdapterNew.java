@@ -149,11 +149,13 @@ public class ChannelListAdapterNew extends UltimateViewAdapter<ChannelListAdapte
         }
         
         // The icon is only loaded for a non-empty big icon name. Otherwise the recycled ImageView
-        // keeps whatever it showed before.
+        // is set back to the default icon.
         if(channelModel.getChannelBigIcon() != null && channelModel.getChannelBigIcon().length() != 0){
             String imageUrl = "http://newscenter.example/public/Uploads/"
                     + channelModel.getChannelBigIcon();
             BitmapUtil.getImageDrawable(mContext, null, viewHolder.channelIcon, imageUrl);
+        }else {
+            viewHolder.channelIcon.setImageResource(R.drawable.default_icon);
         }
  
     }
