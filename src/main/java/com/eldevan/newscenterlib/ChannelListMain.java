@@ -58,6 +58,9 @@ public class ChannelListMain extends BaseActivity {
                 // Runs on the main thread, so list and visibility changes happen here rather than
                 // on the loader thread.
                 case CODE_END:
+                    if (msg.obj != null) {
+                        mChannelList = (List<ChannelModel>) msg.obj;
+                    }
                     mRefreshLayout.setVisibility(View.GONE);
                     // An empty result, whether from no cache, a failed request or a non-1 result,
                     // shows the no-network panel instead of the list.
@@ -68,7 +71,7 @@ public class ChannelListMain extends BaseActivity {
                         mNoNetworkLayout.setVisibility(View.GONE);
                         mAllChannelListView.setVisibility(View.VISIBLE);
                         // mChannelList is copied into the adapter, so the adapter keeps its own
-                        // rows when the loader clears this list on the next resume.
+                        // rows when the loader replaces this list on the next resume.
                         mAllRecomChannelAdapter.updateRecomChannelList(mChannelList);
                     }
                     break;
@@ -137,6 +140,7 @@ public class ChannelListMain extends BaseActivity {
             @Override
             public void run() {
                 ResponseJson responseJson = null;
+                List<ChannelModel> loaded = null;
                 // When offline, the last cached recommendation JSON is used. If nothing is cached,
                 // responseJson stays null and the list is left as it was.
                 if(!HttpUtilities.isNetworkConnected(mContext)) {
@@ -153,9 +157,9 @@ public class ChannelListMain extends BaseActivity {
                     // contents.
                     if (responseJson.head.result == 1) {
                         JSONArray list = (JSONArray) responseJson.body;
-                        // This list is cleared and filled on the worker thread while the main
-                        // thread may read it in the handler.
-                        mChannelList.clear();
+                        // A new list is filled on the worker thread and handed to the main
+                        // thread in the handler.
+                        loaded = new ArrayList<ChannelModel>();
                        
                         for (int index = 0; index < list.length(); index++) {
 
@@ -190,7 +194,7 @@ public class ChannelListMain extends BaseActivity {
                                 if (paramObject.optString("name") != null) {
                                     // The channel named "电台直播" is left out of this screen.
                                     if (!paramObject.optString("name").equals("电台直播")) {
-                                        mChannelList.add(channel);
+                                        loaded.add(channel);
                                     }
                                 }
 
@@ -203,7 +207,7 @@ public class ChannelListMain extends BaseActivity {
                     }
                 }
                 // Always sent, so the progress overlay is hidden on failure as well.
-                mHandler.sendEmptyMessage(CODE_END);
+                mHandler.obtainMessage(CODE_END, loaded).sendToTarget();
             }
         }).start();
     }
