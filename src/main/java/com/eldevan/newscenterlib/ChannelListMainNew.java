@@ -61,6 +61,7 @@ public class ChannelListMainNew extends BaseActivity{
                     mRefreshLayout.setVisibility(View.GONE);
                     // An empty list hides the RecyclerView and shows the no-network panel. This
                     // covers a missing cache, a failed request and a non-1 result.
+                    synchronized (mChannelList) {
                     if (mChannelList.size() == 0) {
                         mNoNetworkLayout.setVisibility(View.VISIBLE);
                         mAllChannelListView.setVisibility(View.GONE);
@@ -70,6 +71,7 @@ public class ChannelListMainNew extends BaseActivity{
                         // The adapter copies the list, and copying it also clears the adapter's
                         // record of pending changes.
                         mAllRecomChannelAdapter.updateRecomChannelList(mChannelList);
+                    }
                     }
                     break;
                 default:
@@ -165,8 +167,9 @@ public class ChannelListMainNew extends BaseActivity{
                     // Only result 1 replaces the list. Otherwise the previous contents stay.
                     if (responseJson.head.result == 1) {
                         JSONArray list = (JSONArray) responseJson.body;
-                        // Cleared on the worker thread while the main thread handler may be
-                        // reading the same list.
+                        // Cleared and refilled on the worker thread while holding the list's
+                        // lock, which the main thread handler also takes when reading it.
+                        synchronized (mChannelList) {
                         mChannelList.clear();
                        
                         for (int index = 0; index < list.length(); index++) {
@@ -205,6 +208,7 @@ public class ChannelListMainNew extends BaseActivity{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
                         }
 
                        
