@@ -234,8 +234,8 @@ public class RecomArticleAdapter extends BaseAdapter {
 		// 1: text only, 2: big picture, otherwise: text with thumbnail
 		int currentItemLoadImageModel = mLoadImageModel;
 
-		// Ad items always take the thumbnail layout (mode 3), whatever the logo or network state.
-		if (entity.adRef != null) {
+		// Ad items with a logo always take the thumbnail layout (mode 3), whatever the network state.
+		if (entity.adRef != null && articleLogo != null) {
 			currentItemLoadImageModel = 3;
 		} else if ("92".equals(channelId)) {
 
