@@ -370,7 +370,7 @@ public class RecomArticleAdapterNew extends
 
 					String articleURL = articleUrlLoaded;
 					// Relative image paths are prefixed with the upload base URL before loading.
-					if (!articleURL.startsWith("http")) {
+					if (articleURL != null && !articleURL.startsWith("http")) {
 						articleURL = "http"
 								+ "://tnewscenter.example/public/Uploads/"
 								+ articleURL;
