@@ -91,8 +91,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	 */
 	private boolean isPullDown = true;
 	/**
-	 * Lets only one load-more start per batch. Cleared when load-more starts and set back only by
-	 * the load-more branch of message 259.
+	 * Lets only one load-more start per batch. Cleared when load-more starts and set back by the
+	 * load-more branch of message 259 or by message 278.
 	 */
 	private boolean mStartLoadMore = true;
 
@@ -262,10 +262,11 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 				}, 2000);
 
 				break;
-			// The server answered load-more with result 0. The timestamp is reset so that a
-			// pending timeout check stays idle.
+			// Load-more brought no batch. The timestamp is reset so that a pending timeout check
+			// stays idle, and load-more is re-armed.
 			case 278:
 				mTimeMillis = System.currentTimeMillis();
+				mStartLoadMore = true;
 				onStopPullDown();
 				break;
 			case CODE_LOCATION_END:
@@ -566,7 +567,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 											&& model.getChannelId().equals("34")) {
 										MTGList.add(model);
 										if (i == position) {
-											j = i;
+											j = MTGList.size() - 1;
 										}
 									}
 								}
@@ -666,8 +667,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 					if (mStartDownload != null && mStartDownload.isAlive()) {
 						return;
 					}
-					// Starts only if the previous load-more batch has arrived, because message 259
-					// sets this flag back.
+					// Starts only if the previous load-more has finished, because message 259 or
+					// 278 sets this flag back.
 					if (mStartLoadMore) {
 						isPullDown = false;
 						mStartLoadMore = false;
@@ -808,8 +809,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 
 	/**
 	 * Re-queries the weather for the stored city in the background. The flag keeps a second query
-	 * from starting; it is cleared when CODE_LOCATION_END or CODE_SHOW_DIALOG is handled. Nothing
-	 * is posted if no city is stored yet.
+	 * from starting; it is cleared when CODE_LOCATION_END or CODE_SHOW_DIALOG is handled, or on the
+	 * main thread if no city is stored yet.
 	 */
 	private void updateWeatherAuto() {
 		if (!isLoadingWeatherData) {
@@ -836,6 +837,12 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							msg.what = CODE_SHOW_DIALOG;
 							handler.sendMessage(msg);
 						}
+					} else {
+						handler.post(new Runnable() {
+							public void run() {
+								isLoadingWeatherData = false;
+							}
+						});
 					}
 				}
 			}).start();
@@ -891,22 +898,24 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	};
 
 	/**
-	 * Continues the session with the rowkey from the previous response. A null response posts no
-	 * message, so the load-more flag stays cleared.
+	 * Continues the session with the rowkey from the previous response. Any response without a
+	 * batch posts message 278, which re-arms load-more.
 	 */
 	Runnable loadMoreRunn = new Runnable() {
 		@Override
 		public void run() {
 			String mCurrentTime = null;
 			ResponseJson artRJ = NewsUtils.getRecommendArticles(mContext, mCurrentTime, rowkey, null);
-			if (artRJ != null) {
-				if (artRJ.head.result == 1) {
-					rowkey = artRJ.head.sessionId;
+			if (artRJ != null && artRJ.head.result == 1) {
+				rowkey = artRJ.head.sessionId;
+				if (artRJ.body != null) {
 					DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, "10000",
 							false);
-				} else if (artRJ.head.result == 0) {
+				} else {
 					handler.sendEmptyMessage(278);
 				}
+			} else {
+				handler.sendEmptyMessage(278);
 			}
 		}
 	};
