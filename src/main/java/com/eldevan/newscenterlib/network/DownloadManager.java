@@ -125,10 +125,14 @@ public class DownloadManager {
 				isr.close();
 				br.close();
 				str = sb.toString();
+			} else if (localHttpResponse.getEntity() != null) {
+				localHttpResponse.getEntity().consumeContent();
 			}
 		} catch (ClientProtocolException localClientProtocolException) {
+			localHttpGet.abort();
 			localClientProtocolException.printStackTrace();
 		} catch (IOException localIOException) {
+			localHttpGet.abort();
 			localIOException.printStackTrace();
 		}
 		return str;
@@ -181,10 +185,12 @@ public class DownloadManager {
 			public void run() {
 				if (ChannelModel.class == cls) {
 					String result = downStr(URL);
-					// Parse and write happen after the download; a null result from downStr still
-					// reaches both calls.
-					parseChannel(result, model, handler);
-					writeToFile(result, URL);
+					// Parse and write happen after the download; a null result from downStr skips
+					// both calls.
+					if (result != null) {
+						parseChannel(result, model, handler);
+						writeToFile(result, URL);
+					}
 				} else if (ArticleModel.class == cls) {
 					// A failed or empty article reply is reported to the handler as message 276.
 					ResponseJson resposeJson = NewsUtils.getArticleList(context,"388", channelID,isThirdChannel,articleId,-1,null);
