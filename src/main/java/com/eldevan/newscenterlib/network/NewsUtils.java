@@ -319,8 +319,9 @@ public class NewsUtils {
             //timer simulates the progress while the request runs
             progress = 0;
             // A fresh Timer is started for each call and is not stopped when the request finishes;
-            // the task cancels itself once progress passes 93.
-            new Timer().schedule(new TimerTask() {
+            // the task cancels itself and its timer once progress passes 93.
+            final Timer progressTimer = new Timer();
+            progressTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -335,6 +336,7 @@ public class NewsUtils {
                         progress = progress + 8;
                     } else {
                         this.cancel();
+                        progressTimer.cancel();
                     }
                 }
             }, 0, 500);
