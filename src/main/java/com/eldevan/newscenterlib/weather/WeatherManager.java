@@ -385,10 +385,10 @@ public class WeatherManager {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public WeatherAttribute getRemoteWeater(String cityName, int cityIndex) {
 		// These policies are set process-wide on every call, not only for this request; with
-		// penaltyDeath a leaked SQLite object ends the process.
+		// penaltyLog a leaked SQLite object is logged.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
-			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
+			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().build());
 		}
 		WeatherAttribute weather = WeatherHttp.getInstance(mContext).getWeatherInfo(null, cityName);
 		if (weather != null) {
