@@ -63,6 +63,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
                     lastScrollY=scrollY;
                     // The 200 ms lazy poll is pushed back on every change, so onScrollLazy fires
                     // only after the view has stopped moving for that long.
+                    mHandler.removeMessages(MSG_ID_LAZY);
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ID_LAZY),200);
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ID_FAST),5);
                 }
