@@ -183,12 +183,17 @@ public class ClassifyAppListUI extends Activity {
                 for (int i = 0; i < size; i++) {
                     Map<String, Object> oneMap = pDataSrc.get(i);
                     DownloadModel oneBean = new DownloadModel();
-                    oneBean.id = Integer.parseInt(oneMap.get("id").toString());
-                    oneBean.name = oneMap.get("name").toString();
-                    oneBean.packageName = oneMap.get("packageName").toString();
-                    oneBean.filesize = Integer.parseInt(oneMap.get("size").toString());
-                    oneBean.icon = URLConfig.getIconDownloadUrl() + oneMap.get("icon").toString();
-                    oneBean.url = URLConfig.getAppDownloadUrl() + oneMap.get("url").toString();
+                    try {
+                        oneBean.id = Integer.parseInt(oneMap.get("id").toString());
+                        oneBean.name = oneMap.get("name").toString();
+                        oneBean.packageName = oneMap.get("packageName").toString();
+                        oneBean.filesize = Integer.parseInt(oneMap.get("size").toString());
+                        oneBean.icon = URLConfig.getIconDownloadUrl() + oneMap.get("icon").toString();
+                        oneBean.url = URLConfig.getAppDownloadUrl() + oneMap.get("url").toString();
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "classify app entry skipped.e=" + e.toString());
+                        continue;
+                    }
 
                     pDataList.add(oneBean);
                 }
