@@ -2,6 +2,7 @@ package com.eldevan.common.browser;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -711,7 +712,10 @@ public class WebBrowserMain extends WebBaseActivity {
 	@Override
 	public void onMailTo(String url) {
 		Intent sendMail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(sendMail);
+		try {
+			startActivity(sendMail);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	@Override

@@ -876,7 +876,10 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 	@Override
 	public void onMailTo(String url) {
 		Intent sendMail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		WebBrowserMain.this.startActivity(sendMail);
+		try {
+			WebBrowserMain.this.startActivity(sendMail);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.eldevan.common.news.browser;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -102,7 +103,7 @@ public class FumubangRecommand extends WebBaseActivity {
 		} else {
 			// 这里设置WebView的URL
 			addTab(false);
-			navigateToUrl("www.homepage.example");
+			navigateToUrl("http://www.homepage.example");
 		}
 
 		initializeWebIconDatabase();
@@ -404,15 +405,16 @@ public class FumubangRecommand extends WebBaseActivity {
 	}
 
 	/**
-	 * Restores the status bar and detaches the fullscreen container. This needs
-	 * mFullscreenContainer and mCustomViewCallback to be set, and showCustomView never sets them.
+	 * Restores the status bar and detaches the fullscreen container. showCustomView never sets
+	 * mCustomViewCallback, so it is called only when set.
 	 */
 	private void hideCustomView() {
 		setStatusBarVisibility(true);
 		FrameLayout decor = (FrameLayout) getWindow().getDecorView();
 		decor.removeView(mFullscreenContainer);
 		mFullscreenContainer = null;
-		mCustomViewCallback.onCustomViewHidden();
+		if (mCustomViewCallback != null)
+			mCustomViewCallback.onCustomViewHidden();
 	}
 
 	@Override
@@ -439,7 +441,10 @@ public class FumubangRecommand extends WebBaseActivity {
 	@Override
 	public void onMailTo(String url) {
 		Intent sendMail = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(sendMail);
+		try {
+			startActivity(sendMail);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	@Override
