@@ -393,7 +393,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
             String imageUrlWithoutModel;
             // Logos without an http prefix are treated as relative paths under the media upload
             // root.
-            if (articleUrlLoaded.startsWith("http")) {
+            if (articleUrlLoaded == null || articleUrlLoaded.startsWith("http")) {
                 imageUrlWithoutModel = articleUrlLoaded;
             } else {
                 imageUrlWithoutModel = "http://media.example/public/Uploads/"
