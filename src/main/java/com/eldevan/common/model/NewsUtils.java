@@ -294,8 +294,9 @@ public class NewsUtils {
 			progress = 0;
 			java.util.Timer timer  = new Timer();
 			// Fake progress while the request runs: every 500 ms it sends 0, 8, 16 ... 88 (twelve
-			// messages), and it stops once progress passes 93. The timer is never cancelled when
-			// the response arrives, and mHandler must be non-null or the timer thread throws.
+			// messages), and it stops with its timer once progress passes 93. The timer is not
+			// cancelled when the response arrives, and mHandler must be non-null or the timer
+			// thread throws.
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -305,6 +306,7 @@ public class NewsUtils {
 						progress += 8;
 					}else {
 						cancel();
+						timer.cancel();
 					}
 				}
 			}, 0,500);
