@@ -473,9 +473,9 @@ public class NewsPagerActivity extends FragmentActivity implements
 			current.setTimeInMillis(Long.valueOf(value));
 			int latestYear = current.get(Calendar.YEAR);
 			int latestDay = current.get(Calendar.DAY_OF_YEAR);
-			// This returns false only when both the year and the day-of-year are at least today's.
-			// The two are compared separately, not as one date.
-			if (latestYear >= year && latestDay >= day) {
+			// This returns false for a later year, or the same year with a day-of-year at least
+			// today's.
+			if (latestYear > year || (latestYear == year && latestDay >= day)) {
 				ret = false;
 			}
 		}
