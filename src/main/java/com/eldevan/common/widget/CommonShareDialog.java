@@ -80,6 +80,7 @@ public class CommonShareDialog {
 	private String mPackageName = null;
 	private int mShareType = -1;
 	private Bitmap mBitmap;
+	private Bitmap mSourceBitmap;
 	private Bitmap mShareBitmap;
 	private String mShareImgUrl;
 
@@ -132,6 +133,7 @@ public class CommonShareDialog {
 		this.mTitles = titles;
 		this.mDescriptions = descriptions;
 		this.mUrls = urls;
+		this.mSourceBitmap = bitmap;
 		// Square bitmaps are scaled to exactly THUMB_SIZE by THUMB_SIZE. Other shapes keep their
 		// aspect ratio and are only shrunk when they exceed 30 KB.
 		if (bitmap != null) {
@@ -183,6 +185,7 @@ public class CommonShareDialog {
 		this.mTitles = titles;
 		this.mDescriptions = descriptions;
 		this.mUrls = urls;
+		this.mSourceBitmap = bitmap;
 		if (bitmap != null) {
 			if (bitmap.getWidth() == bitmap.getHeight()) {
 				mBitmap = Bitmap
@@ -527,9 +530,9 @@ public class CommonShareDialog {
 		// 调用api接口发送数据到微信
 		if (api != null) {
 			api.sendReq(req);
-			// Both thumbnails are recycled after the send, so a second share from this instance
-			// finds them recycled.
-			if (mBitmap != null && !mBitmap.isRecycled()) {
+			// Both thumbnails, unless mBitmap is the caller's own, are recycled after the send, so
+			// a second share from this instance may find them recycled.
+			if (mBitmap != null && mBitmap != mSourceBitmap && !mBitmap.isRecycled()) {
 				mBitmap.recycle();
 			}
 			if (mShareBitmap != null && !mShareBitmap.isRecycled()) {
