@@ -42,7 +42,12 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -67,9 +72,8 @@ public class DownloadManager {
 	 * 
 	 * 描述：创建HttpClient连接对象
 	 */
-	private static HttpClient getHttpClient() {
-		// Lazily builds one shared client; the check is not synchronized, so two threads arriving
-		// at once may each build one.
+	private static synchronized HttpClient getHttpClient() {
+		// Lazily builds one shared client, with a thread-safe connection manager.
 		if (httpClient == null) {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -77,7 +81,11 @@ public class DownloadManager {
 			HttpConnectionParams.setSoTimeout(httpParams,
 					HTTP_REQUEST_TIMEOUT_MS);
 			ConnManagerParams.setTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
-			httpClient = new DefaultHttpClient(httpParams);
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
+					httpParams, schemeRegistry), httpParams);
 		}
 		return httpClient;
 	}
@@ -117,10 +125,14 @@ public class DownloadManager {
 				isr.close();
 				br.close();
 				str = sb.toString();
+			} else if (localHttpResponse.getEntity() != null) {
+				localHttpResponse.getEntity().consumeContent();
 			}
 		} catch (ClientProtocolException localClientProtocolException) {
+			localHttpGet.abort();
 			localClientProtocolException.printStackTrace();
 		} catch (IOException localIOException) {
+			localHttpGet.abort();
 			localIOException.printStackTrace();
 		}
 		return str;
@@ -173,10 +185,12 @@ public class DownloadManager {
 			public void run() {
 				if (ChannelModel.class == cls) {
 					String result = downStr(URL);
-					// Parse and write happen after the download; a null result from downStr still
-					// reaches both calls.
-					parseChannel(result, model, handler);
-					writeToFile(result, URL);
+					// Parse and write happen after the download; a null result from downStr skips
+					// both calls.
+					if (result != null) {
+						parseChannel(result, model, handler);
+						writeToFile(result, URL);
+					}
 				} else if (ArticleModel.class == cls) {
 					// A failed or empty article reply is reported to the handler as message 276.
 					ResponseJson resposeJson = NewsUtils.getArticleList(context,"388", channelID,isThirdChannel,articleId,-1,null);
