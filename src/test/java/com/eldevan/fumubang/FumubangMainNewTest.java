@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's start (J1) and the main screen's start-up work (J2), from the launcher intent. */
+/** The app's start and the main screen's start-up work, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class FumubangMainNewTest {
 

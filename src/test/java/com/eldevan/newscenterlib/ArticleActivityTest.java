@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: one channel's articles in ArticleActivityNew and ArticleActivity, opened as the channel grid opens them. */
+/** One channel's articles in ArticleActivityNew and ArticleActivity, opened as the channel grid opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 	private Application mApp;

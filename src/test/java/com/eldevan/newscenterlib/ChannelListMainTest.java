@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the recommended channels, subscribed and unsubscribed; the channel grid hears of the change. */
+/** The recommended channels, subscribed and unsubscribed; the channel grid hears of the change. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListMainTest {
 	private Application mApp;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the news center's two pages, as SetActivity's back (the app's way in) starts them. */
+/** The news center's two pages, as SetActivity's back (the app's way in) starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagerActivityTest {
 	private Application mApp;

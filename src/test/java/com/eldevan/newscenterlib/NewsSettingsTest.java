@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the news center's settings (setting.SetActivity), opened from NewsPagerActivity's title bar, and back to it. */
+/** The news center's settings (setting.SetActivity), opened from NewsPagerActivity's title bar, and back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSettingsTest {
 	private Application mApp;

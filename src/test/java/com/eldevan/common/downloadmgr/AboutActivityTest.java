@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: common/ui/AboutActivity as the news settings open it. */
+/** common/ui/AboutActivity as the news settings open it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 	private File mSdcard;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the download manager screens and the app lists over DownloadController and DownloadProvider. */
+/** The download manager screens and the app lists over DownloadController and DownloadProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMgrTest {
 	private static final String WEATHER = "天气助手";

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the update check, the download with its progress, the installer. */
+/** The update check, the download with its progress, the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
 	private static final File SERVER_APK = new File("stubs/server/data/files/fumubang.apk");
@@ -53,7 +53,7 @@ public class UpdateDownloadTest {
 		assertEquals("http://tmarket.vendor.example/index.php/Mobile/Download/get?ptype=2&productId=7&url=fumubang.apk",
 				page.getStringExtra(SoftwareUpdateMain.EXTRA_URL_DOWNLOAD));
 
-		// What the page's 立即更新 button sends (the page itself is the web-dialog job's)
+		// What the page's 立即更新 button sends (the page itself is WebDialogsTest's)
 		set.sendBroadcast(new Intent(WebBrowserMain.ACTION_DOWNLOAD_LAUNCHER));
 		UiWait.until("the download prompt", () -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
 		Dialog prompt = ShadowDialog.getLatestDialog();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: the channel screens opened from the feed's tab strip, and what the feed shows after them. */
+/** The channel screens opened from the feed's tab strip, and what the feed shows after them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ChannelManageTest {

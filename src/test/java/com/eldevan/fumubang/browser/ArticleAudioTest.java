@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-/** J11: an article's audio plays in PlayerService; its bar, notification and floating button follow it. */
+/** An article's audio plays in PlayerService; its bar, notification and floating button follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleAudioTest {
 	private static final Uri AUDIO = Uri.parse(FumubangAPI.URL_UPLOADS + "audio/story.mp3");

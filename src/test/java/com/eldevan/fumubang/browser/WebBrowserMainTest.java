@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the in-app browser as the feed (ApiConfig.loadUrl) and a push message open it. */
+/** The in-app browser as the feed (ApiConfig.loadUrl) and a push message open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostWebView.class)
 public class WebBrowserMainTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the app's WebSite page, as the settings' about screen opens it. */
+/** The app's WebSite page, as the settings' about screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSiteTest {
 	@BeforeClass

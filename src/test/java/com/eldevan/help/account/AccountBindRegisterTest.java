@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import de.greenrobot.event.EventBus;
 
 /**
- * J18: a signed-in user's bind-phone link opens AccountBindActivity, whose WeChat sign-in binds that
+ * A signed-in user's bind-phone link opens AccountBindActivity, whose WeChat sign-in binds that
  * WeChat to the account on the app's server; AccountRegisterActivity signs in with the
  * Event.ThridLogin that a WeChat sign-in posts.
  */

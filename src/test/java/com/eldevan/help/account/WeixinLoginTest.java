@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J17 and J19: the web home (FmbMainActivity) hands its login page to AccountMainActivity; a tap on
+ * The web home (FmbMainActivity) hands its login page to AccountMainActivity; a tap on
  * WeChat goes through the WeChat stand-in to WXEntryActivity (token and user info from the sign-in
  * stand-in), whose broadcast makes the account on the app's server; the id is saved, the push code
  * sent, and the web home opens the page the result names.

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J21: the picture dialog asks the app's server for the picture of a pid, downloads it to the SD
+ * The picture dialog asks the app's server for the picture of a pid, downloads it to the SD
  * card and then opens it; the download screens (ImageDownloadMain, ImageDownloadFragment) list it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The feed as screens of their own (J6): MainActivity and ToutiaoActivity, started by intent. */
+/** The feed as screens of their own: MainActivity and ToutiaoActivity, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The news feed of the main screen's first tab (J3): channel tabs, one ToutiaoFragment per channel. */
+/** The news feed of the main screen's first tab: channel tabs, one ToutiaoFragment per channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ToutiaoFeedTest {
 	private static JSONArray sChannels;

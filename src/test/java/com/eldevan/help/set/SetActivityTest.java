@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J20: the app's settings (help.set.SetActivity): the message switch is stored, About (SetAbout) opens
+ * The app's settings (help.set.SetActivity): the message switch is stored, About (SetAbout) opens
  * the public page and the phone; FontActivity stores the size and tells the screens. The update check
  * is UpdateDownloadTest's, the agreement page WebSiteTest's.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16: a message handed to the push stand-in reaches FumubangApplication's handler: a custom
+ * A message handed to the push stand-in reaches FumubangApplication's handler: a custom
  * message shows a toast; builder_id 1 opens MessageDialogActivity with its card, whose button acts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the news center's calls without a screen, against the stand-in news and radio servers. */
+/** The news center's calls without a screen, against the stand-in news and radio servers. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsUtilsTest {
 	private Application mApp;

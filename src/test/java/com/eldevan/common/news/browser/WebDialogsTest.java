@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJsResult;
 
-/** J12: the update page, the recommend page and the game browser, as Android starts them. */
+/** The update page, the recommend page and the game browser, as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogsTest {
 	private static final String SOFTWARE_PAGE = URLConfig.getSoftwareUrl();
