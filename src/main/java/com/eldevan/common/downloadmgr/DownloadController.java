@@ -35,7 +35,7 @@ public class DownloadController {
         private static final String TAG = "DownloadThread";
         
         //for network http op
-        private HttpHead mHttpCEO = null;
+        private HttpHead mHttpHead = null;
         private final static int READ_BYTE = 4096;
         
         private boolean mUserPause = false;//default it's not set to be user-pause
@@ -99,9 +99,9 @@ public class DownloadController {
             File saveFile = new File(downModel.filepath);
             if (!saveFile.exists()) {
             	//创建母目录
-                File minute2 = saveFile.getParentFile();
-                if (minute2 != null && !minute2.exists()) {
-                    minute2.mkdirs();
+                File parentDir = saveFile.getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
                 }
                 startPos = 0;
             } else {//文件已经存在了
@@ -129,15 +129,15 @@ public class DownloadController {
         
         public void run() {
             Context ctx = mAppContext;
-            boolean msgInterupt1 = !HttpUtilities.isNetworkConnected(ctx);
-            boolean msgInterupt2 = !DownloadUtils.hasSdcard(ctx);
+            boolean noNetwork = !HttpUtilities.isNetworkConnected(ctx);
+            boolean noSdcard = !DownloadUtils.hasSdcard(ctx);
             
-            if (msgInterupt1 | msgInterupt2 ) {//no network or no sdcard
+            if (noNetwork | noSdcard ) {//no network or no sdcard
 				// for notifications
 				int net_error = MSG_NORMAL;
 				synchronized (mThreadList) {
 					mThreadList.remove(this);
-					if (msgInterupt1) {
+					if (noNetwork) {
 						net_error = MSG_EXCEPTION_NO_NET;
 					} else {
 						net_error = MSG_EXCEPTION_NO_SDCARD;
@@ -161,8 +161,8 @@ public class DownloadController {
                 HttpResponse httpResponse = null;
                 int progress = (int) mDownModel.progress;
                 try {
-                    mHttpCEO = new HttpHead();
-                    httpResponse = mHttpCEO.getDownloadResponce(ctx, mDownModel.url,startPos);
+                    mHttpHead = new HttpHead();
+                    httpResponse = mHttpHead.getDownloadResponce(ctx, mDownModel.url,startPos);
                     int resultCode = httpResponse.getStatusLine().getStatusCode();
                     downLength += startPos;
                     if (resultCode == HttpStatus.SC_OK || resultCode == 206) {//状态码：协议-->可供续传
@@ -301,8 +301,8 @@ public class DownloadController {
         }
         
         public void stopThread() {
-            if (mHttpCEO != null) {
-                mHttpCEO.abort();
+            if (mHttpHead != null) {
+                mHttpHead.abort();
             }
             mUserPause = true;
             if (mNotice != null) {

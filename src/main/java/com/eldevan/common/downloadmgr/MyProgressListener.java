@@ -1,8 +1,8 @@
 package com.eldevan.common.downloadmgr;
 
 /**
- * Receives download progress as a percentage together with a speed value.
+ * Receives a download's state together with its progress as a percentage.
  */
 public interface MyProgressListener{
-		void onProgressChange(int progress,int speed);
+		void onProgressChange(int state,int progress);
 	}
