@@ -45,7 +45,7 @@ public class SlideBannerView extends FrameLayout {
     /**
      * Only message type the handler reacts to; arg1 carries the next page index to show.
      */
-    private static final int MSG_RECENT_BIRTHDAY = 1;
+    private static final int MSG_NEXT_PAGE = 1;
     private boolean mViewPagerFrist = true;
     private OnBannerClickListener mListener;
 
@@ -85,7 +85,7 @@ public class SlideBannerView extends FrameLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_RECENT_BIRTHDAY:
+                case MSG_NEXT_PAGE:
                     // Set before moving so the idle-state callback snaps a wrap-around page back
                     // to its real twin.
                     mIsChanged = true;
@@ -162,15 +162,15 @@ public class SlideBannerView extends FrameLayout {
         layoutParams.setMargins(4, 3, 4, 3);
         viewGroupDots.removeAllViews();
         // 在最前添加最后一张图地址
-        addRecentBirthday(lenth - 1);
+        addPageView(lenth - 1);
 
         for (int i = 0; i < lenth; i++) {
-            addRecentBirthday(i);
+            addPageView(i);
             // 添加小点
-            addRecentBirthdayDot(i, layoutParams);
+            addPageDot(i, layoutParams);
         }
         // 在最后添加第一张图地址
-        addRecentBirthday(0);
+        addPageView(0);
         mVPage.setAdapter(adapter);
         mVPage.setOnPageChangeListener(pageChangeListener);
 
@@ -184,8 +184,8 @@ public class SlideBannerView extends FrameLayout {
     public void setCurrentItem() {
         if (mDataList != null && mDataList.size() > 0) {
             mVPage.setCurrentItem(mCurrentPagePosition, true);
-            mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-            Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+            mMyHandler.removeMessages(MSG_NEXT_PAGE);
+            Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE,
                     mCurrentPagePosition + 1, 0);
             mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
         }
@@ -194,7 +194,7 @@ public class SlideBannerView extends FrameLayout {
     /**
      * 添加图片
      */
-    private void addRecentBirthday(int pos) {
+    private void addPageView(int pos) {
 
         ImageView vpItemImg = new ImageView(mContext);
         vpItemImg.setTag(pos);
@@ -213,7 +213,7 @@ public class SlideBannerView extends FrameLayout {
      * Adds the indicator dot for image imgPos. Dot 0 starts highlighted, matching the initial page
      * 1.
      */
-    private void addRecentBirthdayDot(int imgPos, LinearLayout.LayoutParams layoutParams) {
+    private void addPageDot(int imgPos, LinearLayout.LayoutParams layoutParams) {
         ImageView dot = new ImageView(mContext);
         dot.setLayoutParams(layoutParams);
         dots[imgPos] = dot;
@@ -284,9 +284,9 @@ public class SlideBannerView extends FrameLayout {
             if (arg0 == 0 && mIsChanged) {
                 mIsChanged = false;
                 mVPage.setCurrentItem(mCurrentPagePosition, false);
-                mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+                mMyHandler.removeMessages(MSG_NEXT_PAGE);
                 Message msg = mMyHandler.obtainMessage(
-                        MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+                        MSG_NEXT_PAGE, mCurrentPagePosition + 1, 0);
                 mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
             }
         }
@@ -333,8 +333,8 @@ public class SlideBannerView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mDataList != null && mDataList.size() > 0) {
-            mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
-            Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY,
+            mMyHandler.removeMessages(MSG_NEXT_PAGE);
+            Message msg = mMyHandler.obtainMessage(MSG_NEXT_PAGE,
                     mCurrentPagePosition + 1, 0);
             mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
         }
@@ -342,7 +342,7 @@ public class SlideBannerView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+        mMyHandler.removeMessages(MSG_NEXT_PAGE);
         super.onDetachedFromWindow();
     }
 
