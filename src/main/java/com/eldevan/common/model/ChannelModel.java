@@ -226,8 +226,8 @@ public class ChannelModel implements BaseModel {
 
 	@Override
 	public int compareTo(BaseModel another) {
-		ChannelModel Article = (ChannelModel)another;  
-		return Integer.parseInt(priority) - Integer.parseInt(Article.getPriority());
+		ChannelModel anotherChannel = (ChannelModel)another;  
+		return Integer.parseInt(priority) - Integer.parseInt(anotherChannel.getPriority());
 	}
 
 	@Override

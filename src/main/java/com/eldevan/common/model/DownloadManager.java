@@ -328,9 +328,9 @@ public class DownloadManager {
 		ArrayList<BaseModel> topList = new ArrayList<BaseModel>();
 		// 获取最新
 		for (BaseModel baseModel : ((BodyModel) model).getList()) {
-			ArticleModel date2 = (ArticleModel) baseModel;
+			ArticleModel article = (ArticleModel) baseModel;
 			String topData = FileUtils.isExist(Config.CHANNELSCACHE_CONTENT
-					+ "/" + date2.getChannelId(), MD5Lock.getMD5(date2.getId()));
+					+ "/" + article.getChannelId(), MD5Lock.getMD5(article.getId()));
 			if (null == topData) {// 本地没有
 				topList.add(baseModel);
 			}
@@ -383,14 +383,13 @@ public class DownloadManager {
 		}
 	}
 
-	public static boolean parseArticleContent(String articleId,
+	public static boolean parseArticleContent(String contentJson,
 			ArticleContentModel model) {
-		if (articleId == null) {
+		if (contentJson == null) {
 			return false;
 		}
 		try {
-			// The articleId parameter holds the JSON text itself, not an id.
-			JSONObject paramObj = new JSONObject(articleId);
+			JSONObject paramObj = new JSONObject(contentJson);
 			model.fillWithJSONObject(paramObj);
 			return true;
 		} catch (JSONException e) {
