@@ -604,16 +604,16 @@ public class AccountController {
             ResponseJson body_result = json.parseResponseBody2Array(result);
             if (body_result != null && body_result.head.result == 1) {
                 AccountModel model = new AccountModel();
-                JSONObject body3 = ((JSONArray) body_result.body).getJSONObject(0);
-                model.user_type = body3.getInt("type");
-                model.dou_amount = body3.getInt("dou");
-                if (!body3.isNull("userjid")) {
-                    model.user_jid = body3.getString("userjid");
+                JSONObject accountJson = ((JSONArray) body_result.body).getJSONObject(0);
+                model.user_type = accountJson.getInt("type");
+                model.dou_amount = accountJson.getInt("dou");
+                if (!accountJson.isNull("userjid")) {
+                    model.user_jid = accountJson.getString("userjid");
                 } else {
                     model.user_jid = "";
                 }
-                if (!body3.isNull("password")) {
-                    model.password = body3.getString("password");
+                if (!accountJson.isNull("password")) {
+                    model.password = accountJson.getString("password");
                 } else {
                     model.password = "";
                 }
@@ -648,24 +648,24 @@ public class AccountController {
             ResponseJson body_result = json.parseResponsedJson(result);
             if (body_result != null && body_result.head.result == 1) {
                 model = new AccountModel();
-                JSONObject body3;
+                JSONObject accountJson;
                 if (body_result.body instanceof JSONArray) {
-                    body3 = ((JSONArray) body_result.body).getJSONObject(0);
+                    accountJson = ((JSONArray) body_result.body).getJSONObject(0);
                 } else {
-                    body3 = (JSONObject)body_result.body;
+                    accountJson = (JSONObject)body_result.body;
                 }
-                int type = body3.getInt("type");
+                int type = accountJson.getInt("type");
                 model.user_type = type;
                 model.user_type = type;
                 if (type == 11) {
-                    model.user_jid = body3.getString("user_jid");
+                    model.user_jid = accountJson.getString("user_jid");
                     int state = saveLoginResult(ctx, body_result, "");
                     if (state != E_SUCESS) {
                         model = null;
                     }
                 } else {
-                    model.dou_amount = body3.getInt("dou");
-                    model.user_jid = body3.getString("userjid");
+                    model.dou_amount = accountJson.getInt("dou");
+                    model.user_jid = accountJson.getString("userjid");
                 }
             }
         } catch (JSONException e) {
@@ -818,10 +818,10 @@ public class AccountController {
         if (s_accountModel != null) {
             Log.d(TAG, "s_accModel.sessionId");
             String secureToken = "";
-            JSONObject secureArray = AccountHttp.getSecureToken(context, userJid, s_accountModel.sessionId);
-            if (secureArray != null) {
+            JSONObject tokenJson = AccountHttp.getSecureToken(context, userJid, s_accountModel.sessionId);
+            if (tokenJson != null) {
                 try {
-                    secureToken = secureArray.getString("token");
+                    secureToken = tokenJson.getString("token");
                 } catch (JSONException e) {
                     Log.e(TAG, "secure token error. e");
                     return state;
@@ -978,18 +978,18 @@ public class AccountController {
 
     public int reportPhoneStatus(Context ctx, long totalSecond, int leftbat, int msgCount,
                     int callCount) {
-        int i;
+        int state;
         if (s_accountModel == null) {
             Log.e(TAG, "reportPhoneStatus, need login");
-            i = AccountController.E_OTHER;
+            state = AccountController.E_OTHER;
         } else {
             ResponseJson result = AccountHttp.reportPhoneStatus(ctx, s_accountModel.user_jid,
                             totalSecond, leftbat, msgCount, callCount, s_accountModel.sessionId);
-            i = (result != null && result.head.result == 1) ? AccountController.E_SUCESS
+            state = (result != null && result.head.result == 1) ? AccountController.E_SUCESS
                             : AccountController.E_OTHER;
         }
 
-        return i;
+        return state;
     }
 
     public static AccountModel getPwdByThirdparty(Context ctx, String thridKeyID, String openID) {
