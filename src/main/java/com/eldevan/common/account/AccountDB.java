@@ -441,17 +441,17 @@ public class AccountDB {
 	 * @param context
 	 * @param _id
 	 */
-	public synchronized static void remoteBindship(Context context,int _id,String userJid){
+	public synchronized static void removeBindship(Context context,int _id,String userJid){
 		Uri uri=AccountDB.getAccountFamilyUri(context);
 		if(uri==null){
-			Log.d(TAG, "remoteBindship uri not exist 22.");
+			Log.d(TAG, "removeBindship uri not exist 22.");
 			return;
 		}
 		ContentResolver cr=context.getContentResolver();
 		// Only userJid is used to pick rows; _id is not used.
 		int dr=cr.delete(uri, AccountColumnDef.C_FAMILY_USERJID+"=?", new String[]{userJid});
 		if(dr<=0){
-			Log.e(TAG, "remoteBindship failed");
+			Log.e(TAG, "removeBindship failed");
 		}
 	}
 	/**
@@ -679,9 +679,9 @@ public class AccountDB {
 	 * 使用备注名最为显示名称
 	 * 获取显示的display name orders by : C_FAMILY_REMARK_NAME->C_FAMILY_PEER_NAME->C_FAMILY_USERJID->nickname
 	 * @param userNickName 接口返回接口结果
-	 * @param userImei
+	 * @param userJid
 	 */
-	public static synchronized String getDisplayName(Context context,String userNickName,String userImei){
+	public static synchronized String getDisplayName(Context context,String userNickName,String userJid){
 		String dispalyName=null;
 		Uri uri=AccountDB.getAccountFamilyUri(context);
 		if(uri==null){
@@ -691,8 +691,7 @@ public class AccountDB {
 		dispalyName="";
 		ContentResolver cr=context.getContentResolver();
 		String selection=AccountColumnDef.C_FAMILY_USERJID+"=?";
-		// userImei is matched against the userJid column.
-		String [] where={userImei};
+		String [] where={userJid};
 		Cursor cursor=cr.query(uri, null, selection, where, null);
 		if(cursor!=null && cursor.getCount()>0){
 			if(cursor.moveToNext()){
@@ -713,7 +712,7 @@ public class AccountDB {
 			}
 		}else{//数据库中没有，使用返回数据中的值
 			if(userNickName==null || userNickName.length()==0){
-				dispalyName=userImei;
+				dispalyName=userJid;
 			}else{
 				dispalyName=userNickName;
 			}
@@ -1084,11 +1083,11 @@ public class AccountDB {
 	 * @return
 	 */
 	public static boolean getIsFriendShip(Context context,String userJid){
-		boolean rr=false;
+		boolean friendShip=false;
 		Uri uri=AccountDB.getAccountFamilyUri(context);
 		if(uri==null){
 			Log.d(TAG, "getFriendShip uri not exist 22.");
-			return rr;
+			return friendShip;
 		}
 		int isFriend=0,bindStatus=0;
 		final String[] projection={AccountColumnDef.C_FAMILY_IS_FRIEND,
@@ -1108,8 +1107,8 @@ public class AccountDB {
 		}
 		// True only when both flags are 1. A missing row or a failed query leaves both at 0 and
 		// returns false.
-		rr=(isFriend==1 && bindStatus==1);
-		return rr;
+		friendShip=(isFriend==1 && bindStatus==1);
+		return friendShip;
 	}
 	/**
 	 * 更新最后一条消息时间
