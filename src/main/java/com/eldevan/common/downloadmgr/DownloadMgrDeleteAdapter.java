@@ -109,9 +109,9 @@ public class DownloadMgrDeleteAdapter extends ResourceCursorAdapter {
 			mState.put(name, true);
 			mPathList.add(path);
 		} else {
-			Boolean i = mState.get(name);
+			Boolean selected = mState.get(name);
 			// An explicit entry wins; with no entry the row follows the select-all default.
-			if ((i == null && mAllState) || (i != null && i)) {
+			if ((selected == null && mAllState) || (selected != null && selected)) {
 				holder.isSelect = true;
 				holder.imgState.setImageResource(R.drawable.check_btn_true);
 			} else {

@@ -306,10 +306,10 @@ public class UploadUtils {
 		while (!cursor.isAfterLast()) {
 			String data = cursor.getString(cursor.getColumnIndex(Media.DATA));
 			if (filePath.equals(data)) {
-				int ringtoneID = cursor.getInt(cursor.getColumnIndex(Media._ID));
+				int mediaId = cursor.getInt(cursor.getColumnIndex(Media._ID));
 				// The URI is built from the id under a fixed external video base, not taken from
 				// the row.
-				videoUri = Uri.withAppendedPath(mUri, "" + ringtoneID);
+				videoUri = Uri.withAppendedPath(mUri, "" + mediaId);
 				break;
 			}
 			cursor.moveToNext();
@@ -331,8 +331,8 @@ public class UploadUtils {
 		while (!cursor.isAfterLast()) {
 			String data = cursor.getString(cursor.getColumnIndex(Media.DATA));
 			if (filePath.equals(data)) {
-				int ringtoneID = cursor.getInt(cursor.getColumnIndex(Media._ID));
-				audioUri = Uri.withAppendedPath(mUri, "" + ringtoneID);
+				int mediaId = cursor.getInt(cursor.getColumnIndex(Media._ID));
+				audioUri = Uri.withAppendedPath(mUri, "" + mediaId);
 				break;
 			}
 			cursor.moveToNext();

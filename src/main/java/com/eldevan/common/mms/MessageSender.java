@@ -128,7 +128,7 @@ public class MessageSender {
 				num = list.size();
 			}
 			ArrayList<PendingIntent> listSend = new ArrayList<PendingIntent>(num);
-            boolean b = MmsUtils.checkKitkatSms(context, true) == 1;
+            boolean isDefaultSmsApp = MmsUtils.checkKitkatSms(context, true) == 1;
             // One Intent object is reused for every part; only the last part gets the action and
             // extras, so parts before it carry a bare intent.
             Intent intent_send = new Intent();
@@ -149,7 +149,7 @@ public class MessageSender {
 					intent_send.putExtra(MmsReceiver.TAG_BODY, msg);
 					// Tells the receiver whether this app is the default SMS app, since
 					// checkKitkatSms returns 1 only in that case.
-					intent_send.putExtra(MmsReceiver.TAG_SAVE, b);
+					intent_send.putExtra(MmsReceiver.TAG_SAVE, isDefaultSmsApp);
 				}
 				listSend.add(PendingIntent.getBroadcast(context, requestCode,
 						intent_send, 0));

@@ -132,7 +132,7 @@ public class MmsUtils {
 	  {
 	    int sdk = Build.VERSION.SDK_INT;
 	    try {
-	      boolean flag1;
+	      boolean isDefaultSmsApp;
 	      if (sdk >= 19)
 	        for (Class<?> localClass : Class.forName("android.provider.Telephony").getClasses()) {
 	          if (!localClass.getSimpleName().equals("Sms"))
@@ -140,14 +140,14 @@ public class MmsUtils {
 	          Method method = localClass.getMethod("getDefaultSmsPackage", Context.class);
 	          String str = context.getPackageName();
 	          // A null default package throws here and ends in the -1 result.
-	          flag1 = ((String)method.invoke(null, context)).equals(str);
+	          isDefaultSmsApp = ((String)method.invoke(null, context)).equals(str);
 	          if (flag) {
-	            if (flag1){
+	            if (isDefaultSmsApp){
 	              return 1;
 	            }
 	            return 0;
 	          }
-	          if (flag1) {
+	          if (isDefaultSmsApp) {
 	            return 2;
 	          }
 	          Intent localIntent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
