@@ -317,9 +317,9 @@ public class TimeUtil {
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatStr);
         // The ternary covers the whole expression. The long format returns only the date, and the
-        // short one prefixes the part of day from getHorseTime.
+        // short one prefixes the part of day from getDayPeriod.
         return
-                longTime ? dateFormat.format(new Date(time)) : getHorseTime(context, time)
+                longTime ? dateFormat.format(new Date(time)) : getDayPeriod(context, time)
                         + " " + dateFormat.format(new Date(time));
     }
 
@@ -352,18 +352,18 @@ public class TimeUtil {
     }
 
     // 判断是上午、下午还是晚上
-    private static String getHorseTime(Context context, long time) {
-        String horseTime = null;
+    private static String getDayPeriod(Context context, long time) {
+        String dayPeriod = null;
         int point_hour = getHour(time);
         // The hours 0 to 23 from getHour are fully covered, so null is never returned.
         if (point_hour >= 0 && point_hour < 12) {
-            horseTime = context.getString(R.string.day_am);
+            dayPeriod = context.getString(R.string.day_am);
         } else if (point_hour >= 12 && point_hour < 18) {
-            horseTime = context.getString(R.string.day_pm);
+            dayPeriod = context.getString(R.string.day_pm);
         } else if (point_hour >= 18 && point_hour <= 23) {
-            horseTime = context.getString(R.string.day_night);
+            dayPeriod = context.getString(R.string.day_night);
         }
-        return horseTime;
+        return dayPeriod;
     }
     
 
@@ -429,7 +429,7 @@ public class TimeUtil {
 	 *                           Y  		  N
 	 * */
 	@SuppressLint("SimpleDateFormat")
-	public static Object getBirthdayCal(Context context, String birthday, int who) {
+	public static Object getBirthdayCal(Context context, String birthday, int resultType) {
 		int[] date = new int[4];
 		if(birthday !=null && birthday.length() > 0){
 			int year = Integer.valueOf(birthday.substring(0, 4));
@@ -467,7 +467,7 @@ public class TimeUtil {
         			  // ArrayIndexOutOfBoundsException.
         			  matterDate = context.getString(R.string.lunar_user_birthday, date[0],monthsArray[date[1]-1],daysArray[date[2]-1]); 
         		  }
-        	  	switch (who) {
+        	  	switch (resultType) {
 					case BIRTHDAY_STRING:
 						return   matterDate;
 					case BIRTHDAY_MILLIS:
@@ -494,8 +494,8 @@ public class TimeUtil {
 					}
         }
 		
-		// Returned for a null or empty birthday and for an unknown who value. Callers must cast
-		// the result by who: String, Long, int[2] or int[4].
+		// Returned for a null or empty birthday and for an unknown resultType value. Callers must cast
+		// the result by resultType: String, Long, int[2] or int[4].
 		return null;
 	}
 	
@@ -504,11 +504,11 @@ public class TimeUtil {
 	
 	/**
 	 * @param mDate 今天日期
-	 * @param dateString 传过来的生日
+	 * @param birthDate 传过来的生日
 	 * @param isLunar 传过来的生日是阳历还是阴历 
 	 * 				
 	 * */
-	public static int[] getBirthdayDays(int[] mDate,int[] dateString,boolean isLunar){
+	public static int[] getBirthdayDays(int[] mDate,int[] birthDate,boolean isLunar){
 		
 		int[] days = new int[2];
 		if(isLunar){
@@ -516,22 +516,22 @@ public class TimeUtil {
 			int[] lunarTodayInt = LunarSolar.solarToLunar(mDate[0], mDate[1], mDate[2]);
 			// The age is days[0], the difference in years, plus one if this year's birthday has
 			// already passed. In that case the next birthday is in the following year.
-			days[0] = lunarTodayInt[0] - dateString[0];
+			days[0] = lunarTodayInt[0] - birthDate[0];
 			//比如应该这样：今天是20141005 解析成：2014  10  5
 			   String lunarToday = getYearMouthDay(lunarTodayInt[0],lunarTodayInt[1],lunarTodayInt[2]);
 			   String nextBirthday;
 			   //阴历情况，今天月比生日月大，那么下一个生日在明年
-			   if(lunarTodayInt[1] > dateString[1]){
-				   	nextBirthday = getYearMouthDay(lunarTodayInt[0]+1,dateString[1],dateString[2]);
+			   if(lunarTodayInt[1] > birthDate[1]){
+				   	nextBirthday = getYearMouthDay(lunarTodayInt[0]+1,birthDate[1],birthDate[2]);
 				   	days[0] = days[0] + 1;
-			   	}else if(lunarTodayInt[1] == dateString[1]){
-			   		if(lunarTodayInt[2] > dateString[2]){
-			   			nextBirthday = getYearMouthDay(lunarTodayInt[0]+1,dateString[1],dateString[2]);
+			   	}else if(lunarTodayInt[1] == birthDate[1]){
+			   		if(lunarTodayInt[2] > birthDate[2]){
+			   			nextBirthday = getYearMouthDay(lunarTodayInt[0]+1,birthDate[1],birthDate[2]);
 			   			days[0] = days[0] + 1;
-			   		}else{nextBirthday = getYearMouthDay(lunarTodayInt[0],dateString[1],dateString[2]);}
+			   		}else{nextBirthday = getYearMouthDay(lunarTodayInt[0],birthDate[1],birthDate[2]);}
 			   	}else{
 			   		//阴历情况，今天月比生日月小，那么下一个生日在今年
-			    nextBirthday = getYearMouthDay(lunarTodayInt[0],dateString[1],dateString[2]);
+			    nextBirthday = getYearMouthDay(lunarTodayInt[0],birthDate[1],birthDate[2]);
 			   }
 			   // The day count is taken between lunar dates parsed as Gregorian dates. It only
 			   // approximates the real number of days.
@@ -540,21 +540,21 @@ public class TimeUtil {
 		else{
 			//如果传进来的生日是阳历
 			//第一位表示这年为第几岁,第二位表示距离下一个生日还差多少天
-			days[0] = mDate[0] - dateString[0];
+			days[0] = mDate[0] - birthDate[0];
 			//比如应该这样：今天是20141005 解析成：2014  10  5
 			   String solarToday =getYearMouthDay( mDate[0], mDate[1], mDate[2]);
 			   String nextBirthday;
 			   //如果今天月比生日月大，那么下一个生日在明年，days[0]还要加1 
-			   if(mDate[1] > dateString[1]){
-				    nextBirthday = getYearMouthDay(mDate[0]+1,dateString[1],dateString[2]);
+			   if(mDate[1] > birthDate[1]){
+				    nextBirthday = getYearMouthDay(mDate[0]+1,birthDate[1],birthDate[2]);
 				    days[0] = days[0] + 1;
-			   	}else if(mDate[1] == dateString[1]){
-			   		if(mDate[2] > dateString[2]){
-			   			nextBirthday = getYearMouthDay(mDate[0]+1,dateString[1],dateString[2]);
+			   	}else if(mDate[1] == birthDate[1]){
+			   		if(mDate[2] > birthDate[2]){
+			   			nextBirthday = getYearMouthDay(mDate[0]+1,birthDate[1],birthDate[2]);
 			   			days[0] = days[0] + 1;
-			   		}else{nextBirthday = getYearMouthDay(mDate[0],dateString[1],dateString[2]);}
+			   		}else{nextBirthday = getYearMouthDay(mDate[0],birthDate[1],birthDate[2]);}
 			   	}else{
-			    nextBirthday = getYearMouthDay(mDate[0],dateString[1],dateString[2]);
+			    nextBirthday = getYearMouthDay(mDate[0],birthDate[1],birthDate[2]);
 			   }
 			   // Example: today is 2014-10-05 and the birthday is 10-10, so days is {age, 5}. If
 			   // today is the birthday itself, the result is 0.
