@@ -164,11 +164,11 @@ public class CommonAppListAdapter extends BaseAdapter{
 			 * 存在：则表示此时正在下载此应用
 			 * 设置相应的UI效果
 			 */
-			DownloadController okController = DownloadController.getInstance(mContext);
-			DownloadController.WorkingThread okDownloadingThread = okController.isDownloading(oneModel.packageName);
+			DownloadController controller = DownloadController.getInstance(mContext);
+			DownloadController.WorkingThread downloadingThread = controller.isDownloading(oneModel.packageName);
 			// An active download shows the stored percentage, or 0% before the first progress
 			// callback arrives.
-			if(okDownloadingThread!=null){
+			if(downloadingThread!=null){
 				String schedule="";
 				if(map.containsKey(oneModel.packageName)){
 					schedule=String.valueOf(map.get(oneModel.packageName))+"%";//  取得该oneModel.packageName下载百分比
@@ -231,14 +231,14 @@ public class CommonAppListAdapter extends BaseAdapter{
 		 * 存在：则表示此时正在下载
 		 * 刷新进度to后台线程设置进度条样式
 		 */
-		DownloadController okController = DownloadController.getInstance(mContext);
-		DownloadController.WorkingThread okDownloadingThread = okController.isDownloading(oneModel.packageName);
-		if(okDownloadingThread!=null){
+		DownloadController controller = DownloadController.getInstance(mContext);
+		DownloadController.WorkingThread downloadingThread = controller.isDownloading(oneModel.packageName);
+		if(downloadingThread!=null){
 			Log.i(TAG, "************downloadingThread!=null");
 			showAnimation(holder.rotateBar, true);
 			// Replaces the thread's listener on each bind, so only the most recently bound row's
 			// holder gets updates; the holder may by then show another package.
-			okDownloadingThread.setProgressListener(new MyProgressListener() {
+			downloadingThread.setProgressListener(new MyProgressListener() {
 				@Override
 				public void onProgressChange(int state, int progress) {
 					map.put(oneModel.packageName,progress); 

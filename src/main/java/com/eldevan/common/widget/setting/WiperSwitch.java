@@ -168,26 +168,26 @@ public class WiperSwitch extends CheckBox {
      * the same factor so that the first one's height becomes 35% of the portrait item height. For
      * example, a 100 px item and a 50 px bitmap give a scale of 0.7.
      */
-    public void setImageResource(int res1,int res2,int res3,int res4,int res5) {
+    public void setImageResource(int bottomRes,int frameRes,int maskRes,int normalRes,int pressedRes) {
         Resources res = context.getResources();
         Matrix mtx=new Matrix();
         int itemHeight=HeightManager.getInstance(context).getListItemHeight(false);
-        Bitmap temp = BitmapFactory.decodeResource(res, res1);
+        Bitmap temp = BitmapFactory.decodeResource(res, bottomRes);
         int height=temp.getHeight();
         float scale=itemHeight*0.35f/height;
         mtx.postScale(scale,scale); //长和宽放大缩小的比例     
         btnBottom = Bitmap.createBitmap(temp,0, 0,temp.getWidth(),temp.getHeight(),mtx,true);
         temp.recycle();
-        temp=BitmapFactory.decodeResource(res, res2);
+        temp=BitmapFactory.decodeResource(res, frameRes);
         btnFrame = Bitmap.createBitmap(temp,0, 0,temp.getWidth(),temp.getHeight(),mtx,true);
         temp.recycle();
-        temp=BitmapFactory.decodeResource(res, res3);
+        temp=BitmapFactory.decodeResource(res, maskRes);
         btnMask = Bitmap.createBitmap(temp,0, 0,temp.getWidth(),temp.getHeight(),mtx,true);
         temp.recycle();
-        temp=BitmapFactory.decodeResource(res, res4);
+        temp=BitmapFactory.decodeResource(res, normalRes);
         mBtnNormal = Bitmap.createBitmap(temp,0, 0,temp.getWidth(),temp.getHeight(),mtx,true);
         temp.recycle();
-        temp=BitmapFactory.decodeResource(res, res5);
+        temp=BitmapFactory.decodeResource(res, pressedRes);
         mBtnPressed = Bitmap.createBitmap(temp,0, 0,temp.getWidth(),temp.getHeight(),mtx,true);
         temp.recycle();
         
