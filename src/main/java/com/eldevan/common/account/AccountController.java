@@ -602,7 +602,7 @@ public class AccountController {
             HttpUtilities httpUtilities = new HttpUtilities(ctx);
             String result = httpUtilities.getResultUsePost(list, url);
             ResponseJson body_result = json.parseResponseBody2Array(result);
-            if (body_result != null && body_result.head.result == 1) {
+            if (body_result != null && body_result.head.result == ResponseJson.SUCCESS) {
                 AccountModel model = new AccountModel();
                 JSONObject accountJson = ((JSONArray) body_result.body).getJSONObject(0);
                 model.user_type = accountJson.getInt("type");
@@ -646,7 +646,7 @@ public class AccountController {
             HttpUtilities httpUtilities = new HttpUtilities(ctx);
             String result = httpUtilities.getResultUsePost(list, url);
             ResponseJson body_result = json.parseResponsedJson(result);
-            if (body_result != null && body_result.head.result == 1) {
+            if (body_result != null && body_result.head.result == ResponseJson.SUCCESS) {
                 model = new AccountModel();
                 JSONObject accountJson;
                 if (body_result.body instanceof JSONArray) {
@@ -692,7 +692,7 @@ public class AccountController {
 
             if (result != null && result.length() > 0) {
                 ResponseJson resultJson = json.parseResponseBody2Object(result);
-                if (resultJson.head.result == 1) {
+                if (resultJson.head.result == ResponseJson.SUCCESS) {
                     JSONObject resultBody = (JSONObject) resultJson.body;
                     BindshipModel model = new BindshipModel();
                     model.userJid = resultBody.getString("user_jid");
@@ -771,7 +771,7 @@ public class AccountController {
             String result = httpUtilities.getResultUsePost(list, url);
             if (result != null && result.length() > 0) {
                 ResponseJson resultJson = json.parseResponseBody2Object(result);
-                if (resultJson.head.result == 1) {
+                if (resultJson.head.result == ResponseJson.SUCCESS) {
                     state = E_SUCESS;
                 } else if (resultJson.head.result == 2) {
                     state = E_EXIST;
@@ -856,7 +856,7 @@ public class AccountController {
             ResponseJson result = AccountHttp.unBindPhone(context, user_jid, mobile,
                     s_accountModel.sessionId);
             if (result != null && result.head != null
-                    && result.head.result == 1) {
+                    && result.head.result == ResponseJson.SUCCESS) {
                 state = E_SUCESS;
             }
         }
@@ -882,9 +882,9 @@ public class AccountController {
             String result = httpUtilities.getResultUsePost(list, url);
             ResponseJson body_result = json.parseResponseBody2Array(result);
             if (body_result != null) {
-                if (body_result.head.result == 1) {
+                if (body_result.head.result == ResponseJson.SUCCESS) {
                     return E_SUCESS;
-                } else if (body_result.head.result == -4) {
+                } else if (body_result.head.result == ResponseJson.EXIST) {
                     return E_EXIST;
                 } else {
                     return E_OTHER;
@@ -915,7 +915,7 @@ public class AccountController {
         ResponseJson result = AccountHttp.setAccountInfo(context, userJid, nickname, icon, mobile,
                         gender, personSign, birthday, s_accountModel.sessionId);
         Log.d(TAG, "setAccinfo");
-        if (result != null && result.head.result == 1
+        if (result != null && result.head.result == ResponseJson.SUCCESS
                 && result.isSessionValid()) {
             ContentValues value = new ContentValues();
             if (mobile != null && mobile.length() > 0) {
@@ -961,7 +961,7 @@ public class AccountController {
                     String mobile, int gender, String personSign, String birthday) {
         ResponseJson result = AccountHttp.setAccountInfo(context, userJid, nickname, icon, mobile,
                 gender, personSign, birthday, s_accountModel.sessionId);
-        return result != null && result.head.result == 1;
+        return result != null && result.head.result == ResponseJson.SUCCESS;
     }
 
     public int changePwd(Context context, String userjid, String oldpwd, String newPwd) {
@@ -969,7 +969,7 @@ public class AccountController {
         if (s_accountModel != null) {
             ResponseJson result = AccountHttp.changePwd(context, userjid, oldpwd, newPwd,
                     s_accountModel.sessionId);
-            if (result != null && result.head.result == 1) {
+            if (result != null && result.head.result == ResponseJson.SUCCESS) {
                 state = E_SUCESS;
             }
         }
@@ -985,7 +985,7 @@ public class AccountController {
         } else {
             ResponseJson result = AccountHttp.reportPhoneStatus(ctx, s_accountModel.user_jid,
                             totalSecond, leftbat, msgCount, callCount, s_accountModel.sessionId);
-            state = (result != null && result.head.result == 1) ? AccountController.E_SUCESS
+            state = (result != null && result.head.result == ResponseJson.SUCCESS) ? AccountController.E_SUCESS
                             : AccountController.E_OTHER;
         }
 
@@ -1008,7 +1008,7 @@ public class AccountController {
             String result = httpUtilities.getResultUsePost(list, url);
             ResponseJson body_result = json.parseResponseBody2Object(result);
             if (body_result != null && body_result.body != null) {
-                if (body_result.head.result == 1) {
+                if (body_result.head.result == ResponseJson.SUCCESS) {
                     JSONObject bodyObj = (JSONObject) body_result.body;
                     try {
                         AccountModel temp = new AccountModel();
@@ -1018,7 +1018,7 @@ public class AccountController {
                     } catch (JSONException e) {
                         Log.e(TAG, "getpwd, json.e=" + e.toString());
                     }
-                } else if (body_result.head.result == E_PWD) {
+                } else if (body_result.head.result == ResponseJson.NOT_EXIST) {
                     AccountModel temp = new AccountModel();
                     temp.user_jid = "";
                     return temp;
