@@ -175,7 +175,7 @@ public class DownloadManager {
 			final BaseModel model, final Class<?> clazz,
 			final String isThirdChannel, final String articleId) {
 		// Runs on a new thread, so results reach the caller only through handler messages. An
-		// article request that fails or has no body sends 276.
+		// article request that fails or has no body sends DOWNLOAD_FAIL.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -190,12 +190,12 @@ public class DownloadManager {
 					ResponseJson responseJson = NewsUtils.getArticleList(
 							context, "388", channelId,
 							isThirdChannel, articleId);
-					if (responseJson != null && responseJson.head.result == 1
+					if (responseJson != null && responseJson.head.result == ResponseJson.SUCCESS
 							&& responseJson.body != null) {
 						parseArticle(responseJson.body.toString(), model,
 								handler, channelId, true);
 					} else {
-						handler.sendEmptyMessage(276);
+						handler.sendEmptyMessage(BaseActivity.DOWNLOAD_FAIL);
 					}
 				}
 			}
@@ -250,12 +250,12 @@ public class DownloadManager {
 			JSONArray paramArray = new JSONArray(resultStr);
 			model.toMap(paramArray);
 			BodyModel bodyModel = (BodyModel)model;
-			// A non-default list creates the cache folders and posts 256; a default list is only
+			// A non-default list creates the cache folders and posts DOWNLOAD_CHANNELJSON; a default list is only
 			// saved to CHANNEL_PATH/newAllChannel.
 			if (!isDefaultChannel) {
 				// 为每一条频道创建对应的文件夹
 				createDirByID(bodyModel.getMap());
-				handler.obtainMessage(256, model)
+				handler.obtainMessage(BaseActivity.DOWNLOAD_CHANNELJSON, model)
 						.sendToTarget();
 			} else {
 				String json = StringUtils.channelListToJson(bodyModel.getMap());
@@ -304,7 +304,7 @@ public class DownloadManager {
 			changeArticle(channelId, model);
 			// 通知UI
 			if (null != handler)
-				handler.obtainMessage(259, bodyModel)
+				handler.obtainMessage(BaseActivity.DOWNLOAD_ARTICLEJSON, bodyModel)
 						.sendToTarget();
 			if (isAddCache) {
 				String json = StringUtils.articleListToJson(bodyModel.getList());

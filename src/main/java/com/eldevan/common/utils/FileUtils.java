@@ -2,6 +2,8 @@ package com.eldevan.common.utils;
 
 import android.os.Handler;
 
+import com.eldevan.common.model.BaseActivity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,7 +138,7 @@ public class FileUtils {
 				if (handler != null && TOTAL_LENGTH != 0) {
 					pos += len;
 					// progress message: arg1 is the percentage read so far
-					handler.obtainMessage(281,
+					handler.obtainMessage(BaseActivity.LOAD_PROGRESS,
 							(int) (pos / TOTAL_LENGTH), 0).sendToTarget();
 				}
 			}
