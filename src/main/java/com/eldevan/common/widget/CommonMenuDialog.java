@@ -106,7 +106,7 @@ public class CommonMenuDialog {
 	
 	public void setTitleSize(int res) {
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-		mTitle.setTextSize(0, res);
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, res);
 	}
 
 	public void setOnCancelClickListener(View.OnClickListener onClickListener) {
@@ -136,7 +136,7 @@ public class CommonMenuDialog {
 	}
 	
 	public void setMessageSize(int message) {
-		mMessage.setTextSize(0, message);
+		mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, message);
 	}
 
 	public void setItemTextSize(int dialogGeneralSize) {
