@@ -189,7 +189,7 @@ public class HeightManager {
             if (mCallerPackageName != null && mCallerPackageName.length() != 0
                     && mCallerPackageName.equals("com.eldevan.newscenter")) {
                 // Reads the live display height, unlike the constructor's cached mScreenHeight.
-                heightValue = (int) ((mDisplay.getHeight() - getStatusBarHeight()) / 12);
+                heightValue = (mDisplay.getHeight() - getStatusBarHeight()) / 12;
             } else {
                 heightValue = (int) ((mDisplay.getHeight() - getStatusBarHeight()) / 9.1);
             }

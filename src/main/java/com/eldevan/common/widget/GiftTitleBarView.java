@@ -77,7 +77,7 @@ public class GiftTitleBarView extends LinearLayout {
 		mLayoutHeight = (int) mHeightManager.getLeleTopbarHeight(mLeLeMode);
 		// Icons are half the bar height, e.g. a 96px bar gives 48x48 icons inside 96x96 touch
 		// areas.
-		mIconHeight = (int) mLayoutHeight / 2;
+		mIconHeight = mLayoutHeight / 2;
 		mTitleSize = FontManagerImpl.getInstance(mContext).getLeleTitleSize(mLeLeMode);
 		mInflater = LayoutInflater.from(mContext);
 		mView = mInflater.inflate(R.layout.fumubang_common_title, this);

@@ -95,7 +95,7 @@ public class LeleDialog {
                 .findViewById(R.id.dialog_head_layout);
         mDialogHeadTitle = (TextView) mWindow
                 .findViewById(R.id.dialog_head_title);
-        mHeadDividerView = (View) mWindow
+        mHeadDividerView = mWindow
                 .findViewById(R.id.dialog_head_divide);
         mDialogBodyList = (ListView) mWindow
                 .findViewById(R.id.dialog_body_list);
@@ -108,7 +108,7 @@ public class LeleDialog {
         mDialogBottomConfirm = (TextView) mWindow
                 .findViewById(R.id.dialog_confirm);
         mDialogBottomCancel = (TextView) mWindow.findViewById(R.id.dialog_cancel);
-        mDialogBottomDivide = (View) mWindow.findViewById(R.id.dialog_bottom_divide);
+        mDialogBottomDivide = mWindow.findViewById(R.id.dialog_bottom_divide);
         mDialogBodyImage = (TextView) mWindow.findViewById(R.id.dialog_body_image);
         mDialogBodyImage.setVisibility(View.GONE);
         ViewGroup.LayoutParams layoutParams = mDialogBodyImage.getLayoutParams();

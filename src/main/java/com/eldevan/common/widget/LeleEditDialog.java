@@ -112,8 +112,8 @@ public class LeleEditDialog {
         mDialogBottomLayout = (LinearLayout) mWindow.findViewById(R.id.dialog_bottom_layout);
         mDialogCancel = (TextView) mWindow.findViewById(R.id.dialog_cancel);
         mDialogConfirm = (TextView) mWindow.findViewById(R.id.dialog_confirm);
-        mDialogHorizontalDivide = (View) mWindow.findViewById(R.id.dialog_horizontal_divide);
-        mDialogVerticalDivide = (View) mWindow.findViewById(R.id.dialog_vertical_divide);
+        mDialogHorizontalDivide = mWindow.findViewById(R.id.dialog_horizontal_divide);
+        mDialogVerticalDivide = mWindow.findViewById(R.id.dialog_vertical_divide);
 
         mDialogRoot.getLayoutParams().width = (int) (mScreenWidth * 0.8);
         mDialogHeadLayout.getLayoutParams().height = mHeight + 5;
