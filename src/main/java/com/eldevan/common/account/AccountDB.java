@@ -134,9 +134,9 @@ public class AccountDB {
 			saveAccount2SharedPreference(context,user_jid, session, value.getAsString(AccountColumnDef.C_ACCOUNT_NICKNAME), 
 					value.getAsString(AccountColumnDef.C_ACCOUNT_USER_ICON));
 			
-			// -1 means success here and on every path below; -2 means the provider update or
+			// E_SUCESS means success here and on every path below; E_OTHER means the provider update or
 			// insert changed nothing.
-			return -1;
+			return AccountController.E_SUCESS;
 		}
 		// Updates the row when the jid already exists, otherwise inserts one, so the table never
 		// gets a second row for the same jid through this method.
@@ -148,17 +148,17 @@ public class AccountDB {
 			// package is emptied and only one copy of the account is kept.
 			clearAnotherAccountDB(context,accountUri);
 			if(updateR>0){
-				return -1;
+				return AccountController.E_SUCESS;
 			}else{
-				return -2;
+				return AccountController.E_OTHER;
 			}
 		}else{//插入一个新的
 			Uri uri = context.getContentResolver().insert(accountUri, value);
 			clearAnotherAccountDB(context,accountUri);
 			if(uri==null){
-				return -2;
+				return AccountController.E_OTHER;
 			}else{
-				return -1;
+				return AccountController.E_SUCESS;
 			}
 		}
 	}
