@@ -748,7 +748,7 @@ public class AccountDB {
 				int relationship=cursor.getInt(cursor.getColumnIndex(AccountColumnDef.C_FAMILY_RELATIONSHIP));
 				// Only rows with bindType 2 are returned, and each gets the localized star label
 				// as its sort letters.
-				if(bindType==2){
+				if(bindType==BindshipModel.BINDTYPE_RUYIUSER){
 					BindshipModel model=fillBindshipModel(cursor, bindStatus,bindType, relationship);
 					model.name_srtLetters=name_letter;
 					list.add(model);
@@ -905,7 +905,7 @@ public class AccountDB {
 				int bindStatus=cursor.getInt(cursor.getColumnIndex(AccountColumnDef.C_FAMILY_BIND_STATUS));
 				int bindType=cursor.getInt(cursor.getColumnIndex(AccountColumnDef.C_FAMILY_BIND_TYPE));
 				int relationship=cursor.getInt(cursor.getColumnIndex(AccountColumnDef.C_FAMILY_RELATIONSHIP));
-				if(bindType==2){
+				if(bindType==BindshipModel.BINDTYPE_RUYIUSER){
 					model=fillBindshipModel(cursor, bindStatus,bindType,relationship);
 				}
 				
@@ -942,7 +942,7 @@ public class AccountDB {
 				// the query.
 				if(bindStatus==1 
 					
-					&& bindType==2){
+					&& bindType==BindshipModel.BINDTYPE_RUYIUSER){
 					BindshipModel model=fillBindshipModel(cursor, bindStatus,bindType,relationship);
 					list.add(model);
 				}

@@ -133,14 +133,14 @@ public class AccountModel {
 	 * 160 gives 1, 998 gives 1, 999 gives 2, 1999 and above give 3. Negative amounts give 0.
 	 */
 	public int setLevel(int expand) {
-		int level = 0;
+		int level = COMMON_MEMBER;
 
 		if (expand >= PLATINUM_MEMBER_MONEY && expand < GOLD_MEMBER_MONEY) {
-			level = 1;
+			level = PLATINUM_MEMBER;
 		}else if (expand >= GOLD_MEMBER_MONEY && expand < DIAMOND_MEMBER_MONEY) {
-			level = 2;
+			level = GOLD_MEMBER;
 		}else if (expand >= DIAMOND_MEMBER_MONEY) {
-			level = 3;
+			level = DIAMOND_MEMBER;
 		}
 
 		this.expendamount = expand;

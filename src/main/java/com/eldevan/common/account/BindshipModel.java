@@ -102,15 +102,15 @@ public class BindshipModel implements Serializable{
 	 * as not starred.
 	 */
 	public boolean getIsStarred() {
-		return starTag == 1;
+		return starTag == STARRED;
 	}
 
 	public void removeStar() {
-		starTag = 0;
+		starTag = UN_STARRED;
 	}
 
 	public void addStar() {
-		starTag = 1;
+		starTag = STARRED;
 	}
 
 	/**
