@@ -191,22 +191,22 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
             holder.mFlagInfoViewBig.setVisibility(View.GONE);
         }
 
-        // Ads override the user's image mode: app ads always use the small icon mode 3, every
-        // other ad uses mode 4, the big ad layout.
+        // Ads override the user's image mode: app ads always use the small icon mode
+        // IMAGE_LOAD_MODE_SMALL, every other ad uses IMAGE_LOAD_MODE_AD_BIG, the big ad layout.
         if (entity.adRef != null) {
             entity.adRef.onExposured(holder.itemView);
             // 应用类广告为小图模式，其余广告为大图广告模式
             if (entity.adRef.isAPP()) {
-                mode = 3;
+                mode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
             } else {
-                mode = 4;
+                mode = PreferenceUtils.IMAGE_LOAD_MODE_AD_BIG;
             }
         } else if ("92".equals(channelId)) {// 92 频道的图片读取模式
             // The literal text "null" counts as a missing logo, the same as null or an empty
-            // string, and gives the text-only mode 1.
+            // string, and gives the text-only mode IMAGE_LOAD_MODE_NO.
             if (articleUrlLoaded == null || articleUrlLoaded.length() == 0
                     || articleUrlLoaded.equals("null")) {
-                mode = 1;// 无图模式
+                mode = PreferenceUtils.IMAGE_LOAD_MODE_NO;// 无图模式
             } else {
                 // Only the first size marker found is rewritten, so "_1024" takes precedence over
                 // "_640". A logo with neither marker is loaded unchanged.
@@ -225,7 +225,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
                 }
                 // 图片加载模式添加wifi判定
                 if (HttpUtilities.isNetworkWifi(this.mContext)) {
-                    mode = 2;// 图片加载为 大图模式
+                    mode = PreferenceUtils.IMAGE_LOAD_MODE_BIG;// 图片加载为 大图模式
                 } else {
                     mode = mLoadImageModel;
                 }
@@ -234,7 +234,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
         } else {
             if (articleUrlLoaded == null || articleUrlLoaded.length() == 0
                     || articleUrlLoaded.equals("null")) {
-                mode = 1;// 无图模式
+                mode = PreferenceUtils.IMAGE_LOAD_MODE_NO;// 无图模式
             } else {
                 if (articleLogo.contains("_1024")) {// 回退为320
                     if (articleLogo.contains("_1024")) {
@@ -251,21 +251,21 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
                 }
                 // 图片加载模式添加wifi判定
                 if (HttpUtilities.isNetworkWifi(this.mContext)) {
-                    mode = 3;// 图片加载为 小图模式
+                    mode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;// 图片加载为 小图模式
                 } else if (mLoadImageModel == 2) {
-                    mode = 3;
+                    mode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
                 } else {
                     mode = mLoadImageModel;
                 }
             }
 
             // 每8个item有一个为大图显示
-            if (mode != 1 && (position % 8 == 0)) {
-                mode = 2;
+            if (mode != PreferenceUtils.IMAGE_LOAD_MODE_NO && (position % 8 == 0)) {
+                mode = PreferenceUtils.IMAGE_LOAD_MODE_BIG;
             }
         }
 
-        if (mode == 1) {// 正常模式 无图模式
+        if (mode == PreferenceUtils.IMAGE_LOAD_MODE_NO) {// 正常模式 无图模式
 
             RelativeLayout.LayoutParams normarTitleParams;
 
@@ -308,7 +308,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (mode == 2) {// 大图模式
+        } else if (mode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {// 大图模式
 
             holder.normalLayout.setVisibility(View.GONE);
             holder.mAdBigModeLayout.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
 
             holder.mLaiyuanBig.setText(articleAuthor + "  " + difTimeString(createTime));
 
-            NewsImageLoader.setSelectMode(1);
+            NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
             holder.bigTitle.setVisibility(View.VISIBLE);
 
             BitmapUtil.getImageDrawable(mContext, null, holder.bigPic, articleUrlLoaded);
@@ -344,7 +344,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
                 holder.bigTitle
                         .setTextColor(mResources.getColor(R.color.news_have_read));
             }
-        } else if (mode == 3) {// 小图模式
+        } else if (mode == PreferenceUtils.IMAGE_LOAD_MODE_SMALL) {// 小图模式
             holder.normalLayout.setVisibility(View.VISIBLE);
             holder.bigLayout.setVisibility(View.GONE);
             holder.mAdBigModeLayout.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
 
             holder.articleIconLayout.setVisibility(View.VISIBLE);
 
-            NewsImageLoader.setSelectMode(1);
+            NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
             String imageUrlWithoutModel;
             // Logos without an http prefix are treated as relative paths under the media upload
             // root.
@@ -400,7 +400,7 @@ public class ToutiaoNewsAdapter extends UltimateViewAdapter<ToutiaoNewsAdapter.V
                         + articleUrlLoaded;
             }
 
-            NewsImageLoader.setSelectMode(1);
+            NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
             BitmapUtil.getImageDrawable(mContext, null, holder.articleIcon,
                     imageUrlWithoutModel);
 

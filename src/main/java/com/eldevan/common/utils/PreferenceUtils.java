@@ -148,8 +148,7 @@ public class PreferenceUtils {
     }
 
     public int getPicLoadMode() {
-        // With no stored value, the default 3 equals IMAGE_LOAD_MODE_SMALL.
-        return mSharedPePreferences.getInt(IMAGE_LOAD_MODE, 3);
+        return mSharedPePreferences.getInt(IMAGE_LOAD_MODE, IMAGE_LOAD_MODE_SMALL);
     }
 
     public void setPicLoadMode(int state) {
