@@ -542,7 +542,7 @@ public class UpdateManager {
 				apkUpdateInfo.url = downloadUrlSub;
 			} else {
 				try {
-					apkUpdateInfo.url = URLConfig.getParentDownload(2,oneMap.get("url").toString(),Integer.valueOf(oneMap.get("id").toString()));
+					apkUpdateInfo.url = URLConfig.getParentDownload(URLConfig.TYPE_APK,oneMap.get("url").toString(),Integer.valueOf(oneMap.get("id").toString()));
 				} catch(Exception e) {
 					apkUpdateInfo.url = URLConfig.getAppDownloadUrl() + oneMap.get("url").toString();
 				}

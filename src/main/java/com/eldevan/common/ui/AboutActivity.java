@@ -393,7 +393,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 								mApkUpdatInfo.url = downloadUrlSub;
 						}else{
 							try {
-								mApkUpdatInfo.url = URLConfig.getParentDownload(2,oneMap.get("url").toString(),Integer.valueOf(oneMap.get("id").toString()));
+								mApkUpdatInfo.url = URLConfig.getParentDownload(URLConfig.TYPE_APK,oneMap.get("url").toString(),Integer.valueOf(oneMap.get("id").toString()));
 							} catch (Exception e) {
 								mApkUpdatInfo.url = URLConfig.getAppDownloadUrl()+oneMap.get("url").toString();
 							}

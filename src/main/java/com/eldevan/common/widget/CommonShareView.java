@@ -97,10 +97,10 @@ public class CommonShareView {
 					|| v.getId() == R.id.shareWechatFriends) {
 				if (mWechatInstallState) {
 					if (v.getId() == R.id.shareWechatMoments) {
-						weixinShare(1);
+						weixinShare(SendMessageToWX.Req.WXSceneTimeline);
 						sharType = APP_SHARE;
 					} else {
-						weixinShare(0);
+						weixinShare(SendMessageToWX.Req.WXSceneSession);
 						sharType = OTHRE_SHARE;
 					}
 				} else {
@@ -373,9 +373,9 @@ public class CommonShareView {
 
 			int position = 0;
 
-			// scene 1 uses the first entry of the share arrays, any other scene the second
+			// The timeline scene uses the first entry of the share arrays, any other scene the second
 			switch (scene) {
-			case 1:
+			case SendMessageToWX.Req.WXSceneTimeline:
 				position = 0;
 				break;
 			default:

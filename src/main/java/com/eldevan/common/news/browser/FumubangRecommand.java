@@ -500,7 +500,7 @@ public class FumubangRecommand extends WebBaseActivity {
 		}
 
 		try {
-			PackageInfo inf = getPackageManager().getPackageInfo(pn, 1);
+			PackageInfo inf = getPackageManager().getPackageInfo(pn, PackageManager.GET_ACTIVITIES);
 			if (inf != null) {
 				appInstalled = true;
 			} else {
