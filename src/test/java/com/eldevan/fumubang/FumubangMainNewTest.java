@@ -93,6 +93,19 @@ public class FumubangMainNewTest {
 	}
 
 	@Test
+	public void backBeforeThePagesAreSetUpKeepsTheMainScreen() throws Exception {
+		FumubangMainNew main = launch();
+		ViewPager pages = (ViewPager) main.findViewById(R.id.viewPager);
+		assertTrue(pages.getAdapter() == null);   // the pages come 1 s after start
+
+		UiWait.back(main);
+		assertFalse(main.isFinishing());
+		UiWait.later(1000);
+		assertEquals(0, pages.getCurrentItem());
+		assertTrue(pages.getAdapter() != null);
+	}
+
+	@Test
 	public void startUpWorkStoresChannelsAdListPushCodeAndWeather() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		LocalSharedPreference lsp = new LocalSharedPreference(app);
