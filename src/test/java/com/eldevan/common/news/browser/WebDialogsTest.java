@@ -128,6 +128,22 @@ public class WebDialogsTest {
 		}
 	}
 
+	/** A page's fullscreen video can be left again: the game browser and the update page stay open on their page. */
+	@Test
+	public void leavingFullscreenVideoKeepsThePageOpen() throws Exception {
+		Activity[] pages = {Robolectric.buildActivity(WebGameBrowserMain.class, new Intent(app, WebGameBrowserMain.class)
+				.putExtra(WebGameBrowserMain.EXTRA_URL, SOFTWARE_PAGE)).setup().get(), update("http://tmarket.vendor.example/x.apk")};
+		for (Activity page : pages) {
+			WebView web = page.findViewById(R.id.webview);
+			WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+			chrome.onShowCustomView(new View(page), () -> { });
+			chrome.onHideCustomView();
+			String name = page.getClass().getSimpleName();
+			assertFalse(name, page.isFinishing());
+			assertEquals(name, SOFTWARE_PAGE, shadowOf(web).getLastLoadedUrl());
+		}
+	}
+
 	/** The intent the main screen and the settings build (ApiConfig.toSoftwareUpdate). */
 	private SoftwareUpdateMain update(String download) {
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
