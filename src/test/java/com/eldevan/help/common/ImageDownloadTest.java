@@ -97,6 +97,29 @@ public class ImageDownloadTest {
 	}
 
 	@Test
+	public void fragmentListsEachPictureOnceWhenItsViewIsCreatedAgain() throws Exception {
+		ImageDownloadDialog dialog = openDialog("11");
+		TextView state = (TextView) dialog.findViewById(R.id.tv_bottom_app_state);
+		UiWait.until("the picture's details", () -> dialog.findViewById(R.id.lLayout_bottom_click).hasOnClickListeners());
+		dialog.findViewById(R.id.lLayout_bottom_click).performClick();
+		UiWait.until("the download", () -> "点击查看".equals(state.getText().toString()));
+		String saved = DownloadUtils.generateFmbDownloadImgSavePath(dialog, "pic1.jpg");
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ImageDownloadFragment fragment = ImageDownloadFragment.getInstance("", true);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		GridView first = (GridView) fragment.getView().findViewById(R.id.gridview);
+		UiWait.until("the fragment's grid", () -> first.getAdapter() != null);
+
+		host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		GridView again = (GridView) fragment.getView().findViewById(R.id.gridview);
+		UiWait.until("the grid of the view created again", () -> again.getAdapter() != null);
+		assertEquals("pictures listed after the view is created again", 1, again.getAdapter().getCount());
+		assertEquals(saved, ((DownloadImagModel) again.getAdapter().getItem(0)).descPic);
+	}
+
+	@Test
 	public void unknownPictureOffersNothingToDownload() throws Exception {
 		ImageDownloadDialog dialog = openDialog("99");
 		Field answer = ImageDownloadDialog.class.getDeclaredField("mOnePaper");
