@@ -21,7 +21,9 @@ import com.eldevan.help.UiWait;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,37 @@ public class DownloadMgrTest {
 		UiWait.until("the empty list", () -> delete.findViewById(R.id.noApkLayout).getVisibility() == View.VISIBLE);
 		assertFalse(mApk.exists());
 		assertEquals(-1, DownloadHost.state("com.eldevan.weather"));
+	}
+
+	/** Select all on the delete screen, then delete: every finished download's file goes, not only the rows on screen. */
+	@Test
+	public void selectAllDeletesTheFilesOfEveryRow() throws Exception {
+		List<File> files = new ArrayList<File>();
+		for (int i = 0; i < 30; i++) {
+			DownloadModel done = new DownloadModel();
+			done.name = "App" + i + ".apk";
+			done.packageName = "com.eldevan.app" + i;
+			done.down_state = DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL;
+			done.filepath = new File(mApk.getParentFile(), "app" + i + ".apk").getPath();
+			files.add(new File(done.filepath));
+			files.get(i).getParentFile().mkdirs();
+			Files.write(files.get(i).toPath(), mServerApk);
+			new DBHelper().addDownloadTask(DownloadHost.app(), done);
+		}
+		DownloadMgrUI ui = Robolectric.buildActivity(DownloadMgrUI.class).setup().get();
+		ui.findViewById(R.id.optionLayout).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_list)).performItemClick(0);
+		DownloadMgrDeleteUI delete = start(DownloadMgrDeleteUI.class);
+		ListView apks = (ListView) delete.findViewById(R.id.apkList);
+		UiWait.until("the finished apks", () -> row(apks, R.id.apk_name, "App0") != null);
+		assertTrue("rows off screen", apks.getChildCount() < 30);
+		delete.findViewById(R.id.optionLayout).performClick();
+		TextView del = (TextView) delete.findViewById(R.id.btn_dialog_set);
+		UiWait.until("all selected", () -> del.getText().toString().contains("30"));
+		del.performClick();
+		files.removeIf(f -> !f.exists());
+		assertEquals("files left after deleting all", new ArrayList<File>(), files);
+		UiWait.until("the empty list", () -> delete.findViewById(R.id.noApkLayout).getVisibility() == View.VISIBLE);
 	}
 
 	/** A category list shows the apps its URL gives, under the caller's title, with their buttons. */
