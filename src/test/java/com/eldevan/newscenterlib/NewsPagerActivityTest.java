@@ -3,6 +3,7 @@ package com.eldevan.newscenterlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -114,6 +115,27 @@ public class NewsPagerActivityTest {
 		Intent channel = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(ArticleActivityNew.class.getName(), channel.getComponent().getClassName());
 		assertEquals(Arrays.asList("2", "健康"), Arrays.asList(channel.getStringExtra("id"), channel.getStringExtra("name")));
+	}
+
+	@Test
+	public void theDailyUpdateShowsTheSavedChannelsBesideTheRecommendedOnes() throws Exception {
+		ChannelModel opera = new ChannelModel();
+		opera.setId("77");
+		opera.setName("戏曲");
+		opera.setPriority("50");
+		ChannelManager.getInstance(mApp).addOneChannel(opera);
+		NewsSharedPreference.getInstance(mApp).saveChannelUpdateInToday(-1);
+
+		final GridView grid = (GridView) start().get().findViewById(R.id.channels_grid);
+		final ChannelAdapter adapter = (ChannelAdapter) grid.getAdapter();
+		UiWait.until("channel grid", () -> adapter.getCount() > 0);
+		List<String> names = new ArrayList<>();
+		for (ChannelModel channel : adapter.getChannels()) {
+			names.add(channel.bAddChannel ? "+" : channel.getName());
+		}
+		assertEquals("the six recommended channels, the saved one and the add cell: " + names, 8, names.size());
+		assertTrue(names.toString(), names.contains("戏曲"));
+		assertEquals("+", names.get(7));
 	}
 
 	@Test
