@@ -152,6 +152,32 @@ public class ArticleAudioTest {
 		assertFalse(service.isPlaying(AUDIO));
 	}
 
+	@Test
+	public void notificationOpensTheArticleWhoseAudioPlayedLast() throws Exception {
+		UiWait.network(ConnectivityManager.TYPE_WIFI);
+		String second = FumubangAPI.URL_STORY + "?from=feed&aid=1";
+		ActivityController<WebBrowserMain> first = WebBrowserMainTest.open(WebBrowserMainTest.fromFeed(WebBrowserMainTest.STORY));
+		Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		play(first.get(), WebBrowserMainTest.STORY);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66));
+		assertFalse(PlayerService.getInstance().isPlaying(AUDIO));
+		first.pause().stop();
+
+		play(WebBrowserMainTest.open(WebBrowserMainTest.fromFeed(second)).get(), second);
+		assertTrue(PlayerService.getInstance().isPlaying(AUDIO));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent fromNotification = shadowOf(nm.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+		assertEquals(second, fromNotification.getStringExtra(WebSite.EXTRA_HTML));
+	}
+
+	private static void play(WebBrowserMain page, String url) throws Exception {
+		WebBrowserMainTest.loaded(page.findViewById(R.id.webview), url);
+		View bar = page.findViewById(R.id.playerLayout);
+		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
