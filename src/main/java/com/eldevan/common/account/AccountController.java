@@ -1040,15 +1040,14 @@ public class AccountController {
                         mac, clientid, appid);
         Log.d(TAG, "AccountActiveQQ, result");
         if (result != null) {
-            JSONObject mJsonObj = result;
             try {
                 model = new AccountModel();
                 model.nickname = nickname;
                 model.third_id = third_type;
-                model.user_type = Integer.valueOf(mJsonObj.getString("type"));
-                model.user_jid = mJsonObj.getString("ruyiid");
-                model.dou_amount = Integer.valueOf(mJsonObj.getString("dou"));
-                model.password = mJsonObj.getString("pwd");
+                model.user_type = Integer.valueOf(result.getString("type"));
+                model.user_jid = result.getString("ruyiid");
+                model.dou_amount = Integer.valueOf(result.getString("dou"));
+                model.password = result.getString("pwd");
             } catch (Exception e) {
                 Log.d(TAG, "---active--error =" + e.toString());
             }

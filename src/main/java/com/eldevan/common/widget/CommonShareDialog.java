@@ -431,8 +431,7 @@ public class CommonShareDialog {
 		is.close();
 		// The downloaded image goes through the same 30 KB reduction as the bitmap passed in. If
 		// decoding fails, decodeStream returns null and imageZoom then throws.
-		Bitmap newBitmap = imageZoom(bitmap);
-		return newBitmap;
+		return imageZoom(bitmap);
 	}
 
 	/** 按比例缩小图片至30KB以内 */

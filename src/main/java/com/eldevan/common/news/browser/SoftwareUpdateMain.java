@@ -391,9 +391,8 @@ public class SoftwareUpdateMain extends WebBaseActivity{
     @Override
     public void onPageFinished(String url) {
         updateUI();
-        final CustomWebView mWebView = mCurrentWebView;
         // keep the favicon of the loaded page in the icon database
-        WebIconDatabase.getInstance().retainIconForPageUrl(mWebView.getUrl());
+        WebIconDatabase.getInstance().retainIconForPageUrl(mCurrentWebView.getUrl());
     }
     
     @Override
