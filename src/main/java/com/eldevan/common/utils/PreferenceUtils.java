@@ -234,8 +234,8 @@ public class PreferenceUtils {
         return mSharedPePreferences.getBoolean(SET_DEFAULT_ALARM_STATE,false);
     }
 
-    public void saveSetDefaultAlarmState(boolean url) {
-        mEdit.putBoolean(SET_DEFAULT_ALARM_STATE, url);
+    public void saveSetDefaultAlarmState(boolean state) {
+        mEdit.putBoolean(SET_DEFAULT_ALARM_STATE, state);
         mEdit.commit();
     }
 

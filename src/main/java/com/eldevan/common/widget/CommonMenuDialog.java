@@ -104,9 +104,8 @@ public class CommonMenuDialog {
 		mTitle.setText(resid);
 	}
 	
-	public void setTitleSize(int res) {
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, res);
+	public void setTitleSize(int size) {
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
 
 	public void setOnCancelClickListener(View.OnClickListener onClickListener) {
@@ -135,8 +134,8 @@ public class CommonMenuDialog {
 		mMessage.setText(message);
 	}
 	
-	public void setMessageSize(int message) {
-		mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, message);
+	public void setMessageSize(int size) {
+		mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
 
 	public void setItemTextSize(int dialogGeneralSize) {

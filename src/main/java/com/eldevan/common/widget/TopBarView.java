@@ -41,24 +41,24 @@ public class TopBarView extends RelativeLayout {
 	
 	private FontManagerImpl mFontManager;
 	
-	public TopBarView(Context paramContext) {
-		super(paramContext);
+	public TopBarView(Context context) {
+		super(context);
 		// In the layout editor nothing is inflated, and the fields stay null there.
 		if (isInEditMode())
 			return;
-		LayoutInflater layoutInflater = (LayoutInflater) paramContext
+		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.widget_topbarlayout, this);
 		mFontManager = FontManagerImpl.getInstance(getContext());
 		initView();
 	}
 
-	public TopBarView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TopBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		// In the layout editor nothing is inflated, and the fields stay null there too.
 		if (isInEditMode())
 			return;
-		LayoutInflater layoutInflater = (LayoutInflater) paramContext
+		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.widget_topbarlayout, this);
 		mFontManager = FontManagerImpl.getInstance(getContext());
@@ -194,13 +194,13 @@ public class TopBarView extends RelativeLayout {
 		
 	}
 	
-	public void updateBackgroundResource(int paramInt){
-		mTitleLayout.setBackgroundResource(paramInt);
+	public void updateBackgroundResource(int resid){
+		mTitleLayout.setBackgroundResource(resid);
 	}
 	
-	public void setTitleBackgroundResource(int paramInt)
+	public void setTitleBackgroundResource(int resid)
 	{
-		mTitleText.setBackgroundResource(paramInt);
+		mTitleText.setBackgroundResource(resid);
 	}
 
 	public void setTitle(String str){
