@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 
+import com.eldevan.common.downloadmgr.DownloadModel;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -35,9 +37,11 @@ public class DownloadUtils {
     }
     
 	/**
-	 * Returns 2 for missing, incomplete or unreadable files and on any exception. When the package
-	 * is installed it returns 12, or 13 if the downloaded archive has a higher versionCode. When
-	 * the package is not installed and the file is complete and parseable, it returns 11.
+	 * Returns DOWNLOAD_STATE_PAUSE for missing, incomplete or unreadable files and on any
+	 * exception. When the package is installed it returns DOWNLOAD_STATE_COMPLETE_OPEN, or
+	 * DOWNLOAD_STATE_COMPLETE_UPDATE if the downloaded archive has a higher versionCode. When the
+	 * package is not installed and the file is complete and parseable, it returns
+	 * DOWNLOAD_STATE_COMPLETE_INSTALL.
 	 */
 	public static int getApkState(Context context, String packagename,
 			String filename, long filesize) {
@@ -54,19 +58,19 @@ public class DownloadUtils {
 					// so the file is not treated as incomplete.
 					if (filesize - file.length() > 4) {
 						// incomplete file, still waiting for download
-						return 2;
+						return DownloadModel.DOWNLOAD_STATE_PAUSE;
 					} else {
 						PackageInfo packageInfo = pck.getPackageArchiveInfo(
 								fullfilename, PackageManager.GET_ACTIVITIES);
 						if (packageInfo != null) {
 							if (packageInfo.versionCode > localVersionCode) {
 								// downloaded apk is newer than the installed one
-								return 13;
+								return DownloadModel.DOWNLOAD_STATE_COMPLETE_UPDATE;
 							}
 						}
 					}
 				}
-				return 12;
+				return DownloadModel.DOWNLOAD_STATE_COMPLETE_OPEN;
 			} else {
 				// 未安装
 				String filePath = generateSavePath(context, filename);
@@ -74,18 +78,18 @@ public class DownloadUtils {
 				if (file != null && file.exists()) {
 					if (filesize - file.length() > 4
 							|| !getApkAvailable(context, filePath)) {
-						return 2;
+						return DownloadModel.DOWNLOAD_STATE_PAUSE;
 					} else {
-						return 11;
+						return DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL;
 					}
 				} else {
-					return 2;
+					return DownloadModel.DOWNLOAD_STATE_PAUSE;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return 2;
+		return DownloadModel.DOWNLOAD_STATE_PAUSE;
 	}
 
 	/**
