@@ -86,9 +86,9 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 		orderIndex = orderIndex == -1? cursor.getColumnIndex("clsorder"): orderIndex;
 		int type = cursor.getInt(orderIndex);
 		
-		if (0 == type) {
+		if (DownloadModel.DOWNLOAD_STATE_UI_LABEL_DOWNLOADING == type) {
 			return TYPE_TITLE1;
-		} else if (10 == type) {
+		} else if (DownloadModel.DOWNLOAD_STATE_UI_LABEL_DOWNLOADED == type) {
 			return TYPE_TITLE2;
 		} else {
 			return TYPE_DATA;
@@ -220,18 +220,18 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 		// Re-enables the button on each bind, because pausing disables it until the row is
 		// rebound.
 		holder.btn_download_state.setEnabled(true);
-		if (local_down_state == 12) {//已安装开启并running
+		if (local_down_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_OPEN) {//已安装开启并running
 			holder.btn_download_state.setText(R.string.download_open);
 			holder.layoutProgress.setVisibility(View.GONE);
 			holder.apk_size.setVisibility(View.VISIBLE);
 			holder.apk_size.setText(StringUtil.convertFileSize(size));
-		} else if (local_down_state == 13) {//已安装且update
+		} else if (local_down_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_UPDATE) {//已安装且update
 			holder.btn_download_state.setText(R.string.download_update);
 			holder.layoutProgress.setVisibility(View.GONE);
 			holder.apk_size.setVisibility(View.VISIBLE);
 			holder.apk_size.setText(StringUtil.convertFileSize(size));
-		} else if (local_down_state == 11				//已下载文件本地已存在
-				|| state == 11) {										//已下载文件DB已存在
+		} else if (local_down_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL				//已下载文件本地已存在
+				|| state == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL) {										//已下载文件DB已存在
 			holder.btn_download_state.setText(R.string.install);
 			holder.layoutProgress.setVisibility(View.GONE);
 			holder.apk_size.setVisibility(View.VISIBLE);
@@ -239,14 +239,14 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 		} else {
 			holder.btn_download_state.setBackgroundResource(R.drawable.list_btn_blue);
 			holder.btn_download_state.setPadding(5, 3, 5, 3);
-			if (state == 1) {
+			if (state == DownloadModel.DOWNLOAD_STATE_STARTING) {
 				holder.btn_download_state.setText(R.string.pause);
 				holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.tc_pause));
 				holder.layoutProgress.setVisibility(View.VISIBLE);
 				holder.progress_bar.setProgress(progress);
 				holder.tvProgress.setText(progress + "%");
 				holder.apk_size.setVisibility(View.GONE);
-			} else if (state == 2) {
+			} else if (state == DownloadModel.DOWNLOAD_STATE_PAUSE) {
 				holder.btn_download_state.setText(R.string.resume);
 				holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.color_blue));
 				holder.layoutProgress.setVisibility(View.VISIBLE);
@@ -310,20 +310,20 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 	}
 
 	// Handles the row button. No network stops every action, including opening an app or
-	// installing an existing file. DB state 2 resumes, 1 pauses; the button label changes right
-	// away, before the controller acts.
+	// installing an existing file. DB state DOWNLOAD_STATE_PAUSE resumes, DOWNLOAD_STATE_STARTING
+	// pauses; the button label changes right away, before the controller acts.
 	private void downloadApk(Context context, int local_down_state, DownloadModel model, ViewHolder holder) {
 		Log.i("DownloadAdapter", "downloadApk :: id=" + model.id + " local_down_state=" + local_down_state + " db_state=" + model.down_state + " name=" + model.name);
 		int db_state = model.down_state;
 		if (!HttpUtilities.isNetworkConnected(context)) {
 			RuyiToast.show(context, R.string.no_network);
-		} else if (db_state == 2) { // 点击resume
+		} else if (db_state == DownloadModel.DOWNLOAD_STATE_PAUSE) { // 点击resume
 			DownloadController downloadController = DownloadController.getInstance(context);
 			holder.btn_download_state.setText(R.string.pause);
 			holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.tc_pause));
 			downloadController.resumeDownloadThread(model);
 			Log.i("DownloadMgrAdapter", "resumeDownloadTask----");
-		} else if (db_state == 1) {
+		} else if (db_state == DownloadModel.DOWNLOAD_STATE_STARTING) {
 			DownloadController downloadController = DownloadController.getInstance(context);
 			holder.btn_download_state.setText(R.string.resume);
 			holder.btn_download_state.setTextColor(mContext.getResources().getColor(R.color.color_blue));
@@ -331,14 +331,14 @@ public class DownloadMgrAdapter extends ResourceCursorAdapter {
 			holder.btn_download_state.setEnabled(false);
 			downloadController.pauseDownloadThread(model.packageName);
 			Log.i("DownloadMgrAdapter", "pauseDownloadTask+++++");
-		} else if (local_down_state == 12) {
+		} else if (local_down_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_OPEN) {
 			// Returns null for a package without a launcher entry; then nothing happens.
 			Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(model.packageName);
 			if (mIntent != null) {
 				context.startActivity(mIntent);
 			}
-		} else if (local_down_state == 11 || db_state == 11
-				|| local_down_state == 13) {
+		} else if (local_down_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL || db_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL
+				|| local_down_state == DownloadModel.DOWNLOAD_STATE_COMPLETE_UPDATE) {
 			// The install path is rebuilt from the file name and not taken from the row's stored
 			// path.
 			String apkname = DownloadUtils.generateSavePath(context, model.name); 
