@@ -31,8 +31,9 @@ import java.util.List;
 
 /**
  * List adapter for downloadable apps; the button reflects the state reported by
- * DownloadUtils.getApkState and DownloadController, with 12 open, 11 install, 13 update and 2
- * ready to download.
+ * DownloadUtils.getApkState and DownloadController, with DOWNLOAD_STATE_COMPLETE_OPEN open,
+ * DOWNLOAD_STATE_COMPLETE_INSTALL install, DOWNLOAD_STATE_COMPLETE_UPDATE update and
+ * DOWNLOAD_STATE_PAUSE ready to download.
  */
 public class CommonAppListAdapter extends BaseAdapter{
 	protected static final String TAG = "CommonAppListAdapter";
@@ -243,14 +244,14 @@ public class CommonAppListAdapter extends BaseAdapter{
 				public void onProgressChange(int state, int progress) {
 					map.put(oneModel.packageName,progress); 
 					//刷新进度to后台线程设置进度
-					if(state==11){
+					if(state==DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL){
 						holder.btnState.setText(mStrInstall);
 						holder.btnState.setBackgroundResource(R.drawable.list_btn_green);
 						holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
 						showAnimation(holder.rotateBar, false);
-					}else if(state==1){
-						// State 1 is treated as progress: a full refresh rebinds rows and picks up
-						// the new percentage from the map.
+					}else if(state==DownloadModel.DOWNLOAD_STATE_STARTING){
+						// DOWNLOAD_STATE_STARTING is treated as progress: a full refresh rebinds
+						// rows and picks up the new percentage from the map.
 						notifyDataSetChanged();
 					}else{
 						holder.btnState.setText(mStrDownload);
@@ -266,15 +267,15 @@ public class CommonAppListAdapter extends BaseAdapter{
 			showAnimation(holder.rotateBar, false);
 			// The state is recomputed from disk and package info on every bind.
 			int apkState = DownloadUtils.getApkState(mContext,oneModel.packageName, oneModel.name, oneModel.filesize);
-			if (apkState == 12) {
+			if (apkState == DownloadModel.DOWNLOAD_STATE_COMPLETE_OPEN) {
 				holder.btnState.setText(mStrOpen);
 				holder.btnState.setBackgroundResource(R.drawable.list_btn_green);
 				holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
-			} else if (apkState == 11) {
+			} else if (apkState == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL) {
 				holder.btnState.setText(mStrInstall);
 				holder.btnState.setBackgroundResource(R.drawable.list_btn_green);
 				holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
-			} else if (apkState == 13) {
+			} else if (apkState == DownloadModel.DOWNLOAD_STATE_COMPLETE_UPDATE) {
 				holder.btnState.setText(mStrUpdate);
 				holder.btnState.setBackgroundResource(R.drawable.list_btn_green);
 				holder.btnState.setTextColor(mContext.getResources().getColor(R.color.color_green));
@@ -288,19 +289,20 @@ public class CommonAppListAdapter extends BaseAdapter{
 	}
 	
 	private void answerClickByState(final Context context, final DownloadModel oneModel, int apkState, final ViewHolder holder) {
-		// 12 launches the installed app; nothing happens if it has no launcher intent.
-		if (apkState == 12) {
+		// DOWNLOAD_STATE_COMPLETE_OPEN launches the installed app; nothing happens if it has no
+		// launcher intent.
+		if (apkState == DownloadModel.DOWNLOAD_STATE_COMPLETE_OPEN) {
 			Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(
 					oneModel.packageName);
 			if (mIntent != null) {
 				context.startActivity(mIntent);
 			}
-		} else if (apkState == 11 || apkState == 13) {
+		} else if (apkState == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL || apkState == DownloadModel.DOWNLOAD_STATE_COMPLETE_UPDATE) {
 			File apkfile = new File(DownloadUtils.generateSavePath(context, oneModel.name));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
 			context.startActivity(intent);
-		} else if (apkState == 2) {
+		} else if (apkState == DownloadModel.DOWNLOAD_STATE_PAUSE) {
 			// Checks run in this order: storage, then network, then Wi-Fi; only on Wi-Fi does the
 			// download start without asking.
 			if (!DownloadUtils.hasSdcard(context)) {
@@ -349,9 +351,9 @@ public class CommonAppListAdapter extends BaseAdapter{
 			public void onProgressChange(int state, int progress) {
 				map.put(oneModel.packageName,progress); 
 				//刷新进度to后台线程设置进度
-				if(state==11){
+				if(state==DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL){
 					holder.btnState.setText(mStrInstall);
-				}else if(state==1){
+				}else if(state==DownloadModel.DOWNLOAD_STATE_STARTING){
 					notifyDataSetChanged();
 				}else{
 					holder.btnState.setText(mStrDownload);
