@@ -143,13 +143,13 @@ public class DownloadController {
 						net_error = MSG_EXCEPTION_NO_SDCARD;
 					} 
 				}
-				mDownModel.down_state = 2;//paused
+				mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
 				if (mDBHelper != null && 2 != mDownModel.type) {
 					mDBHelper.updateDownLoadData(ctx, mDownModel.id, mDownModel.down_state, -1, null, -1);
 				}
 
 	            Message msg = mMyHandler.obtainMessage(net_error);
-                msg.arg1 = 2;//paused
+                msg.arg1 = DownloadModel.DOWNLOAD_STATE_PAUSE;
                 msg.arg2 = 0;
                 mMyHandler.sendMessage(msg);
             } else {                
@@ -183,7 +183,7 @@ public class DownloadController {
                                     mDownModel.down_state, progress, mDownModel.filepath, mDownModel.filesize);
                         }
                         Message msg = mMyHandler.obtainMessage(MSG_NORMAL);
-                        msg.arg1 = 1;//downloading
+                        msg.arg1 = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
                         msg.arg2 = progress;
                         mMyHandler.sendMessage(msg);
                         
@@ -200,7 +200,7 @@ public class DownloadController {
                         int readBytes;
                         while ((contentLength < 0 || downLength < mDownModel.filesize) && (readBytes = inStream.read(buffer, 0, READ_BYTE)) != -1) {
                             if (mUserPause) {//作为提供用户控制暂停下载功能
-                            	mDownModel.down_state = 2;//paused
+                            	mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
                                 break;
                             } else {
                             	
@@ -223,10 +223,10 @@ public class DownloadController {
 	                                if (mDBHelper != null && 2 != mDownModel.type) {
 	                                    
 	                                    mDBHelper.updateDownLoadData(mAppContext, mDownModel.id, 
-	                                            1, progress, mDownModel.filepath, -1);
+	                                            DownloadModel.DOWNLOAD_STATE_STARTING, progress, mDownModel.filepath, -1);
 	                                }
 	                                msg = mMyHandler.obtainMessage(MSG_NORMAL);//more to update UI
-	                                msg.arg1 = 1;//downloading
+	                                msg.arg1 = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
 	                                msg.arg2 = progress;
 	                                mMyHandler.sendMessage(msg);
                             	}
@@ -246,7 +246,7 @@ public class DownloadController {
                     
                     if (downLength == mDownModel.filesize) {
                         progress = 100;
-                        mDownModel.down_state = 11;//ready to install
+                        mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL;//ready to install
                         String filepath = mDownModel.filepath;
                         if (2 != mDownModel.type) {
                         	if (filepath != null && DownloadUtils.getApkAvailable(ctx, filepath)) {
@@ -262,7 +262,7 @@ public class DownloadController {
                         	}
                         }
                     } else {
-                        mDownModel.down_state = 2;//paused
+                        mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
                         Log.d(TAG,"state = STATE_PAUSE;");
                     }
                 }  catch (Exception e) {
@@ -276,7 +276,7 @@ public class DownloadController {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    mDownModel.down_state = 2;//paused
+                    mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
                     net_exception = MSG_EXCEPTION;
                 }
 
@@ -366,7 +366,7 @@ public class DownloadController {
         	return true;        	
         }
         
-        mod.down_state = 1;//downloading
+        mod.down_state = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
         
         checkInitDbHelper();
         if (mDBHelper != null && 2 != mod.type) {
