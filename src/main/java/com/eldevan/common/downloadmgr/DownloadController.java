@@ -144,7 +144,7 @@ public class DownloadController {
 					} 
 				}
 				mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
-				if (mDBHelper != null && 2 != mDownModel.type) {
+				if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
 					mDBHelper.updateDownLoadData(ctx, mDownModel.id, mDownModel.down_state, -1, null, -1);
 				}
 
@@ -178,7 +178,7 @@ public class DownloadController {
                         byte buffer[] = new byte[READ_BYTE];
                         int tempProgress = 0;
                         
-                        if (mDBHelper != null && 2 != mDownModel.type) {
+                        if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                             mDBHelper.updateDownLoadData(ctx, mDownModel.id, 
                                     mDownModel.down_state, progress, mDownModel.filepath, mDownModel.filesize);
                         }
@@ -190,7 +190,7 @@ public class DownloadController {
                         if (mNotice == null) {
                             mNotice = new MyNotice(mAppContext);
                         }
-                        if (2 != mDownModel.type) {
+                        if (DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                         	mNotice.addNotice(mDownModel.name);                        
                         }
                         long time1 = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public class DownloadController {
 	                            
 	                            if (progress > (tempProgress+1)) {//update UI when progress moved on by more than 1%
 	                                tempProgress = progress; 
-	                                if (mNotice != null && 2 != mDownModel.type) {
+	                                if (mNotice != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
 	                                    time2 = System.currentTimeMillis();
 	                                    use_time = (int) ((time2 - time1) / 1000);
 	                                    if (0 == use_time)
@@ -220,7 +220,7 @@ public class DownloadController {
 	                                    mNotice.updateNoticeProgress(progress, speed);
 	                                }
 	                                
-	                                if (mDBHelper != null && 2 != mDownModel.type) {
+	                                if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
 	                                    
 	                                    mDBHelper.updateDownLoadData(mAppContext, mDownModel.id, 
 	                                            DownloadModel.DOWNLOAD_STATE_STARTING, progress, mDownModel.filepath, -1);
@@ -248,7 +248,7 @@ public class DownloadController {
                         progress = 100;
                         mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL;//ready to install
                         String filepath = mDownModel.filepath;
-                        if (2 != mDownModel.type) {
+                        if (DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                         	if (filepath != null && DownloadUtils.getApkAvailable(ctx, filepath)) {
                         		if (!mTypeForSilent) {
                         			installApk(ctx, filepath);
@@ -284,7 +284,7 @@ public class DownloadController {
                 	mNotice.removeNotice(mDownModel.name);
                 }
                 
-                if (mDBHelper != null && 2 != mDownModel.type) {
+                if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                     mDBHelper.updateDownLoadData(mAppContext, mDownModel.id, 
                             mDownModel.down_state, progress, mDownModel.filepath, -1);
                 }
@@ -369,7 +369,7 @@ public class DownloadController {
         mod.down_state = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
         
         checkInitDbHelper();
-        if (mDBHelper != null && 2 != mod.type) {
+        if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mod.type) {
             int id = mDBHelper.isHasAddDownloadTask(mAppContext, mod);
             if (id > 0) {
             	mDBHelper.updateDownLoadData(mAppContext, id, mod.down_state, -1, null, -1);
