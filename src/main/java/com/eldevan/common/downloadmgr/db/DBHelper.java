@@ -101,12 +101,13 @@ public class DBHelper {
         cv.put("size", data.filesize);
         cv.put("icon", data.icon);
 
-        // clsorder is 11 for states above 10 and 1 for states 1 to 9. It is left unset for 0, 10
+        // clsorder is DOWNLOAD_STATE_UI_LABEL_DOWNLOADED_ORDER for states above 10 and
+        // DOWNLOAD_STATE_UI_LABEL_DOWNLOADING_ORDER for states 1 to 9. It is left unset for 0, 10
         // and negative states.
         if (dbState > 10) {
-        	cv.put("clsorder", 11);
+        	cv.put("clsorder", DownloadModel.DOWNLOAD_STATE_UI_LABEL_DOWNLOADED_ORDER);
         } else if (dbState > 0 && dbState < 10) {
-        	cv.put("clsorder", 1);
+        	cv.put("clsorder", DownloadModel.DOWNLOAD_STATE_UI_LABEL_DOWNLOADING_ORDER);
         }
 
         Uri uri = resolver.insert(DownloadProvider.getUriFileDown(context), cv);
@@ -145,9 +146,9 @@ public class DBHelper {
 		}
 		// The same clsorder banding as addDownloadTask, so the two writers stay consistent.
 		if (state > 10) {
-			cv.put("clsorder", 11);
+			cv.put("clsorder", DownloadModel.DOWNLOAD_STATE_UI_LABEL_DOWNLOADED_ORDER);
 		} else if (state > 0 && state < 10) {
-			cv.put("clsorder", 1);
+			cv.put("clsorder", DownloadModel.DOWNLOAD_STATE_UI_LABEL_DOWNLOADING_ORDER);
 		}
 
 		if (filesize > 0) {
