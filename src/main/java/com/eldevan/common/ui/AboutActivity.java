@@ -124,11 +124,11 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	private MyProgressListener mProgressListener = new MyProgressListener() {
         @Override
         public void onProgressChange(int state, int progress) {
-            // 11: download finished, 1: progress update
-            if(state == 11){
+            // DOWNLOAD_STATE_COMPLETE_INSTALL: download finished, DOWNLOAD_STATE_STARTING: progress update
+            if(state == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL){
             	mEventHandler.sendEmptyMessage(FLAG_DOWNLOAD_FINISH);
             }
-            else if(state == 1){
+            else if(state == DownloadModel.DOWNLOAD_STATE_STARTING){
          	   mUpdateInfo.setText(getString(R.string.softwareupdate_download_ing_progress,progress));
          	   mCheckBtn.setText(R.string.softwareupdate_download_ing);
             }
