@@ -55,21 +55,21 @@ public class CommonDownloadDialog {
 	boolean mCanDuplicated = false;
 	
 	/**
-	 * Shared by new and already-running download threads. State 11 dismisses and reports finish,
-	 * state 1 updates the percent text and bar, and any other state only dismisses without calling
-	 * the finish listener.
+	 * Shared by new and already-running download threads. DOWNLOAD_STATE_COMPLETE_INSTALL dismisses
+	 * and reports finish, DOWNLOAD_STATE_STARTING updates the percent text and bar, and any other
+	 * state only dismisses without calling the finish listener.
 	 */
 	private MyProgressListener mProgressListener = new MyProgressListener() {
 		@Override
 		public void onProgressChange(int state, int progress) {
-			if (state == 11) {
+			if (state == DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL) {
 				if (mDownloadDialog != null) {
 					mDownloadDialog.dismiss();
 				}
 				if (mFinisListener != null) {
 					mFinisListener.onFinish();
 				}
-			} else if (state == 1) {
+			} else if (state == DownloadModel.DOWNLOAD_STATE_STARTING) {
 				// Assumes initProgressDialog has run, because mCurrentProgress and mProgressBar
 				// are only assigned there.
 				mCurrentProgress.setText(progress+"%");
