@@ -143,13 +143,13 @@ public class DownloadController {
 						net_error = MSG_EXCEPTION_NO_SDCARD;
 					} 
 				}
-				mDownModel.down_state = 2;//paused
-				if (mDBHelper != null && 2 != mDownModel.type) {
+				mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
+				if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
 					mDBHelper.updateDownLoadData(ctx, mDownModel.id, mDownModel.down_state, -1, null, -1);
 				}
 
 	            Message msg = mMyHandler.obtainMessage(net_error);
-                msg.arg1 = 2;//paused
+                msg.arg1 = DownloadModel.DOWNLOAD_STATE_PAUSE;
                 msg.arg2 = 0;
                 mMyHandler.sendMessage(msg);
             } else {                
@@ -178,19 +178,19 @@ public class DownloadController {
                         byte buffer[] = new byte[READ_BYTE];
                         int tempProgress = 0;
                         
-                        if (mDBHelper != null && 2 != mDownModel.type) {
+                        if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                             mDBHelper.updateDownLoadData(ctx, mDownModel.id, 
                                     mDownModel.down_state, progress, mDownModel.filepath, mDownModel.filesize);
                         }
                         Message msg = mMyHandler.obtainMessage(MSG_NORMAL);
-                        msg.arg1 = 1;//downloading
+                        msg.arg1 = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
                         msg.arg2 = progress;
                         mMyHandler.sendMessage(msg);
                         
                         if (mNotice == null) {
                             mNotice = new MyNotice(mAppContext);
                         }
-                        if (2 != mDownModel.type) {
+                        if (DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                         	mNotice.addNotice(mDownModel.name);                        
                         }
                         long time1 = System.currentTimeMillis();
@@ -200,7 +200,7 @@ public class DownloadController {
                         int readBytes;
                         while ((contentLength < 0 || downLength < mDownModel.filesize) && (readBytes = inStream.read(buffer, 0, READ_BYTE)) != -1) {
                             if (mUserPause) {//作为提供用户控制暂停下载功能
-                            	mDownModel.down_state = 2;//paused
+                            	mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
                                 break;
                             } else {
                             	
@@ -211,7 +211,7 @@ public class DownloadController {
 	                            
 	                            if (progress > (tempProgress+1)) {//update UI when progress moved on by more than 1%
 	                                tempProgress = progress; 
-	                                if (mNotice != null && 2 != mDownModel.type) {
+	                                if (mNotice != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
 	                                    time2 = System.currentTimeMillis();
 	                                    use_time = (int) ((time2 - time1) / 1000);
 	                                    if (0 == use_time)
@@ -220,13 +220,13 @@ public class DownloadController {
 	                                    mNotice.updateNoticeProgress(progress, speed);
 	                                }
 	                                
-	                                if (mDBHelper != null && 2 != mDownModel.type) {
+	                                if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
 	                                    
 	                                    mDBHelper.updateDownLoadData(mAppContext, mDownModel.id, 
-	                                            1, progress, mDownModel.filepath, -1);
+	                                            DownloadModel.DOWNLOAD_STATE_STARTING, progress, mDownModel.filepath, -1);
 	                                }
 	                                msg = mMyHandler.obtainMessage(MSG_NORMAL);//more to update UI
-	                                msg.arg1 = 1;//downloading
+	                                msg.arg1 = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
 	                                msg.arg2 = progress;
 	                                mMyHandler.sendMessage(msg);
                             	}
@@ -246,9 +246,9 @@ public class DownloadController {
                     
                     if (downLength == mDownModel.filesize) {
                         progress = 100;
-                        mDownModel.down_state = 11;//ready to install
+                        mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_COMPLETE_INSTALL;//ready to install
                         String filepath = mDownModel.filepath;
-                        if (2 != mDownModel.type) {
+                        if (DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                         	if (filepath != null && DownloadUtils.getApkAvailable(ctx, filepath)) {
                         		if (!mTypeForSilent) {
                         			installApk(ctx, filepath);
@@ -262,7 +262,7 @@ public class DownloadController {
                         	}
                         }
                     } else {
-                        mDownModel.down_state = 2;//paused
+                        mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
                         Log.d(TAG,"state = STATE_PAUSE;");
                     }
                 }  catch (Exception e) {
@@ -276,7 +276,7 @@ public class DownloadController {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
-                    mDownModel.down_state = 2;//paused
+                    mDownModel.down_state = DownloadModel.DOWNLOAD_STATE_PAUSE;
                     net_exception = MSG_EXCEPTION;
                 }
 
@@ -284,7 +284,7 @@ public class DownloadController {
                 	mNotice.removeNotice(mDownModel.name);
                 }
                 
-                if (mDBHelper != null && 2 != mDownModel.type) {
+                if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mDownModel.type) {
                     mDBHelper.updateDownLoadData(mAppContext, mDownModel.id, 
                             mDownModel.down_state, progress, mDownModel.filepath, -1);
                 }
@@ -366,10 +366,10 @@ public class DownloadController {
         	return true;        	
         }
         
-        mod.down_state = 1;//downloading
+        mod.down_state = DownloadModel.DOWNLOAD_STATE_STARTING;//downloading
         
         checkInitDbHelper();
-        if (mDBHelper != null && 2 != mod.type) {
+        if (mDBHelper != null && DownloadModel.TYPE_IGNORE_DB != mod.type) {
             int id = mDBHelper.isHasAddDownloadTask(mAppContext, mod);
             if (id > 0) {
             	mDBHelper.updateDownLoadData(mAppContext, id, mod.down_state, -1, null, -1);
