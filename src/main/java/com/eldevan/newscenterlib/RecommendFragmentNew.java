@@ -130,7 +130,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	 * Lets only the first usable location fix be handled. The client keeps reporting every second
 	 * until it is stopped.
 	 */
-	private boolean RECEIVED = true;
+	private boolean mAwaitingLocation = true;
 	public StringBuffer result = null;
 	private boolean isLoadingWeatherData;
 	private NetStateUtils mNetStateChangeUtils;
@@ -1107,9 +1107,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// 非空判断
-			if (location != null && location.getProvince() != null && RECEIVED) {
+			if (location != null && location.getProvince() != null && mAwaitingLocation) {
 				// Cleared before any work so that repeated one-second fixes are ignored.
-				RECEIVED = false;
+				mAwaitingLocation = false;
 				if (mLocationClient != null) {
 					mLocationClient.stop();
 				}

@@ -77,7 +77,7 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	private ViewPager weatherPager;// 滑动ViewPager
 	public StringBuffer result = null;// 定位结果
 	boolean isNetworkConnection = false;
-	private boolean RECEIVED = true;
+	private boolean mAwaitingLocation = true;
 
 	public int mCurrentPageIndex = 0;
 	private LinearLayout.LayoutParams params = null;// 滑动指引Parms
@@ -685,14 +685,14 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			// RECEIVED makes location handling one-shot. The first fix that carries a province
+			// mAwaitingLocation makes location handling one-shot. The first fix that carries a province
 			// wins, and later callbacks return early. Nothing here sets it back to true, so each
 			// activity instance locates at most once.
 			if (location == null || location.getProvince() == null
-					|| !(RECEIVED)) {
+					|| !(mAwaitingLocation)) {
 				return;
 			}
-			RECEIVED = false;
+			mAwaitingLocation = false;
 			if (mLocationClient != null) {
 				mLocationClient.stop();
 			}
