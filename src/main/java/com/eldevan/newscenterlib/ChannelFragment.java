@@ -125,8 +125,8 @@ public class ChannelFragment extends Fragment
 	{
 		//顶部TopBar高度
 		mTopHeight = (int)mHeightManager.getLeleTopbarHeight(HeightManager.LELE_MODE.Parent);
-		int mTitleMidImgHeight60 = mHeightManager.getLeleViewHeight60();
-		int mTitleMidImgWidth190 = mHeightManager.getLeleViewWidth260();
+		int titleMidImgHeight = mHeightManager.getLeleViewHeight60();
+		int titleMidImgWidth = mHeightManager.getLeleViewWidth260();
     	mTopbar = (GiftTitleBarView)view.findViewById(R.id.pager_topbar);
     	mTopbar.setTitleMidTextColor(getResources().getColor(R.color.black));
     	mTopbar.setTitleOperationShow(true);
@@ -136,7 +136,7 @@ public class ChannelFragment extends Fragment
     	mTopbar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
     	mTopbar.setTitleBackLayoutVisibility(View.INVISIBLE);
     	mTopbar.setTitleOperaImageRes(R.drawable.title_option_red_100);
-    	mTopbar.setTitleMidImg(R.drawable.pic_home_title_red_100, mTitleMidImgWidth190, mTitleMidImgHeight60);
+    	mTopbar.setTitleMidImg(R.drawable.pic_home_title_red_100, titleMidImgWidth, titleMidImgHeight);
     	
     	mTopbar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
 

@@ -147,8 +147,8 @@ public class NewsPagerActivity extends FragmentActivity implements
 
 	private int mCurrentPage = 0;
 
-	private int mTitleMidImgHeight60;
-	private int mTitleMidImgWidth190;
+	private int mTitleMidImgHeight;
+	private int mTitleMidImgWidth;
 
 	/**
 	 * 设置标题栏背景、中间图片、右侧图标和底部分隔线。
@@ -159,7 +159,7 @@ public class NewsPagerActivity extends FragmentActivity implements
 		// The background alpha comes from the recommend fragment's scroll callback. The divider is
 		// hidden when isGonDivider is true.
 		mTopbar.setTitleBackground(alpha, false);
-		mTopbar.setTitleMidImg(middleImg, mTitleMidImgWidth190, mTitleMidImgHeight60);
+		mTopbar.setTitleMidImg(middleImg, mTitleMidImgWidth, mTitleMidImgHeight);
 		mTopbar.setTitleOperaImageRes(opation);
 		if (isGonDivider) {
 			mTopbar.setTitleBottomDivider(View.GONE);
@@ -188,9 +188,9 @@ public class NewsPagerActivity extends FragmentActivity implements
 				Environment.MEDIA_MOUNTED);
 		// These two sizes are read before setTopBar, which passes them to setTitleMidImg.
 		// setTitleAlpha reuses them later.
-		mTitleMidImgHeight60 = HeightManager.getInstance(this)
+		mTitleMidImgHeight = HeightManager.getInstance(this)
 				.getLeleViewHeight60();
-		mTitleMidImgWidth190 = HeightManager.getInstance(this)
+		mTitleMidImgWidth = HeightManager.getInstance(this)
 				.getLeleViewWidth260();
 
 		// initConfig, setTopBar and initView must run in this order. setTopBar fills mTopHeight,
@@ -376,7 +376,7 @@ public class NewsPagerActivity extends FragmentActivity implements
 		mTopbar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
 		mTopbar.setTitleOperaImageRes(R.drawable.title_option_red_0);
 		mTopbar.setTitleMidImg(R.drawable.pic_home_title_red_0,
-				mTitleMidImgWidth190, mTitleMidImgHeight60);
+				mTitleMidImgWidth, mTitleMidImgHeight);
 
 		mTopbar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
 			@Override
