@@ -333,9 +333,9 @@ public class NewsPagerActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int count) {
-		mCurrentPage = count;
-		if (count == 0) {
+	public void onPageSelected(int position) {
+		mCurrentPage = position;
+		if (position == 0) {
 			mTopImage.setBackgroundResource(R.drawable.reader_icon_bottom_headline_focused);
 			mTopLineText.setTextColor(mResources.getColor(R.color.common_color_red));
 
