@@ -180,12 +180,12 @@ public class NewsListView extends LinearLayout {
 		}
 
 		@Override
-		public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+		public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			NewsViewHolder viewHolder = null;
 			// viewHolder is always null here, so a new item view is inflated every time.
 			if (viewHolder == null) {
 				View itemView = mInflater.inflate(R.layout.widget_news_listview_item, viewGroup, false);
-				viewHolder = new NewsViewHolder(itemView, position);
+				viewHolder = new NewsViewHolder(itemView, viewType);
 			}
 			return viewHolder;
 		}
