@@ -68,7 +68,7 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	public static String EXTRA_PAGE_CITYNAME = "extra_page_cityname";
 	public static String ACTION_UPDATE = "action_update_weather";
 
-	private ImageView InstructionsBa;// 滑动指引层类
+	private ImageView mInstructionsBar;// 滑动指引层类
 
 	private LinearLayout addLayout;// 添加城市按钮
 	private Button addWeatherButton;// 添加城市
@@ -439,7 +439,7 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 		// This is queued rather than called directly, so initRenderWeather runs after onCreate
 		// returns, when the pager and all five page views already exist.
 		mEventHandler.sendEmptyMessage(HANDLER_CODE_INIT_WEATHER_INFO);
-		Receiver();
+		registerUpdateReceiver();
 
 		// A pageIndex of -1 means no target page was passed. In that case the code tries to locate
 		// and then refreshes every stored city. Otherwise it fetches mCityName into that page and
@@ -533,19 +533,19 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	}
 
 	private void initInstructionsBar() {
-		InstructionsBa = (ImageView) findViewById(R.id.tipBar);
+		mInstructionsBar = (ImageView) findViewById(R.id.tipBar);
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		// Sizes are scaled against a 960-pixel-high reference screen. On a display 1920 pixels
 		// high this gives 80 pixels high, a width of 466 (80 × 5.83 = 466.4, truncated) and a top
 		// margin of 10.
-		int handle_SOS_h = display.getHeight() * 40 / 960;
-		int handle_SOS_w = (int) (handle_SOS_h * 5.83);
-		params = new LinearLayout.LayoutParams(handle_SOS_w,
-				handle_SOS_h);
+		int barHeight = display.getHeight() * 40 / 960;
+		int barWidth = (int) (barHeight * 5.83);
+		params = new LinearLayout.LayoutParams(barWidth,
+				barHeight);
 		params.gravity = Gravity.CENTER;
 		params.topMargin = display.getHeight() * 5 / 960;
-		InstructionsBa.setLayoutParams(params);
+		mInstructionsBar.setLayoutParams(params);
 
 	}
 
@@ -558,12 +558,12 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	}
 
 	// 初始化布局
-	private View initLayout(int layoutIndex) {
+	private View initLayout(int layoutResId) {
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		LinearLayout weatherView = (LinearLayout) inflater.inflate(layoutIndex,
+		LinearLayout weatherView = (LinearLayout) inflater.inflate(layoutResId,
 				null);// 关联布局文件
 		weatherView.setLayoutParams(mParams);
 		addWeatherButton = (Button) weatherView.findViewById(R.id.addWeather);
@@ -741,7 +741,7 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 		}
 	};
 
-	private void Receiver() {
+	private void registerUpdateReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_UPDATE);
 		// Registered once in onCreate and unregistered in onDestroy. The two calls must stay
@@ -830,7 +830,7 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	public void onPageSelected(int pageIndex) {
 		mCurrentPageIndex = pageIndex;
 		// navPic is indexed by page, so the guide image marks the selected page out of five.
-		InstructionsBa.setBackgroundResource(navPic[pageIndex]);
+		mInstructionsBar.setBackgroundResource(navPic[pageIndex]);
 		// A page whose title is still the default weather title has no city, so the option menu is
 		// hidden there. Any city name shows it.
 		if (titleName[pageIndex].equals(this
