@@ -1184,8 +1184,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		bWorked = state;
 	}
 
-	public void setTitleAlphaListener(OnTitleAlphaListener temClickListener) {
-		mTitleAlphaListener = temClickListener;
+	public void setTitleAlphaListener(OnTitleAlphaListener listener) {
+		mTitleAlphaListener = listener;
 	}
 
 	/**
