@@ -880,9 +880,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 		@Override
 		public void run() {
 			rowkey = "1";
-			String mCurrentTime = "2016-12-30 10:12:12";
+			String createDate = "2016-12-30 10:12:12";
 			// Sends a fixed time string rather than the current time.
-			ResponseJson recommenArticle = NewsUtils.getRecommendArticles(mContext, mCurrentTime, rowkey, null);
+			ResponseJson recommenArticle = NewsUtils.getRecommendArticles(mContext, createDate, rowkey, null);
 			if (recommenArticle != null && recommenArticle.head.result == 1) {
 				rowkey = recommenArticle.head.sessionId;
 				if (recommenArticle.body == null) {
@@ -904,8 +904,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	Runnable loadMoreRunn = new Runnable() {
 		@Override
 		public void run() {
-			String mCurrentTime = null;
-			ResponseJson artRJ = NewsUtils.getRecommendArticles(mContext, mCurrentTime, rowkey, null);
+			String createDate = null;
+			ResponseJson artRJ = NewsUtils.getRecommendArticles(mContext, createDate, rowkey, null);
 			if (artRJ != null && artRJ.head.result == 1) {
 				rowkey = artRJ.head.sessionId;
 				if (artRJ.body != null) {
