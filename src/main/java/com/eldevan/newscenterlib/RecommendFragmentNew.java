@@ -558,16 +558,16 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							// Channel "34" articles open a media viewer that receives every
 							// channel-34 item currently in the list.
 							if ("34".equals(article.getChannelId())) {
-								ArrayList<BaseModel> MTGList = new ArrayList<BaseModel>();
+								ArrayList<BaseModel> mediaArticles = new ArrayList<BaseModel>();
 								int i = 0;
 								int j = 0;
 								for (i = 0; i < mArticles.size(); i++) {
 									ArticleModel model = (ArticleModel) mArticles.get(i);
 									if (model.getChannelId() != null
 											&& model.getChannelId().equals("34")) {
-										MTGList.add(model);
+										mediaArticles.add(model);
 										if (i == position) {
-											j = MTGList.size() - 1;
+											j = mediaArticles.size() - 1;
 										}
 									}
 								}
@@ -575,7 +575,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 								Bundle bundle = new Bundle();
 								bundle.putParcelable("article", article);
 								bundle.putInt("index", j);
-								bundle.putParcelableArrayList("articles", MTGList);
+								bundle.putParcelableArrayList("articles", mediaArticles);
 								intent.putExtras(bundle);
 								startActivity(intent);
 							} else {
