@@ -237,11 +237,11 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							entityIndex.adRef = insertAdMiddle;
 							mArticlesNews.add(mArticlesNews.size() / 2, entityIndex);
 
-							ArticleModel Last = new ArticleModel();
-							Last.setArticleLogo(inserAdLast.getIconUrl());
-							Last.setTitle(inserAdLast.getDesc());
-							Last.adRef = inserAdLast;
-							mArticlesNews.add(Last);
+							ArticleModel lastAdEntity = new ArticleModel();
+							lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
+							lastAdEntity.setTitle(inserAdLast.getDesc());
+							lastAdEntity.adRef = inserAdLast;
+							mArticlesNews.add(lastAdEntity);
 						}
 					}
 					// The ads just placed are used up, so a fresh set is requested for the next
@@ -331,11 +331,11 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 									entityIndex.adRef = insertAdMiddle;
 									mArticlesNews.add(mArticlesNews.size() / 2, entityIndex);
 
-									ArticleModel Last = new ArticleModel();
-									Last.setArticleLogo(inserAdLast.getIconUrl());
-									Last.setTitle(inserAdLast.getDesc());
-									Last.adRef = inserAdLast;
-									mArticlesNews.add(Last);
+									ArticleModel lastAdEntity = new ArticleModel();
+									lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
+									lastAdEntity.setTitle(inserAdLast.getDesc());
+									lastAdEntity.adRef = inserAdLast;
+									mArticlesNews.add(lastAdEntity);
 								}
 							}
 							loadGuangdiantongAds();
@@ -389,11 +389,11 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 									entityIndex.adRef = insertAdMiddle;
 									mArticlesNews.add(mArticlesNews.size() / 2, entityIndex);
 
-									ArticleModel Last = new ArticleModel();
-									Last.setArticleLogo(inserAdLast.getIconUrl());
-									Last.setTitle(inserAdLast.getDesc());
-									Last.adRef = inserAdLast;
-									mArticlesNews.add(Last);
+									ArticleModel lastAdEntity = new ArticleModel();
+									lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
+									lastAdEntity.setTitle(inserAdLast.getDesc());
+									lastAdEntity.adRef = inserAdLast;
+									mArticlesNews.add(lastAdEntity);
 								}
 							}
 							loadGuangdiantongAds();
