@@ -93,13 +93,13 @@ public class ArticleActivityNew extends BaseActivity implements
 					if(0!=mGuangdiantongAdsList.size() && 1<=mBodyModel.getList().size()){
 
 						int inListCount = mArticleAdapter.getAdapterItemCount();
-						// This local hides the field of the same name, so the ads go into the body
-						// model's list, not into mArticles.
-						List<BaseModel> mArticles = mBodyModel.getList();
+						// batch is the body model's list, so the ads go into it, not into the
+						// field mArticles.
+						List<BaseModel> batch = mBodyModel.getList();
 						// With 20 or more articles and at least 5 ads, the first four ads are
 						// placed at 5, 10 and 15 and at the end. Each insert shifts later items by
 						// one, so the index 10 insert counts the ad already at 5.
-						if(mArticles.size()>=20 && mGuangdiantongAdsList.size()>4){
+						if(batch.size()>=20 && mGuangdiantongAdsList.size()>4){
 							NativeADDataRef temp5 = mGuangdiantongAdsList.get(0);
 							NativeADDataRef temp10 = mGuangdiantongAdsList.get(1);
 							NativeADDataRef temp15 = mGuangdiantongAdsList.get(2);
@@ -108,25 +108,25 @@ public class ArticleActivityNew extends BaseActivity implements
 							articleModel.setArticleLogo(temp5.getIconUrl());
 							articleModel.setTitle(temp5.getDesc());
 							articleModel.adRef = temp5;
-							mArticles.add(5, articleModel);
+							batch.add(5, articleModel);
 
 							articleModel = new ArticleModel();
 							articleModel.setArticleLogo(temp10.getIconUrl());
 							articleModel.setTitle(temp10.getDesc());
 							articleModel.adRef = temp10;
-							mArticles.add(10, articleModel);
+							batch.add(10, articleModel);
 
 							articleModel = new ArticleModel();
 							articleModel.setArticleLogo(temp15.getIconUrl());
 							articleModel.setTitle(temp15.getDesc());
 							articleModel.adRef = temp15;
-							mArticles.add(15, articleModel);
+							batch.add(15, articleModel);
 
 							articleModel = new ArticleModel();
 							articleModel.setArticleLogo(temp20.getIconUrl());
 							articleModel.setTitle(temp20.getDesc());
 							articleModel.adRef = temp20;
-							mArticles.add(articleModel);
+							batch.add(articleModel);
 
 						}else{
 
@@ -134,7 +134,7 @@ public class ArticleActivityNew extends BaseActivity implements
 							// plus 30 shown gives 38 / 10 = 3, so ad 3 goes in the middle. Its
 							// mirror, ad size - 1 - 3, goes at the end, which is ad 16 when 20 ads
 							// are held.
-							int index = (mArticles.size()+inListCount)/10;
+							int index = (batch.size()+inListCount)/10;
 
 							// Guards both lookups. When index is at least the ad count, no ad is
 							// added to this page.
@@ -146,13 +146,13 @@ public class ArticleActivityNew extends BaseActivity implements
 								articleModel.setArticleLogo(temp.getIconUrl());
 								articleModel.setTitle(temp.getDesc());
 								articleModel.adRef = temp;
-								mArticles.add(mArticles.size()/2, articleModel);
+								batch.add(batch.size()/2, articleModel);
 
 								articleModel = new ArticleModel();
 								articleModel.setArticleLogo(temp2.getIconUrl());
 								articleModel.setTitle(temp2.getDesc());
 								articleModel.adRef = temp2;
-								mArticles.add(articleModel);
+								batch.add(articleModel);
 							}
 
 						}
@@ -161,7 +161,7 @@ public class ArticleActivityNew extends BaseActivity implements
 						// just placed.
 						loadGuangdiantongAds();
 
-						mArticleAdapter.updateArticles(mArticles,false);
+						mArticleAdapter.updateArticles(batch,false);
 						// On this path, two fetches are posted, this one and the one below.
 						// getArticleWithNetwork starts no second thread while mStartDownload is
 						// alive.
@@ -205,9 +205,9 @@ public class ArticleActivityNew extends BaseActivity implements
 					if(0!=mGuangdiantongAdsList.size() && 1<=mBodyModel.getList().size()){
 						
 						int inListCount = mArticleAdapter.getAdapterItemCount();
-						List<BaseModel> mArticles = mBodyModel.getList();
+						List<BaseModel> batch = mBodyModel.getList();
 
-						if(mArticles.size()>=20 && mGuangdiantongAdsList.size()>4){
+						if(batch.size()>=20 && mGuangdiantongAdsList.size()>4){
 							NativeADDataRef temp5 = mGuangdiantongAdsList.get(0);
 							NativeADDataRef temp10 = mGuangdiantongAdsList.get(1);
 							NativeADDataRef temp15 = mGuangdiantongAdsList.get(2);
@@ -216,29 +216,29 @@ public class ArticleActivityNew extends BaseActivity implements
 							articleModel.setArticleLogo(temp5.getIconUrl());
 							articleModel.setTitle(temp5.getDesc());
 							articleModel.adRef = temp5;
-							mArticles.add(5, articleModel);
+							batch.add(5, articleModel);
 
 							articleModel = new ArticleModel();
 							articleModel.setArticleLogo(temp10.getIconUrl());
 							articleModel.setTitle(temp10.getDesc());
 							articleModel.adRef = temp10;
-							mArticles.add(10, articleModel);
+							batch.add(10, articleModel);
 
 							articleModel = new ArticleModel();
 							articleModel.setArticleLogo(temp15.getIconUrl());
 							articleModel.setTitle(temp15.getDesc());
 							articleModel.adRef = temp15;
-							mArticles.add(15, articleModel);
+							batch.add(15, articleModel);
 							
 							articleModel = new ArticleModel();
 							articleModel.setArticleLogo(temp20.getIconUrl());
 							articleModel.setTitle(temp20.getDesc());
 							articleModel.adRef = temp20;
-							mArticles.add(articleModel);
+							batch.add(articleModel);
 
 						}else{
 
-							int index = (mArticles.size()+inListCount)/10;
+							int index = (batch.size()+inListCount)/10;
 							if(index<mGuangdiantongAdsList.size()){
 
 								NativeADDataRef temp = mGuangdiantongAdsList.get(index);
@@ -248,24 +248,24 @@ public class ArticleActivityNew extends BaseActivity implements
 								articleModel.setArticleLogo(temp.getIconUrl());
 								articleModel.setTitle(temp.getDesc());
 								articleModel.adRef = temp;
-								mArticles.add(mArticles.size()/2, articleModel);
+								batch.add(batch.size()/2, articleModel);
 
 								articleModel = new ArticleModel();
 								articleModel.setArticleLogo(temp2.getIconUrl());
 								articleModel.setTitle(temp2.getDesc());
 								articleModel.adRef = temp2;
-								mArticles.add(articleModel);
+								batch.add(articleModel);
 							}
 						}
 
 						loadGuangdiantongAds();
 
-						mArticleAdapter.updateArticles(mArticles,true);
+						mArticleAdapter.updateArticles(batch,true);
 					}else{
 						mArticleAdapter.updateArticles(mBodyModel.getList(), true);
 					}
 
-					// This tests the field mArticles, not the local list built above.
+					// This tests the field mArticles, not the local batch built above.
 					if (mArticles == null) {
 						return;
 					}
