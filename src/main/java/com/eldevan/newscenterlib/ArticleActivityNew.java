@@ -100,32 +100,32 @@ public class ArticleActivityNew extends BaseActivity implements
 						// placed at 5, 10 and 15 and at the end. Each insert shifts later items by
 						// one, so the index 10 insert counts the ad already at 5.
 						if(batch.size()>=20 && mGuangdiantongAdsList.size()>4){
-							NativeADDataRef temp5 = mGuangdiantongAdsList.get(0);
-							NativeADDataRef temp10 = mGuangdiantongAdsList.get(1);
-							NativeADDataRef temp15 = mGuangdiantongAdsList.get(2);
-							NativeADDataRef temp20 = mGuangdiantongAdsList.get(3);
+							NativeADDataRef insertAd5 = mGuangdiantongAdsList.get(0);
+							NativeADDataRef insertAd10 = mGuangdiantongAdsList.get(1);
+							NativeADDataRef insertAd15 = mGuangdiantongAdsList.get(2);
+							NativeADDataRef insertAd20 = mGuangdiantongAdsList.get(3);
 							ArticleModel articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp5.getIconUrl());
-							articleModel.setTitle(temp5.getDesc());
-							articleModel.adRef = temp5;
+							articleModel.setArticleLogo(insertAd5.getIconUrl());
+							articleModel.setTitle(insertAd5.getDesc());
+							articleModel.adRef = insertAd5;
 							batch.add(5, articleModel);
 
 							articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp10.getIconUrl());
-							articleModel.setTitle(temp10.getDesc());
-							articleModel.adRef = temp10;
+							articleModel.setArticleLogo(insertAd10.getIconUrl());
+							articleModel.setTitle(insertAd10.getDesc());
+							articleModel.adRef = insertAd10;
 							batch.add(10, articleModel);
 
 							articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp15.getIconUrl());
-							articleModel.setTitle(temp15.getDesc());
-							articleModel.adRef = temp15;
+							articleModel.setArticleLogo(insertAd15.getIconUrl());
+							articleModel.setTitle(insertAd15.getDesc());
+							articleModel.adRef = insertAd15;
 							batch.add(15, articleModel);
 
 							articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp20.getIconUrl());
-							articleModel.setTitle(temp20.getDesc());
-							articleModel.adRef = temp20;
+							articleModel.setArticleLogo(insertAd20.getIconUrl());
+							articleModel.setTitle(insertAd20.getDesc());
+							articleModel.adRef = insertAd20;
 							batch.add(articleModel);
 
 						}else{
@@ -139,19 +139,19 @@ public class ArticleActivityNew extends BaseActivity implements
 							// Guards both lookups. When index is at least the ad count, no ad is
 							// added to this page.
 							if(index<mGuangdiantongAdsList.size()){
-								NativeADDataRef temp = mGuangdiantongAdsList.get(index);
-								NativeADDataRef temp2 = mGuangdiantongAdsList.get(mGuangdiantongAdsList.size()-1-index);
+								NativeADDataRef insertAdMiddle = mGuangdiantongAdsList.get(index);
+								NativeADDataRef insertAdLast = mGuangdiantongAdsList.get(mGuangdiantongAdsList.size()-1-index);
 
 								ArticleModel articleModel = new ArticleModel();
-								articleModel.setArticleLogo(temp.getIconUrl());
-								articleModel.setTitle(temp.getDesc());
-								articleModel.adRef = temp;
+								articleModel.setArticleLogo(insertAdMiddle.getIconUrl());
+								articleModel.setTitle(insertAdMiddle.getDesc());
+								articleModel.adRef = insertAdMiddle;
 								batch.add(batch.size()/2, articleModel);
 
 								articleModel = new ArticleModel();
-								articleModel.setArticleLogo(temp2.getIconUrl());
-								articleModel.setTitle(temp2.getDesc());
-								articleModel.adRef = temp2;
+								articleModel.setArticleLogo(insertAdLast.getIconUrl());
+								articleModel.setTitle(insertAdLast.getDesc());
+								articleModel.adRef = insertAdLast;
 								batch.add(articleModel);
 							}
 
@@ -208,32 +208,32 @@ public class ArticleActivityNew extends BaseActivity implements
 						List<BaseModel> batch = mBodyModel.getList();
 
 						if(batch.size()>=20 && mGuangdiantongAdsList.size()>4){
-							NativeADDataRef temp5 = mGuangdiantongAdsList.get(0);
-							NativeADDataRef temp10 = mGuangdiantongAdsList.get(1);
-							NativeADDataRef temp15 = mGuangdiantongAdsList.get(2);
-							NativeADDataRef temp20 = mGuangdiantongAdsList.get(3);
+							NativeADDataRef insertAd5 = mGuangdiantongAdsList.get(0);
+							NativeADDataRef insertAd10 = mGuangdiantongAdsList.get(1);
+							NativeADDataRef insertAd15 = mGuangdiantongAdsList.get(2);
+							NativeADDataRef insertAd20 = mGuangdiantongAdsList.get(3);
 							ArticleModel articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp5.getIconUrl());
-							articleModel.setTitle(temp5.getDesc());
-							articleModel.adRef = temp5;
+							articleModel.setArticleLogo(insertAd5.getIconUrl());
+							articleModel.setTitle(insertAd5.getDesc());
+							articleModel.adRef = insertAd5;
 							batch.add(5, articleModel);
 
 							articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp10.getIconUrl());
-							articleModel.setTitle(temp10.getDesc());
-							articleModel.adRef = temp10;
+							articleModel.setArticleLogo(insertAd10.getIconUrl());
+							articleModel.setTitle(insertAd10.getDesc());
+							articleModel.adRef = insertAd10;
 							batch.add(10, articleModel);
 
 							articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp15.getIconUrl());
-							articleModel.setTitle(temp15.getDesc());
-							articleModel.adRef = temp15;
+							articleModel.setArticleLogo(insertAd15.getIconUrl());
+							articleModel.setTitle(insertAd15.getDesc());
+							articleModel.adRef = insertAd15;
 							batch.add(15, articleModel);
 							
 							articleModel = new ArticleModel();
-							articleModel.setArticleLogo(temp20.getIconUrl());
-							articleModel.setTitle(temp20.getDesc());
-							articleModel.adRef = temp20;
+							articleModel.setArticleLogo(insertAd20.getIconUrl());
+							articleModel.setTitle(insertAd20.getDesc());
+							articleModel.adRef = insertAd20;
 							batch.add(articleModel);
 
 						}else{
@@ -241,19 +241,19 @@ public class ArticleActivityNew extends BaseActivity implements
 							int index = (batch.size()+inListCount)/10;
 							if(index<mGuangdiantongAdsList.size()){
 
-								NativeADDataRef temp = mGuangdiantongAdsList.get(index);
-								NativeADDataRef temp2 = mGuangdiantongAdsList.get(mGuangdiantongAdsList.size()-1-index);
+								NativeADDataRef insertAdMiddle = mGuangdiantongAdsList.get(index);
+								NativeADDataRef insertAdLast = mGuangdiantongAdsList.get(mGuangdiantongAdsList.size()-1-index);
 
 								ArticleModel articleModel = new ArticleModel();
-								articleModel.setArticleLogo(temp.getIconUrl());
-								articleModel.setTitle(temp.getDesc());
-								articleModel.adRef = temp;
+								articleModel.setArticleLogo(insertAdMiddle.getIconUrl());
+								articleModel.setTitle(insertAdMiddle.getDesc());
+								articleModel.adRef = insertAdMiddle;
 								batch.add(batch.size()/2, articleModel);
 
 								articleModel = new ArticleModel();
-								articleModel.setArticleLogo(temp2.getIconUrl());
-								articleModel.setTitle(temp2.getDesc());
-								articleModel.adRef = temp2;
+								articleModel.setArticleLogo(insertAdLast.getIconUrl());
+								articleModel.setTitle(insertAdLast.getDesc());
+								articleModel.adRef = insertAdLast;
 								batch.add(articleModel);
 							}
 						}
