@@ -228,7 +228,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 						int index = (mArticlesNews.size() + inListCount) / 5;
 						if (index < mGuangdiantongAdsList.size()) {
 							NativeADDataRef insertAdMiddle = mGuangdiantongAdsList.get(index);
-							NativeADDataRef inserAdLast = mGuangdiantongAdsList
+							NativeADDataRef insertAdLast = mGuangdiantongAdsList
 									.get(mGuangdiantongAdsList.size() - 1 - index);
 
 							ArticleModel entityIndex = new ArticleModel();
@@ -238,9 +238,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							mArticlesNews.add(mArticlesNews.size() / 2, entityIndex);
 
 							ArticleModel lastAdEntity = new ArticleModel();
-							lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
-							lastAdEntity.setTitle(inserAdLast.getDesc());
-							lastAdEntity.adRef = inserAdLast;
+							lastAdEntity.setArticleLogo(insertAdLast.getIconUrl());
+							lastAdEntity.setTitle(insertAdLast.getDesc());
+							lastAdEntity.adRef = insertAdLast;
 							mArticlesNews.add(lastAdEntity);
 						}
 					}
@@ -322,7 +322,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 								int index = (mArticlesNews.size() + inListCount) / 10;
 								if (index < mGuangdiantongAdsList.size()) {
 									NativeADDataRef insertAdMiddle = mGuangdiantongAdsList.get(index);
-									NativeADDataRef inserAdLast = mGuangdiantongAdsList
+									NativeADDataRef insertAdLast = mGuangdiantongAdsList
 											.get(mGuangdiantongAdsList.size() - 1 - index);
 
 									ArticleModel entityIndex = new ArticleModel();
@@ -332,9 +332,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 									mArticlesNews.add(mArticlesNews.size() / 2, entityIndex);
 
 									ArticleModel lastAdEntity = new ArticleModel();
-									lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
-									lastAdEntity.setTitle(inserAdLast.getDesc());
-									lastAdEntity.adRef = inserAdLast;
+									lastAdEntity.setArticleLogo(insertAdLast.getIconUrl());
+									lastAdEntity.setTitle(insertAdLast.getDesc());
+									lastAdEntity.adRef = insertAdLast;
 									mArticlesNews.add(lastAdEntity);
 								}
 							}
@@ -380,7 +380,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 								int index = (mArticlesNews.size() + inListCount) / 5;
 								if (index < mGuangdiantongAdsList.size()) {
 									NativeADDataRef insertAdMiddle = mGuangdiantongAdsList.get(index);
-									NativeADDataRef inserAdLast = mGuangdiantongAdsList
+									NativeADDataRef insertAdLast = mGuangdiantongAdsList
 											.get(mGuangdiantongAdsList.size() - 1 - index);
 
 									ArticleModel entityIndex = new ArticleModel();
@@ -390,9 +390,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 									mArticlesNews.add(mArticlesNews.size() / 2, entityIndex);
 
 									ArticleModel lastAdEntity = new ArticleModel();
-									lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
-									lastAdEntity.setTitle(inserAdLast.getDesc());
-									lastAdEntity.adRef = inserAdLast;
+									lastAdEntity.setArticleLogo(insertAdLast.getIconUrl());
+									lastAdEntity.setTitle(insertAdLast.getDesc());
+									lastAdEntity.adRef = insertAdLast;
 									mArticlesNews.add(lastAdEntity);
 								}
 							}
