@@ -185,32 +185,32 @@ public class WeatherHttp {
                 
                 if (datalist.size() >= 5) {
 	                mAttribute = new WeatherAttribute();
-	                mAttribute.weak0 = datalist.get(0).day;
+	                mAttribute.week0 = datalist.get(0).day;
 	                mAttribute.date0 = datalist.get(0).date;
 	                // For example, low "12" and high "20" give "12~20℃".
 	                mAttribute.temp0 = datalist.get(0).low + "~" + datalist.get(0).high + "℃";
 	                mAttribute.text0 = datalist.get(0).text;
 	                mAttribute.code0 = datalist.get(0).code;
 	                
-	                mAttribute.weak1 = datalist.get(1).day;
+	                mAttribute.week1 = datalist.get(1).day;
 	                mAttribute.date1 = datalist.get(1).date;
 	                mAttribute.temp1 = datalist.get(1).low + "~" + datalist.get(1).high + "℃";
 	                mAttribute.text1 = datalist.get(1).text;
 	                mAttribute.code1 = datalist.get(1).code;
 	                
-	                mAttribute.weak2 = datalist.get(2).day;
+	                mAttribute.week2 = datalist.get(2).day;
 	                mAttribute.date2 = datalist.get(2).date;
 	                mAttribute.temp2 = datalist.get(2).low + "~" + datalist.get(2).high + "℃";
 	                mAttribute.text2 = datalist.get(2).text;
 	                mAttribute.code2 = datalist.get(2).code;
 	                
-	                mAttribute.weak3 = datalist.get(3).day;
+	                mAttribute.week3 = datalist.get(3).day;
 	                mAttribute.date3 = datalist.get(3).date;
 	                mAttribute.temp3 = datalist.get(3).low + "~" + datalist.get(3).high + "℃";
 	                mAttribute.text3 = datalist.get(3).text;
 	                mAttribute.code3 = datalist.get(3).code;
 	                
-	                mAttribute.weak4 = datalist.get(4).day;
+	                mAttribute.week4 = datalist.get(4).day;
 	                mAttribute.date4 = datalist.get(4).date;
 	                mAttribute.temp4 = datalist.get(4).low + "~" + datalist.get(4).high + "℃";
 	                mAttribute.text4 = datalist.get(4).text;

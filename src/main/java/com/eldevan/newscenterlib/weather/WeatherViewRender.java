@@ -120,7 +120,7 @@ public class WeatherViewRender {
 		});
 		
 		String subStr = weather.date1;
-		String weekStr = WeatherManager.getWeekStr(mContext, weather.weak1);
+		String weekStr = WeatherManager.getWeekStr(mContext, weather.week1);
 		// Only the tomorrow row swaps "-" for "/"; the later rows show the date as stored.
 		mWeatherDate1_2.setText(subStr.replace("-", "/")  + " " +  weekStr);
 		mWeatherIcon1_2.setImageResource(WeatherManager.getInstance(mContext).getCurrentWeatherIcon(WeatherManager.getInstance(mContext).code2char(weather.code1)));
@@ -145,7 +145,7 @@ public class WeatherViewRender {
 			}
 		});
 		
-		mWeatherDate1_3.setText(weather.date2 + " " + WeatherManager.getWeekStr(mContext, weather.weak2));
+		mWeatherDate1_3.setText(weather.date2 + " " + WeatherManager.getWeekStr(mContext, weather.week2));
 		mWeatherIcon1_3.setImageResource(WeatherManager.getInstance(mContext).getCurrentWeatherIcon(WeatherManager.getInstance(mContext).code2char(weather.code2)));
 		mWeatherInfo1_3.setText(WeatherManager.getInstance(mContext).code2char(weather.code2));
 		mWeatherTemp1_3.setText(weather.temp2);
@@ -168,7 +168,7 @@ public class WeatherViewRender {
 			}
 		});
 		
-		mWeatherDate1_4.setText(weather.date3 + " " + WeatherManager.getWeekStr(mContext, weather.weak3));
+		mWeatherDate1_4.setText(weather.date3 + " " + WeatherManager.getWeekStr(mContext, weather.week3));
 		mWeatherIcon1_4.setImageResource(WeatherManager.getInstance(mContext).getCurrentWeatherIcon(WeatherManager.getInstance(mContext).code2char(weather.code3)));
 		mWeatherInfo1_4.setText(WeatherManager.getInstance(mContext).code2char(weather.code3));
 		mWeatherTemp1_4.setText(weather.temp3);
