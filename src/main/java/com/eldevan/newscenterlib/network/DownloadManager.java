@@ -348,9 +348,9 @@ public class DownloadManager {
                     }
                     if(alist.size() != 0 && bodyModel.getList().size() != alist.size()){
                         try {
-                            JSONArray asd= new JSONArray(StringUtils.articleListToJson(alist));
+                            JSONArray uncachedArray= new JSONArray(StringUtils.articleListToJson(alist));
                             bodyModel.getList().clear();
-                            bodyModel.fillWithJSONArray(asd, ArticleModel.class);
+                            bodyModel.fillWithJSONArray(uncachedArray, ArticleModel.class);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
