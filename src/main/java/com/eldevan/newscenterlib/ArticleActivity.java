@@ -223,9 +223,9 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                     if (itemIndex < 0 || itemIndex >= mArticles.size()) {
                         return;
                     }
-                    TextView viewById = (TextView) view.findViewById(R.id.article_title);
+                    TextView titleView = (TextView) view.findViewById(R.id.article_title);
                     TextView mBigTitle = (TextView) view.findViewById(R.id.article_titleBig);
-                    viewById.setTextColor(ArticleActivity.this.getResources().getColor(R.color.news_have_read));
+                    titleView.setTextColor(ArticleActivity.this.getResources().getColor(R.color.news_have_read));
                     mBigTitle.setTextColor(ArticleActivity.this.getResources().getColor(R.color.news_have_read));
                     // This cast assumes every item in mArticles is an ArticleModel. A
                     // ClassCastException would be logged by the catch below.
