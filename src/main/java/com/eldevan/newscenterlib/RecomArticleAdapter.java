@@ -496,13 +496,13 @@ public class RecomArticleAdapter extends BaseAdapter {
 
 		try {
 
-			long dt2 = 0;
+			long articleTime = 0;
 			if (createTime != null && createTime.length() > 0) {
-				dt2 = sd.parse(createTime).getTime();
+				articleTime = sd.parse(createTime).getTime();
 			} else {
-				dt2 = System.currentTimeMillis();
+				articleTime = System.currentTimeMillis();
 			}
-			return TimeUtil.getTime(String.valueOf(dt2));
+			return TimeUtil.getTime(String.valueOf(articleTime));
 
 		} catch (Exception e) {
 			e.printStackTrace();
