@@ -299,7 +299,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
     public void refreshUI() {
         mCachedJsonStr = NewsSharedPreference.getInstance(this).getNewsList(mChannelID);
         // A null or empty cache falls straight through to a network load. Otherwise the cache is
-        // shown first, and message 257 schedules a network refresh 2 s later.
+        // shown first, and message READFILEED schedules a network refresh 2 s later.
         if (mCachedJsonStr != null && mCachedJsonStr.length() != 0) {
             getNewsFromCache(mCachedJsonStr);
         } else {
@@ -356,15 +356,16 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                     Collections.sort(mArticles);
                     mTempBaseModels.clear();
                     mTempBaseModels.addAll(mArticles);
-                    // Message 257 shows the cached list on the main thread. Message 275, sent when
-                    // the cached JSON cannot be parsed, falls back to a network request.
-                    mHandler.sendEmptyMessage(257);
+                    // Message READFILEED shows the cached list on the main thread. Message
+                    // PARSE_FAILED, sent when the cached JSON cannot be parsed, falls back to a
+                    // network request.
+                    mHandler.sendEmptyMessage(READFILEED);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     /**
                      * 请求网络数据
                      */
-                    mHandler.sendEmptyMessage(275);
+                    mHandler.sendEmptyMessage(PARSE_FAILED);
                 }
             }
         }).start();
@@ -424,13 +425,13 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                             mChannelID, bSaveCache);
                 } else {
                     bIsFirstLoad = false;
-                    mHandler.sendEmptyMessage(259);
+                    mHandler.sendEmptyMessage(DOWNLOAD_ARTICLEJSON);
                 }
             } else if (artRJ.head.result == 0) {
-                mHandler.sendEmptyMessage(278);
+                mHandler.sendEmptyMessage(NODATA_LOAD_MORE);
             }
         } else {
-            mHandler.sendEmptyMessage(276);
+            mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
         }
     }
 
@@ -448,7 +449,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                 mArticleListView.setLoadMore(getString(R.string.foot_hint_normal));
                 // This arms the "network unstable" timeout. When it fires, the handler checks the
                 // time elapsed since mTimeMillis, which is set just above.
-                mHandler.sendEmptyMessageDelayed(277, 10 * 1000);
+                mHandler.sendEmptyMessageDelayed(LISTVIEW_DOWNLOAD, 10 * 1000);
             }
         } else {
             onStopPullDown();
@@ -482,7 +483,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                 mStartDownload = new Thread(mGetMoreOldNewsR);
                 mStartDownload.start();
                 mTimeMillis = System.currentTimeMillis();
-                mHandler.sendEmptyMessageDelayed(277, 5 * 1000);
+                mHandler.sendEmptyMessageDelayed(LISTVIEW_DOWNLOAD, 5 * 1000);
             }
         } else {
             onStopPullDown();
@@ -508,13 +509,13 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 276:
+            case DOWNLOAD_FAIL:
                 onStopPullDown();
                 mRefreshLayout.setVisibility(View.GONE);
                 mNonetworkView.setVisibility(View.GONE);
                 break;
             // 展示缓存数据
-            case 257:
+            case READFILEED:
                 mRefreshLayout.setVisibility(View.GONE);
                 mNonetworkView.setVisibility(View.GONE);
                 if (mArticles != null) {
@@ -534,7 +535,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                 }
                 break;
             // 更新UI数据
-            case 259:
+            case DOWNLOAD_ARTICLEJSON:
                 mTimeMillis = System.currentTimeMillis();
                 // isPullDown tells this handler whether the result came from mPullTopToBottomR
                 // (replace) or from mGetMoreOldNewsR (append).
@@ -582,14 +583,14 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
                 break;
 
             // 缓存解析失败，请求网络数据
-            case 275:
+            case PARSE_FAILED:
                 getArticleWithNetwork();
                 break;
 
             /**
              * 没有更多内容的提示
              */
-            case 278:
+            case NODATA_LOAD_MORE:
                 mTimeMillis = System.currentTimeMillis();
                 onStopPullDown();
                 mArticleListView.setLoadMore(getString(R.string.no_more_content));
@@ -597,7 +598,7 @@ public class ArticleActivity extends BaseActivity implements ArticleListView.IAr
             /**
              * 网络不稳定 进行提示
              */
-            case 277:
+            case LISTVIEW_DOWNLOAD:
                 // The timeout message is posted both 10 s after a refresh and 5 s after a
                 // load-more, but it acts only once 10000 ms have passed since mTimeMillis. A 5 s
                 // load-more message therefore does nothing unless mTimeMillis was set earlier than

@@ -83,7 +83,7 @@ public class ArticleActivityNew extends BaseActivity implements
 			switch (msg.what) {
 			// Sent by getNewsFromCache after the cached JSON was parsed and sorted; shows that
 			// list, then schedules a network fetch two seconds later.
-			case 257:
+			case READFILEED:
 				mRefreshLayout.setVisibility(View.GONE);
 				mNonetworkView.setVisibility(View.GONE);
 				if (mArticles != null) {
@@ -185,8 +185,9 @@ public class ArticleActivityNew extends BaseActivity implements
 				}
 				break;
 			// A page has been loaded. isPullDown tells a pull-to-refresh from a load-more, and
-			// mTimeMillis is reset so the pending 277 timeout does not fire a warning.
-			case 259:
+			// mTimeMillis is reset so the pending LISTVIEW_DOWNLOAD timeout does not fire a
+			// warning.
+			case DOWNLOAD_ARTICLEJSON:
 				mTimeMillis = System.currentTimeMillis();
 				if (isPullDown) {
 					mArticles = mBodyModel.getList();
@@ -200,8 +201,8 @@ public class ArticleActivityNew extends BaseActivity implements
 						mArticleAdapter.notifyDataSetChanged();
 					}
 				} else {
-					// Load-more path. The same ad rules as case 257 apply, but the adapter is told
-					// to append (true).
+					// Load-more path. The same ad rules as case READFILEED apply, but the adapter
+					// is told to append (true).
 					if(0!=mGuangdiantongAdsList.size() && 1<=mBodyModel.getList().size()){
 						
 						int inListCount = mArticleAdapter.getAdapterItemCount();
@@ -290,18 +291,18 @@ public class ArticleActivityNew extends BaseActivity implements
 				mStartDelete = new Thread(deleteCacheRunn);
 				mStartDelete.start();
 				break;
-			case 275:
+			case PARSE_FAILED:
 				getArticleWithNetwork();
 				break;
-			case 276:
+			case DOWNLOAD_FAIL:
 				mRefreshLayout.setVisibility(View.GONE);
 				mNonetworkView.setVisibility(View.GONE);
 				onStopPullDown();
 				break;
 			// Fired 10 s after refresh or 5 s after load-more. It acts only when at least 10 s
 			// have passed since mTimeMillis was last reset, so a page that already arrived (case
-			// 259 or 278 resets it) cancels the warning.
-			case 277:
+			// DOWNLOAD_ARTICLEJSON or NODATA_LOAD_MORE resets it) cancels the warning.
+			case LISTVIEW_DOWNLOAD:
 				if ((System.currentTimeMillis() - mTimeMillis) >= 10000) {
 					RuyiToast.show(ArticleActivityNew.this,
 							R.string.network_instable);
@@ -321,7 +322,7 @@ public class ArticleActivityNew extends BaseActivity implements
 
 				}
 				break;
-			case 278:
+			case NODATA_LOAD_MORE:
 				mTimeMillis = System.currentTimeMillis();
 				onStopPullDown();
 				mRefreshLayout.setVisibility(View.GONE);
@@ -452,7 +453,7 @@ public class ArticleActivityNew extends BaseActivity implements
 					public void onItemClick(View view, int position) {
 						try {
 							// Positions come from the adapter and are checked against mArticles,
-							// which cases 243 and 259 keep in step with it.
+							// which cases 243 and DOWNLOAD_ARTICLEJSON keep in step with it.
 							if (position < 0
 									|| position >= mArticles.size()) {
 								return;
@@ -601,8 +602,8 @@ public class ArticleActivityNew extends BaseActivity implements
 	}
 
 	/**
-	 * Parses on a worker thread and reports back through mHandler with 257 or 275. mTempBaseModels
-	 * keeps a copy for the cache trim.
+	 * Parses on a worker thread and reports back through mHandler with READFILEED or PARSE_FAILED.
+	 * mTempBaseModels keeps a copy for the cache trim.
 	 */
 	private void getNewsFromCache(final String cachedNewsList) {
 		new Thread(new Runnable() {
@@ -617,10 +618,10 @@ public class ArticleActivityNew extends BaseActivity implements
 					Collections.sort(mArticles);
 					mTempBaseModels.clear();
 					mTempBaseModels.addAll(mArticles);
-					mHandler.sendEmptyMessage(257);
+					mHandler.sendEmptyMessage(READFILEED);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(275);
+					mHandler.sendEmptyMessage(PARSE_FAILED);
 				}
 			}
 		}).start();
@@ -667,7 +668,7 @@ public class ArticleActivityNew extends BaseActivity implements
 				if (bIsFirstLoad && mCachedJsonStr != null
 						&& mCachedJsonStr.equals(artRJ.body.toString())) {
 					bIsFirstLoad = false;
-					mHandler.sendEmptyMessage(259);
+					mHandler.sendEmptyMessage(DOWNLOAD_ARTICLEJSON);
 				} else {
 					if (bIsFirstLoad) {
 						bIsFirstLoad = false;
@@ -678,10 +679,10 @@ public class ArticleActivityNew extends BaseActivity implements
 							mBodyModel, mHandler, mChannelID, bSaveCache);
 				}
 			} else if (artRJ.head.result == 0) {
-				mHandler.sendEmptyMessage(278);
+				mHandler.sendEmptyMessage(NODATA_LOAD_MORE);
 			}
 		} else {
-			mHandler.sendEmptyMessage(276);
+			mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 		}
 	}
 
@@ -725,8 +726,9 @@ public class ArticleActivityNew extends BaseActivity implements
 				mStartDownload = new Thread(mPullTopToBottomR);
 				mStartDownload.start();
 				mTimeMillis = System.currentTimeMillis();
-				// Arms the timeout check in case 277; see there for how it is cancelled.
-				mHandler.sendEmptyMessageDelayed(277, 10000);
+				// Arms the timeout check in case LISTVIEW_DOWNLOAD; see there for how it is
+				// cancelled.
+				mHandler.sendEmptyMessageDelayed(LISTVIEW_DOWNLOAD, 10000);
 			}
 		} else {
 			onStopPullDown();
@@ -738,8 +740,8 @@ public class ArticleActivityNew extends BaseActivity implements
 
 		if (NetworkUtils.isConnected(this)) {
 			try {
-				// Captures the rows on screen before the download starts; case 259 restores
-				// mArticles from this list.
+				// Captures the rows on screen before the download starts; case
+				// DOWNLOAD_ARTICLEJSON restores mArticles from this list.
 				mTempModels = mArticleAdapter.getmArticles();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -749,9 +751,10 @@ public class ArticleActivityNew extends BaseActivity implements
 				mStartDownload = new Thread(mGetMoreOldNewsR);
 				mStartDownload.start();
 				mTimeMillis = System.currentTimeMillis();
-				// Load-more arms a 5 s check, but case 277 warns only after 10 s have passed, so a
-				// slow page gets a second chance only if another 277 is posted.
-				mHandler.sendEmptyMessageDelayed(277, 5000);
+				// Load-more arms a 5 s check, but case LISTVIEW_DOWNLOAD warns only after 10 s have
+				// passed, so a slow page gets a second chance only if another LISTVIEW_DOWNLOAD
+				// is posted.
+				mHandler.sendEmptyMessageDelayed(LISTVIEW_DOWNLOAD, 5000);
 
 			}
 		} else {
