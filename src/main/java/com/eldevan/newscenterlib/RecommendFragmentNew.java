@@ -28,6 +28,7 @@ import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.news.ApiConfig;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.fumubang.browser.WebBrowserMain;
 import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.common.ui.FontManagerImpl;
@@ -80,19 +81,19 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 
 	/**
 	 * Set in onDestroy so that a fetch finishing after teardown no longer touches the list in
-	 * message 259.
+	 * message DOWNLOAD_ARTICLEJSON.
 	 */
 	private boolean mExit = false;
 
 
 	/**
-	 * Tells message 259 which fetch produced the batch. True means pull-to-refresh or initial
-	 * load; false means load-more.
+	 * Tells message DOWNLOAD_ARTICLEJSON which fetch produced the batch. True means pull-to-refresh
+	 * or initial load; false means load-more.
 	 */
 	private boolean isPullDown = true;
 	/**
 	 * Lets only one load-more start per batch. Cleared when load-more starts and set back by the
-	 * load-more branch of message 259 or by message 278.
+	 * load-more branch of message DOWNLOAD_ARTICLEJSON or by message NODATA_LOAD_MORE.
 	 */
 	private boolean mStartLoadMore = true;
 
@@ -103,8 +104,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 	private Thread mStartDownload;
 	private PreferenceUtils mPreferenceUtils;
 	/**
-	 * Start time of the fetch in progress. Message 277 compares against it, and messages 259, 277
-	 * and 278 reset it.
+	 * Start time of the fetch in progress. Message LISTVIEW_DOWNLOAD compares against it, and
+	 * messages DOWNLOAD_ARTICLEJSON, LISTVIEW_DOWNLOAD and NODATA_LOAD_MORE reset it.
 	 */
 	private long mTimeMillis;
 
@@ -159,7 +160,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 			// Timeout check posted when a refresh starts. It acts only if at least 10 s have
 			// passed since mTimeMillis. A fetch that finished in the meantime has reset
 			// mTimeMillis, so the late check sees less than 10 s and does nothing.
-			case 277:
+			case BaseActivity.LISTVIEW_DOWNLOAD:
 				if (System.currentTimeMillis() - mTimeMillis >= 10 * 1000) {
 					if (mContext != null) {
 						RuyiToast.show(mContext, R.string.network_instable);
@@ -182,7 +183,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 				mArticleAdapter.notifyDataSetChanged();
 				break;
 			// Shows the parsed batch with ads mixed in, then schedules a network fetch 2 s later.
-			case 257:
+			case BaseActivity.READFILEED:
 				// Ads are mixed in only when the ad callback has delivered at least one ad and the
 				// batch holds at least one article.
 				if (mGuangdiantongAdsList.size() != 0 && mBodyModel.getList().size() >= 1) {
@@ -264,7 +265,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 				break;
 			// Load-more brought no batch. The timestamp is reset so that a pending timeout check
 			// stays idle, and load-more is re-armed.
-			case 278:
+			case BaseActivity.NODATA_LOAD_MORE:
 				mTimeMillis = System.currentTimeMillis();
 				mStartLoadMore = true;
 				onStopPullDown();
@@ -277,9 +278,9 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 				isLoadingWeatherData = false;
 				showTipsDialog();
 				break;
-			// A fetch produced a parsed batch. The ad mixing matches case 257, with one
+			// A fetch produced a parsed batch. The ad mixing matches case READFILEED, with one
 			// difference: a pull-down divides by 10 instead of 5 when picking the small-batch ad.
-			case 259:
+			case BaseActivity.DOWNLOAD_ARTICLEJSON:
 				mTimeMillis = System.currentTimeMillis();
 				// Skipped once the fragment is destroyed, because the views may be gone.
 				if (!mExit) {
@@ -419,10 +420,10 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 					ArticleListView.refresh = NewsPagerActivity.refreshRecomArticleTime;
 				}
 				break;
-			case 275:
+			case BaseActivity.PARSE_FAILED:
 				getArticleWithNetwork();
 				break;
-			case 276:
+			case BaseActivity.DOWNLOAD_FAIL:
 				onStopPullDown();
 				break;
 			// The fetch failed or returned no body. Articles already on screen are kept. With
@@ -641,8 +642,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 							mStartDownload.start();
 							// 超时机制
 							mTimeMillis = System.currentTimeMillis();
-							// Arms the 10-second timeout check in case 277.
-							handler.sendEmptyMessageDelayed(277, 10 * 1000);
+							// Arms the 10-second timeout check in case LISTVIEW_DOWNLOAD.
+							handler.sendEmptyMessageDelayed(BaseActivity.LISTVIEW_DOWNLOAD, 10 * 1000);
 						}
 					} else {
 						onStopPullDown();
@@ -667,8 +668,8 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 					if (mStartDownload != null && mStartDownload.isAlive()) {
 						return;
 					}
-					// Starts only if the previous load-more has finished, because message 259 or
-					// 278 sets this flag back.
+					// Starts only if the previous load-more has finished, because message
+					// DOWNLOAD_ARTICLEJSON or NODATA_LOAD_MORE sets this flag back.
 					if (mStartLoadMore) {
 						isPullDown = false;
 						mStartLoadMore = false;
@@ -676,7 +677,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 						mStartDownload.start();
 						// 超时机制
 						mTimeMillis = System.currentTimeMillis();
-						handler.sendEmptyMessageDelayed(277, 5 * 1000);
+						handler.sendEmptyMessageDelayed(BaseActivity.LISTVIEW_DOWNLOAD, 5 * 1000);
 					}
 				}
 			}
@@ -899,7 +900,7 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 
 	/**
 	 * Continues the session with the rowkey from the previous response. Any response without a
-	 * batch posts message 278, which re-arms load-more.
+	 * batch posts message NODATA_LOAD_MORE, which re-arms load-more.
 	 */
 	Runnable loadMoreRunn = new Runnable() {
 		@Override
@@ -912,10 +913,10 @@ public class RecommendFragmentNew extends Fragment implements NetStateUtils.OnNe
 					DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, "10000",
 							false);
 				} else {
-					handler.sendEmptyMessage(278);
+					handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
 				}
 			} else {
-				handler.sendEmptyMessage(278);
+				handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
 			}
 		}
 	};
