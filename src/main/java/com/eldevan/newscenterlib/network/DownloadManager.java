@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.model.BaseModel;
 import com.eldevan.common.news.ApiConfig;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.common.utils.StringUtils;
@@ -192,12 +193,13 @@ public class DownloadManager {
 						writeToFile(result, URL);
 					}
 				} else if (ArticleModel.class == cls) {
-					// A failed or empty article reply is reported to the handler as message 276.
+					// A failed or empty article reply is reported to the handler as message
+					// DOWNLOAD_FAIL.
 					ResponseJson resposeJson = NewsUtils.getArticleList(context,"388", channelID,isThirdChannel,articleId,-1,null);
 					if(resposeJson != null && resposeJson.head.result == 1 && resposeJson.body != null){
 						parseArticle(resposeJson.body.toString(), model, handler, channelID,true);
 					}else{
-						handler.sendEmptyMessage(276);
+						handler.sendEmptyMessage(BaseActivity.DOWNLOAD_FAIL);
 					}
 				}
 
@@ -260,7 +262,7 @@ public class DownloadManager {
 				// 创建频道缓存目录
 				createDirByID(bodyModel.getMap());
 				// 通知主线程
-				handler.obtainMessage(256,model).sendToTarget();
+				handler.obtainMessage(BaseActivity.DOWNLOAD_CHANNELJSON,model).sendToTarget();
 			}else{
 				String datas=StringUtils.channelListToJson(bodyModel.getMap());
 				FileUtils.createDirectory(Config.CHANNEL_PATH);
@@ -307,7 +309,7 @@ public class DownloadManager {
 				bodyModel.getList().clear();
 				bodyModel.fillWithJSONArray(array, ArticleModel.class);
 				if (handler != null) {
-					handler.obtainMessage(259,model).sendToTarget();
+					handler.obtainMessage(BaseActivity.DOWNLOAD_ARTICLEJSON,model).sendToTarget();
 				}
 				if (write) {
 					String str=StringUtils.articleListToJson(bodyModel.getList());
@@ -357,7 +359,7 @@ public class DownloadManager {
                     }
                 }
                 if (handler != null) {
-                    handler.obtainMessage(259,model).sendToTarget();
+                    handler.obtainMessage(BaseActivity.DOWNLOAD_ARTICLEJSON,model).sendToTarget();
                 }
                 if (write) {
                     NewsSharedPreference shared = NewsSharedPreference.getInstance(context);

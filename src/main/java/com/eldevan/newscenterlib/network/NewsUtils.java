@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.eldevan.common.model.ArticleModel;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.news.ApiConfig;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.common.utils.NewJsonUtil;
 import com.eldevan.common.utils.ResponseJson;
@@ -329,9 +330,9 @@ public class NewsUtils {
                     // Starting from 0 and stepping by 8 every 500 ms, the values sent are 0, 8,
                     // ... 88, so 12 messages go out over about 5.5 s.
                     if (progress <= 93) {
-                        // Sends message code 281 with the progress in arg1; the handler must
-                        // handle this code.
-                        mHandler.obtainMessage(281, progress, 0)
+                        // Sends message code LOAD_PROGRESS with the progress in arg1; the handler
+                        // must handle this code.
+                        mHandler.obtainMessage(BaseActivity.LOAD_PROGRESS, progress, 0)
                                 .sendToTarget();
                         progress = progress + 8;
                     } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.utils.FileUtils;
 import com.eldevan.newscenterlib.ArticleDetailActivity;
 import com.eldevan.newscenterlib.Config;
@@ -50,7 +51,7 @@ public class ArticleJavaScript {
 						// not produce a file.
 						DownloadManager.downImage(url,
 								Config.CHANNELSCACHE_IMAGE);
-						handler.obtainMessage(261,
+						handler.obtainMessage(BaseActivity.DETAIL_DOWNLOAD_IMAGE,
 								i, 0,
 								Config.CHANNELSCACHE_IMAGE + "/"
 										+ MD5Lock.getMD5(url))
@@ -59,12 +60,12 @@ public class ArticleJavaScript {
 				}).start();
 			} else {
 				// 网络错误，请检查网络
-				handler.obtainMessage(276).sendToTarget();
+				handler.obtainMessage(BaseActivity.DOWNLOAD_FAIL).sendToTarget();
 			}
 		} else {
-			// Cache hit: message 260 carries the index and existing path, whereas a fresh download
-			// reports 261.
-			handler.obtainMessage(260, i, 0,
+			// Cache hit: message DETAIL_LOAD_IMAGE carries the index and existing path, whereas a
+			// fresh download reports DETAIL_DOWNLOAD_IMAGE.
+			handler.obtainMessage(BaseActivity.DETAIL_LOAD_IMAGE, i, 0,
 					image).sendToTarget();
 		}
 	}
