@@ -231,12 +231,14 @@ public class RecomArticleAdapter extends BaseAdapter {
 		String articleTitle = entity.getTitle();
 		String createTime = entity.getCreateDate();
 		int readCount = entity.getReadCount();
-		// 1: text only, 2: big picture, otherwise: text with thumbnail
+		// IMAGE_LOAD_MODE_NO: text only, IMAGE_LOAD_MODE_BIG: big picture, otherwise: text with
+		// thumbnail
 		int currentItemLoadImageModel = mLoadImageModel;
 
-		// Ad items with a logo always take the thumbnail layout (mode 3), whatever the network state.
+		// Ad items with a logo always take the thumbnail layout (IMAGE_LOAD_MODE_SMALL), whatever
+		// the network state.
 		if (entity.adRef != null && articleLogo != null) {
-			currentItemLoadImageModel = 3;
+			currentItemLoadImageModel = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
 		} else if ("92".equals(channelId)) {
 
 			// A missing, empty or literal "null" logo forces the text-only layout, so no image
@@ -244,7 +246,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 			if (articleLogo == null || articleLogo.length() == 0
 					|| articleLogo.equals("null")) {
 
-				currentItemLoadImageModel = 1;
+				currentItemLoadImageModel = PreferenceUtils.IMAGE_LOAD_MODE_NO;
 			} else {
 
 				// Logo URLs with a "_1024" or "_640" size marker are rewritten to "_320", so a
@@ -263,7 +265,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 				// In channel "92", an item with a logo uses the big-picture layout on Wi-Fi.
 				// Otherwise it falls back to the stored picture-load preference.
 				if (HttpUtilities.isNetworkWifi(mContext)) {
-					currentItemLoadImageModel = 2;
+					currentItemLoadImageModel = PreferenceUtils.IMAGE_LOAD_MODE_BIG;
 				} else {
 					currentItemLoadImageModel = mLoadImageModel;
 				}
@@ -271,7 +273,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 		} else {
 			if (articleLogo == null || articleLogo.length() == 0
 					|| articleLogo.equals("null")) {
-				currentItemLoadImageModel = 1;
+				currentItemLoadImageModel = PreferenceUtils.IMAGE_LOAD_MODE_NO;
 			} else {
 				if (articleLogo.contains("_1024")) {
 					if (articleLogo.contains("_1024")) {
@@ -283,20 +285,20 @@ public class RecomArticleAdapter extends BaseAdapter {
 					}
 				}
 
-				// In other channels, Wi-Fi or a stored preference of 2 both give the thumbnail
-				// layout, so outside channel "92" a non-ad item only reaches the big-picture
-				// layout through the preference fallback.
+				// In other channels, Wi-Fi or a stored preference of IMAGE_LOAD_MODE_BIG both give
+				// the thumbnail layout, so outside channel "92" a non-ad item only reaches the
+				// big-picture layout through the preference fallback.
 				if (HttpUtilities.isNetworkWifi(mContext)) {
-					currentItemLoadImageModel = 3;
-				} else if (mLoadImageModel == 2) {
-					currentItemLoadImageModel = 3;
+					currentItemLoadImageModel = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
+				} else if (mLoadImageModel == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
+					currentItemLoadImageModel = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
 				} else {
 					currentItemLoadImageModel = mLoadImageModel;
 				}
 			}
 		}
 
-		if (currentItemLoadImageModel == 1) {
+		if (currentItemLoadImageModel == PreferenceUtils.IMAGE_LOAD_MODE_NO) {
 			holder.normalLayout.setVisibility(View.VISIBLE);
 			holder.bigLayout.setVisibility(View.GONE);
 
@@ -354,7 +356,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-		} else if (currentItemLoadImageModel == 2) {
+		} else if (currentItemLoadImageModel == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
 			holder.normalLayout.setVisibility(View.GONE);
 			holder.bigLayout.setVisibility(View.VISIBLE);
 

@@ -192,9 +192,10 @@ public class RecomArticleAdapterNew extends
                     holder.mFlagInfoViewBig.setVisibility(View.GONE);
 				}
 
-				// load mode: 1 = text only, 2 = big picture, 3 = small icon
+				// load mode: IMAGE_LOAD_MODE_NO = text only, IMAGE_LOAD_MODE_BIG = big picture,
+				// IMAGE_LOAD_MODE_SMALL = small icon
 				if (entity.adRef != null) {
-					loadImageMode = 3;
+					loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
                     entity.adRef.onExposured(holder.itemView);
 				} else if ("92".equals(channelId)) {
 					// An empty logo, a null one, or the literal text "null" all fall back to
@@ -202,7 +203,7 @@ public class RecomArticleAdapterNew extends
 					if (null == articleUrlLoaded
 							|| articleUrlLoaded.length() == 0
 							|| articleUrlLoaded.equals("null")) {
-						loadImageMode = 1;
+						loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_NO;
 					} else {
 						// Both "_1024" and "_640" URLs are rewritten to the "_320" variant, e.g.
 						// "a_1024.jpg" becomes "a_320.jpg"; a URL with neither marker loads
@@ -223,7 +224,7 @@ public class RecomArticleAdapterNew extends
 							}
 						}
 						if (HttpUtilities.isNetworkWifi(mContext)) {
-							loadImageMode = 2;
+							loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_BIG;
 						}
 					}
 
@@ -231,7 +232,7 @@ public class RecomArticleAdapterNew extends
 					if (null == articleUrlLoaded
 							|| articleUrlLoaded.length() == 0
 							|| articleUrlLoaded.equals("null")) {
-						loadImageMode = 1;
+						loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_NO;
 					} else {
 						if (articleUrl.contains("_1024")) {
 							if (articleUrl.contains("_1024")) {
@@ -252,10 +253,10 @@ public class RecomArticleAdapterNew extends
 						// icon, on Wi-Fi or not, while a stored text-only mode stays text-only off
 						// Wi-Fi.
 						if (HttpUtilities.isNetworkWifi(mContext)) {
-							loadImageMode = 3;
+							loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
 						} else {
-							if (loadImageMode == 2) {
-								loadImageMode = 3;
+							if (loadImageMode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
+								loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
 							}
 						}
 					}
@@ -263,7 +264,7 @@ public class RecomArticleAdapterNew extends
 
 				// Each branch must set visibility on both normalLayout and bigLayout because
 				// holders are recycled and may still show the previous item's layout.
-				if (loadImageMode == 1) {
+				if (loadImageMode == PreferenceUtils.IMAGE_LOAD_MODE_NO) {
 					holder.normalLayout.setVisibility(View.VISIBLE);
 					holder.bigLayout.setVisibility(View.GONE);
 
@@ -307,13 +308,13 @@ public class RecomArticleAdapterNew extends
 						e.printStackTrace();
 					}
 
-				} else if (loadImageMode == 2) {
+				} else if (loadImageMode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
 					holder.normalLayout.setVisibility(View.GONE);
 					holder.bigLayout.setVisibility(View.VISIBLE);
 					String laiyuanString = articleAuthor;
 					if (articleAuthor == null || articleAuthor.length() == 0) {
-						// articleUrl cannot be null here, since mode 2 is only reached when the
-						// logo is non-empty.
+						// articleUrl cannot be null here, since IMAGE_LOAD_MODE_BIG is only
+						// reached when the logo is non-empty.
 						if (articleUrl.contains("zaker")) {
 							laiyuanString = "未知";
 						} else {

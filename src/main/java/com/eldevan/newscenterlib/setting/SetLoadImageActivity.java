@@ -13,8 +13,9 @@ import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.newscenterlib.R;
 
 /**
- * Holds three mutually exclusive image loading switches; the chosen mode is stored as 2 for big
- * images, 3 for small and 1 for none.
+ * Holds three mutually exclusive image loading switches; the chosen mode is stored as
+ * IMAGE_LOAD_MODE_BIG for big images, IMAGE_LOAD_MODE_SMALL for small and IMAGE_LOAD_MODE_NO for
+ * none.
  */
 public class SetLoadImageActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -62,11 +63,11 @@ public class SetLoadImageActivity extends BaseActivity implements
 
 		int load_mode = mPreferences.getPicLoadMode();
 		// Any other stored value leaves all three switches off.
-		if (load_mode == 2) {
+		if (load_mode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
 			mLoadBigImage.setSwitchState(true);
-		} else if (load_mode == 3) { // 加载小图
+		} else if (load_mode == PreferenceUtils.IMAGE_LOAD_MODE_SMALL) { // 加载小图
 			mLoadSmallImage.setSwitchState(true);
-		} else if (load_mode == 1) { // 加载无图
+		} else if (load_mode == PreferenceUtils.IMAGE_LOAD_MODE_NO) { // 加载无图
 			mNoLoadImage.setSwitchState(true);
 		}
 
@@ -83,7 +84,7 @@ public class SetLoadImageActivity extends BaseActivity implements
 							mLoadSmallImage.setSwitchState(!isCheck);
 							mNoLoadImage.setSwitchState(!isCheck);
 							mPreferences
-									.setPicLoadMode(2);
+									.setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_BIG);
 						}
 					}
 				});
@@ -98,7 +99,7 @@ public class SetLoadImageActivity extends BaseActivity implements
 							mLoadBigImage.setSwitchState(!isCheck);
 							mNoLoadImage.setSwitchState(!isCheck);
 							mPreferences
-									.setPicLoadMode(3);
+									.setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_SMALL);
 						}
 					}
 				});
@@ -112,7 +113,7 @@ public class SetLoadImageActivity extends BaseActivity implements
 					mLoadBigImage.setSwitchState(!isCheck);
 					mLoadSmallImage.setSwitchState(!isCheck);
 					mPreferences
-							.setPicLoadMode(1);
+							.setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_NO);
 				}
 			}
 		});
