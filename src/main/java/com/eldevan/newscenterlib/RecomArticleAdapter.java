@@ -377,7 +377,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 
 			// The loader mode is set before each load. The callback only assigns a non-null
 			// drawable, so on failure a recycled view keeps its previous image.
-			NewsImageLoader.setSelectMode(1);
+			NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 			NewsImageLoader.loadDrawable(holder.bigPic, articleLogo,
 					new NewsImageLoader.ImageCallback() {
 
@@ -422,7 +422,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 					difTimeString(createTime)));
 
 			holder.articleIcon.setVisibility(View.VISIBLE);
-			NewsImageLoader.setSelectMode(1);
+			NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 
 			String logoUrl;
 			// Logo values not starting with "http" are treated as relative paths and prefixed with
@@ -433,7 +433,7 @@ public class RecomArticleAdapter extends BaseAdapter {
 				logoUrl = "http://news.example/public/Uploads/" + articleLogo;
 			}
 
-			NewsImageLoader.setSelectMode(1);
+			NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 			NewsImageLoader.loadDrawable(holder.articleIcon, logoUrl,
 					new NewsImageLoader.ImageCallback() {
 

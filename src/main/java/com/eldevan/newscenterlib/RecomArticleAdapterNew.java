@@ -324,7 +324,7 @@ public class RecomArticleAdapterNew extends
 					holder.mLaiyuanBig.setText(laiyuanString + "  "
 							+ difTimeString(createTime));
 
-					NewsImageLoader.setSelectMode(1);
+					NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 					// 设置加载图片的路径
 					BitmapUtil.getImageDrawable(mContext, null, holder.bigPic,
 							articleUrlLoaded);
@@ -376,7 +376,7 @@ public class RecomArticleAdapterNew extends
 								+ "://tnewscenter.example/public/Uploads/"
 								+ articleURL;
 					}
-					NewsImageLoader.setSelectMode(1);
+					NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 					// 设置加载图片的路径
 					BitmapUtil.getImageDrawable(mContext, null,
 							holder.articleIcon, articleURL);
