@@ -287,7 +287,7 @@ public class RecomArticleAdapterNew extends
 						normarTitleParams.topMargin = margin_height_70;
 						normarTitleParams.leftMargin = margin_width_30;
 						normarTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-								-1);
+								RelativeLayout.TRUE);
 						holder.title.setLayoutParams(normarTitleParams);
 						// An article counts as read when a cache file named by the MD5 of its id
 						// exists under the channel's cache folder; this decides the title colour.
@@ -386,7 +386,7 @@ public class RecomArticleAdapterNew extends
 					normalIconParams.topMargin = margin_height_70;
 					normalIconParams.rightMargin = margin_width_30;
 					normalIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-							-1);
+							RelativeLayout.TRUE);
 					holder.articleIconLayout.setLayoutParams(normalIconParams);
 					// In icon mode the title is narrowed so it ends before the icon: content width
 					// minus one margin minus the icon width.
@@ -396,7 +396,7 @@ public class RecomArticleAdapterNew extends
 					normarTitleParams.topMargin = margin_height_70;
 					normarTitleParams.leftMargin = margin_width_30;
 					normarTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-							-1);
+							RelativeLayout.TRUE);
 					holder.title.setLayoutParams(normarTitleParams);
 					String storePath = Config.CHANNELSCACHE_CONTENT + "/" + channelId;
 					String fileName = MD5Lock.getMD5(articleId);
@@ -525,7 +525,7 @@ public class RecomArticleAdapterNew extends
                 normalIconParams.topMargin = margin_height_70;
                 normalIconParams.rightMargin = margin_width_30;
                 normalIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                        -1);
+                        RelativeLayout.TRUE);
                 articleIconLayout.setLayoutParams(normalIconParams);
                 title = (TextView) convertView.findViewById(R.id.article_title);
                 RelativeLayout.LayoutParams normarTitleParams = new RelativeLayout.LayoutParams(
@@ -534,7 +534,7 @@ public class RecomArticleAdapterNew extends
                 normarTitleParams.topMargin = margin_width_30;
                 normarTitleParams.leftMargin = margin_width_30;
                 normarTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-                        -1);
+                        RelativeLayout.TRUE);
                 title.setLayoutParams(normarTitleParams);
                 mLaiyuannormal = (TextView) convertView.findViewById(R.id.laiyuandi);
                 LinearLayout.LayoutParams normarLaiyuanParams = (LinearLayout.LayoutParams) mLaiyuannormal.getLayoutParams();
