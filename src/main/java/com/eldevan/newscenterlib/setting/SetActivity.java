@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -68,7 +69,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		mWeatherSVC.setItemHeight(true);
 		mWeatherSVC.setText(R.string.setting_weather_chanage);
 		mWeatherSVC.setVisibility(View.VISIBLE);
-		mWeatherSVC.setTextSize(mFontSize, 0);
+		mWeatherSVC.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mWeatherSVC.setSwitchState(PreferenceUtils.getInstance(
                 SetActivity.this).getWeatherUseWeb());
 		mWeatherSVC.setOnClickListener(this);
@@ -131,10 +132,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				"fontsize",
 				FontManagerImpl.getInstance(SetActivity.this)
 						.getGeneralSize(FontManagerImpl.TEXT_LEVEL_5));
-		mShareSoftware.setTextSize(mFontSize, 0);
-		mAboutSoftware.setTextSize(mFontSize, 0);
-		mFontSizeSet.setTextSize(mFontSize, 0);
-		mWifiLoadImg.setTextSize(mFontSize, 0);
+		mShareSoftware.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mAboutSoftware.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mFontSizeSet.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mWifiLoadImg.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		
 	}
 

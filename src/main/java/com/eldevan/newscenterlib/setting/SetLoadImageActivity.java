@@ -1,6 +1,7 @@
 package com.eldevan.newscenterlib.setting;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -46,19 +47,19 @@ public class SetLoadImageActivity extends BaseActivity implements
 		mLoadBigImage = (SettingViewCheckbox) findViewById(R.id.load_big_image);
 		mLoadBigImage.setItemHeight(true);
 		mLoadBigImage.setText(R.string.load_big_image);
-		mLoadBigImage.setTextSize(mFontSize, 0);
+		mLoadBigImage.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mLoadBigImage.setOnClickListener(this);
 
 		mLoadSmallImage = (SettingViewCheckbox) findViewById(R.id.load_small_image);
 		mLoadSmallImage.setItemHeight(true);
 		mLoadSmallImage.setText(R.string.load_small_image);
-		mLoadSmallImage.setTextSize(mFontSize, 0);
+		mLoadSmallImage.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mLoadSmallImage.setOnClickListener(this);
 
 		mNoLoadImage = (SettingViewCheckbox) findViewById(R.id.no_load_image);
 		mNoLoadImage.setItemHeight(true);
 		mNoLoadImage.setText(R.string.no_load_image);
-		mNoLoadImage.setTextSize(mFontSize, 0);
+		mNoLoadImage.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mNoLoadImage.setOnClickListener(this);
 
 		int load_mode = mPreferences.getPicLoadMode();
