@@ -486,7 +486,7 @@ public class ArticleActivityNew extends BaseActivity implements
 								startActivity(intent);
 							} else {
 								if(null!=article && null!=article.adRef){
-									((NativeADDataRef) article.adRef).onClicked(view);
+									article.adRef.onClicked(view);
 									return;
 								}
 								if(null!=article && 
