@@ -79,8 +79,7 @@ public class WeatherHttp {
             HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
             HttpConnectionParams.setSoTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
             ConnManagerParams.setTimeout(httpParams, HTTP_REQUEST_TIMEOUT_MS);
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
-    		this.httpClient = httpClient;
+            httpClient = new DefaultHttpClient(httpParams);
         }
         return httpClient;
     }
