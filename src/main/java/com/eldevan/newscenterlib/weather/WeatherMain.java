@@ -975,10 +975,8 @@ public class WeatherMain extends Activity implements View.OnClickListener, ViewP
 	private WeatherAttribute getWeatherInfo(String cityName, int index) {
 		WeatherManager weatherManager = WeatherManager
 				.getInstance(WeatherMain.this);
-		WeatherAttribute weatherAttr = weatherManager.getRemoteWeater(cityName,
+		return weatherManager.getRemoteWeater(cityName,
 				index);
-
-		return weatherAttr;
 	}
 
 	// 更新weather数据库
