@@ -170,8 +170,7 @@ public class ChannelListAdapterNew extends UltimateViewAdapter<ChannelListAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
     	 // Only holders created here are real rows and get their fields and sizes set.
     	 View v = mInflater.inflate(R.layout.channeledite_item, parent, false);
-         ViewHolder vh = new ViewHolder(v, true);
-         return vh;
+         return new ViewHolder(v, true);
     }
 
     @Override

@@ -456,9 +456,8 @@ public class RecomArticleAdapterNew extends
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.abc_list_menu_item_icon, parent, false);
-		RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {
+		return new RecyclerView.ViewHolder(view) {
 		};
-		return vh;
 	}
 
 	@Override
