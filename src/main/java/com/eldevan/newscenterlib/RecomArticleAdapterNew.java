@@ -192,9 +192,10 @@ public class RecomArticleAdapterNew extends
                     holder.mFlagInfoViewBig.setVisibility(View.GONE);
 				}
 
-				// load mode: 1 = text only, 2 = big picture, 3 = small icon
+				// load mode: IMAGE_LOAD_MODE_NO = text only, IMAGE_LOAD_MODE_BIG = big picture,
+				// IMAGE_LOAD_MODE_SMALL = small icon
 				if (entity.adRef != null) {
-					loadImageMode = 3;
+					loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
                     entity.adRef.onExposured(holder.itemView);
 				} else if ("92".equals(channelId)) {
 					// An empty logo, a null one, or the literal text "null" all fall back to
@@ -202,7 +203,7 @@ public class RecomArticleAdapterNew extends
 					if (null == articleUrlLoaded
 							|| articleUrlLoaded.length() == 0
 							|| articleUrlLoaded.equals("null")) {
-						loadImageMode = 1;
+						loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_NO;
 					} else {
 						// Both "_1024" and "_640" URLs are rewritten to the "_320" variant, e.g.
 						// "a_1024.jpg" becomes "a_320.jpg"; a URL with neither marker loads
@@ -223,7 +224,7 @@ public class RecomArticleAdapterNew extends
 							}
 						}
 						if (HttpUtilities.isNetworkWifi(mContext)) {
-							loadImageMode = 2;
+							loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_BIG;
 						}
 					}
 
@@ -231,7 +232,7 @@ public class RecomArticleAdapterNew extends
 					if (null == articleUrlLoaded
 							|| articleUrlLoaded.length() == 0
 							|| articleUrlLoaded.equals("null")) {
-						loadImageMode = 1;
+						loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_NO;
 					} else {
 						if (articleUrl.contains("_1024")) {
 							if (articleUrl.contains("_1024")) {
@@ -252,10 +253,10 @@ public class RecomArticleAdapterNew extends
 						// icon, on Wi-Fi or not, while a stored text-only mode stays text-only off
 						// Wi-Fi.
 						if (HttpUtilities.isNetworkWifi(mContext)) {
-							loadImageMode = 3;
+							loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
 						} else {
-							if (loadImageMode == 2) {
-								loadImageMode = 3;
+							if (loadImageMode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
+								loadImageMode = PreferenceUtils.IMAGE_LOAD_MODE_SMALL;
 							}
 						}
 					}
@@ -263,7 +264,7 @@ public class RecomArticleAdapterNew extends
 
 				// Each branch must set visibility on both normalLayout and bigLayout because
 				// holders are recycled and may still show the previous item's layout.
-				if (loadImageMode == 1) {
+				if (loadImageMode == PreferenceUtils.IMAGE_LOAD_MODE_NO) {
 					holder.normalLayout.setVisibility(View.VISIBLE);
 					holder.bigLayout.setVisibility(View.GONE);
 
@@ -286,7 +287,7 @@ public class RecomArticleAdapterNew extends
 						normarTitleParams.topMargin = margin_height_70;
 						normarTitleParams.leftMargin = margin_width_30;
 						normarTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-								-1);
+								RelativeLayout.TRUE);
 						holder.title.setLayoutParams(normarTitleParams);
 						// An article counts as read when a cache file named by the MD5 of its id
 						// exists under the channel's cache folder; this decides the title colour.
@@ -307,13 +308,13 @@ public class RecomArticleAdapterNew extends
 						e.printStackTrace();
 					}
 
-				} else if (loadImageMode == 2) {
+				} else if (loadImageMode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
 					holder.normalLayout.setVisibility(View.GONE);
 					holder.bigLayout.setVisibility(View.VISIBLE);
 					String laiyuanString = articleAuthor;
 					if (articleAuthor == null || articleAuthor.length() == 0) {
-						// articleUrl cannot be null here, since mode 2 is only reached when the
-						// logo is non-empty.
+						// articleUrl cannot be null here, since IMAGE_LOAD_MODE_BIG is only
+						// reached when the logo is non-empty.
 						if (articleUrl.contains("zaker")) {
 							laiyuanString = "未知";
 						} else {
@@ -323,7 +324,7 @@ public class RecomArticleAdapterNew extends
 					holder.mLaiyuanBig.setText(laiyuanString + "  "
 							+ difTimeString(createTime));
 
-					NewsImageLoader.setSelectMode(1);
+					NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 					// 设置加载图片的路径
 					BitmapUtil.getImageDrawable(mContext, null, holder.bigPic,
 							articleUrlLoaded);
@@ -375,7 +376,7 @@ public class RecomArticleAdapterNew extends
 								+ "://tnewscenter.example/public/Uploads/"
 								+ articleURL;
 					}
-					NewsImageLoader.setSelectMode(1);
+					NewsImageLoader.setSelectMode(NewsImageLoader.ARTICLE);
 					// 设置加载图片的路径
 					BitmapUtil.getImageDrawable(mContext, null,
 							holder.articleIcon, articleURL);
@@ -385,7 +386,7 @@ public class RecomArticleAdapterNew extends
 					normalIconParams.topMargin = margin_height_70;
 					normalIconParams.rightMargin = margin_width_30;
 					normalIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-							-1);
+							RelativeLayout.TRUE);
 					holder.articleIconLayout.setLayoutParams(normalIconParams);
 					// In icon mode the title is narrowed so it ends before the icon: content width
 					// minus one margin minus the icon width.
@@ -395,7 +396,7 @@ public class RecomArticleAdapterNew extends
 					normarTitleParams.topMargin = margin_height_70;
 					normarTitleParams.leftMargin = margin_width_30;
 					normarTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-							-1);
+							RelativeLayout.TRUE);
 					holder.title.setLayoutParams(normarTitleParams);
 					String storePath = Config.CHANNELSCACHE_CONTENT + "/" + channelId;
 					String fileName = MD5Lock.getMD5(articleId);
@@ -455,9 +456,8 @@ public class RecomArticleAdapterNew extends
 	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.abc_list_menu_item_icon, parent, false);
-		RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {
+		return new RecyclerView.ViewHolder(view) {
 		};
-		return vh;
 	}
 
 	@Override
@@ -524,7 +524,7 @@ public class RecomArticleAdapterNew extends
                 normalIconParams.topMargin = margin_height_70;
                 normalIconParams.rightMargin = margin_width_30;
                 normalIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
-                        -1);
+                        RelativeLayout.TRUE);
                 articleIconLayout.setLayoutParams(normalIconParams);
                 title = (TextView) convertView.findViewById(R.id.article_title);
                 RelativeLayout.LayoutParams normarTitleParams = new RelativeLayout.LayoutParams(
@@ -533,7 +533,7 @@ public class RecomArticleAdapterNew extends
                 normarTitleParams.topMargin = margin_width_30;
                 normarTitleParams.leftMargin = margin_width_30;
                 normarTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-                        -1);
+                        RelativeLayout.TRUE);
                 title.setLayoutParams(normarTitleParams);
                 mLaiyuannormal = (TextView) convertView.findViewById(R.id.laiyuandi);
                 LinearLayout.LayoutParams normarLaiyuanParams = (LinearLayout.LayoutParams) mLaiyuannormal.getLayoutParams();

@@ -1,6 +1,7 @@
 package com.eldevan.newscenterlib.setting;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -13,8 +14,9 @@ import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.newscenterlib.R;
 
 /**
- * Holds three mutually exclusive image loading switches; the chosen mode is stored as 2 for big
- * images, 3 for small and 1 for none.
+ * Holds three mutually exclusive image loading switches; the chosen mode is stored as
+ * IMAGE_LOAD_MODE_BIG for big images, IMAGE_LOAD_MODE_SMALL for small and IMAGE_LOAD_MODE_NO for
+ * none.
  */
 public class SetLoadImageActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -45,28 +47,28 @@ public class SetLoadImageActivity extends BaseActivity implements
 		mLoadBigImage = (SettingViewCheckbox) findViewById(R.id.load_big_image);
 		mLoadBigImage.setItemHeight(true);
 		mLoadBigImage.setText(R.string.load_big_image);
-		mLoadBigImage.setTextSize(mFontSize, 0);
+		mLoadBigImage.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mLoadBigImage.setOnClickListener(this);
 
 		mLoadSmallImage = (SettingViewCheckbox) findViewById(R.id.load_small_image);
 		mLoadSmallImage.setItemHeight(true);
 		mLoadSmallImage.setText(R.string.load_small_image);
-		mLoadSmallImage.setTextSize(mFontSize, 0);
+		mLoadSmallImage.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mLoadSmallImage.setOnClickListener(this);
 
 		mNoLoadImage = (SettingViewCheckbox) findViewById(R.id.no_load_image);
 		mNoLoadImage.setItemHeight(true);
 		mNoLoadImage.setText(R.string.no_load_image);
-		mNoLoadImage.setTextSize(mFontSize, 0);
+		mNoLoadImage.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mNoLoadImage.setOnClickListener(this);
 
 		int load_mode = mPreferences.getPicLoadMode();
 		// Any other stored value leaves all three switches off.
-		if (load_mode == 2) {
+		if (load_mode == PreferenceUtils.IMAGE_LOAD_MODE_BIG) {
 			mLoadBigImage.setSwitchState(true);
-		} else if (load_mode == 3) { // 加载小图
+		} else if (load_mode == PreferenceUtils.IMAGE_LOAD_MODE_SMALL) { // 加载小图
 			mLoadSmallImage.setSwitchState(true);
-		} else if (load_mode == 1) { // 加载无图
+		} else if (load_mode == PreferenceUtils.IMAGE_LOAD_MODE_NO) { // 加载无图
 			mNoLoadImage.setSwitchState(true);
 		}
 
@@ -83,7 +85,7 @@ public class SetLoadImageActivity extends BaseActivity implements
 							mLoadSmallImage.setSwitchState(!isCheck);
 							mNoLoadImage.setSwitchState(!isCheck);
 							mPreferences
-									.setPicLoadMode(2);
+									.setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_BIG);
 						}
 					}
 				});
@@ -98,7 +100,7 @@ public class SetLoadImageActivity extends BaseActivity implements
 							mLoadBigImage.setSwitchState(!isCheck);
 							mNoLoadImage.setSwitchState(!isCheck);
 							mPreferences
-									.setPicLoadMode(3);
+									.setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_SMALL);
 						}
 					}
 				});
@@ -112,7 +114,7 @@ public class SetLoadImageActivity extends BaseActivity implements
 					mLoadBigImage.setSwitchState(!isCheck);
 					mLoadSmallImage.setSwitchState(!isCheck);
 					mPreferences
-							.setPicLoadMode(1);
+							.setPicLoadMode(PreferenceUtils.IMAGE_LOAD_MODE_NO);
 				}
 			}
 		});
