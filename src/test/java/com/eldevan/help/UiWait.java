@@ -97,6 +97,19 @@ public final class UiWait {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/**
+	 * Waits for the loader thread that a feed page keeps in its mStartDownload field to end: the
+	 * page starts no new load, a refresh or the next page, while that thread still runs.
+	 */
+	public static void loaderDone(Object page) throws Exception {
+		java.lang.reflect.Field field = page.getClass().getDeclaredField("mStartDownload");
+		field.setAccessible(true);
+		until("the page's last load", () -> {
+			Thread loader = (Thread) field.get(page);
+			return loader == null || !loader.isAlive();
+		});
+	}
+
 	/** The text of the latest toast, also of the app's RuyiToast (a custom view with R.id.message). */
 	public static String toast() {
 		if (ShadowToast.getLatestToast() == null) {

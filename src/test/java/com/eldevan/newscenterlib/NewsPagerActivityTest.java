@@ -96,27 +96,28 @@ public class NewsPagerActivityTest {
 	@Test
 	public void recommendPageLoadsMoreAgainAfterTheListsEndAndARefresh() throws Exception {
 		NewsPagerActivity activity = start().get();
+		Object page = activity.getSupportFragmentManager().getFragments().get(0);
 		UltimateRecyclerView list = (UltimateRecyclerView) activity.findViewById(R.id.allrecom_acricle);
 		final RecomArticleAdapterNew adapter = (RecomArticleAdapterNew) list.mRecyclerView.getAdapter();
 		UiWait.until("first page", () -> adapter.getAdapterItemCount() == 5);
 		for (int all : new int[] {10, 11}) {
+			UiWait.loaderDone(page);
 			list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
 			UiWait.until("next page", () -> adapter.getAdapterItemCount() == all);
 		}
+		UiWait.loaderDone(page);
 		list.mRecyclerView.scrollToPosition(0);    // and down again: the server has nothing more
 		UiWait.later(100);
 		list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
 		UiWait.later(500);
-		Field download = RecommendFragmentNew.class.getDeclaredField("mStartDownload");
-		download.setAccessible(true);
-		Thread answer = (Thread) download.get(activity.getSupportFragmentManager().getFragments().get(0));
-		UiWait.until("the answer that there is no more", () -> !answer.isAlive());
+		UiWait.loaderDone(page);
 		assertEquals(11, adapter.getAdapterItemCount());
 
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(list.mSwipeRefreshLayout)).onRefresh();
 		UiWait.until("refreshed first page", () -> adapter.getAdapterItemCount() == 5);
+		UiWait.loaderDone(page);
 		list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
 		UiWait.until("next page after the refresh", () -> adapter.getAdapterItemCount() == 10);
 	}

@@ -140,17 +140,21 @@ public class ToutiaoFeedTest {
 	@Test
 	public void loadMoreWorksAgainAfterTheListsEndAndARefresh() throws Exception {
 		FumubangMainNew main = startMainScreen();
-		UltimateRecyclerView list = (UltimateRecyclerView) page(main, 0).getView().findViewById(R.id.allrecom_acricle);
+		ToutiaoFragment feed = page(main, 0);
+		UltimateRecyclerView list = (UltimateRecyclerView) feed.getView().findViewById(R.id.allrecom_acricle);
 		ToutiaoNewsAdapter adapter = (ToutiaoNewsAdapter) list.mRecyclerView.getAdapter();
 		UiWait.until("the first page of articles", () -> adapter.getAdapterItemCount() == 5);
 		int all = articleIds("1").size();
 		for (int round = 0; round < 2; round++) {
+			UiWait.loaderDone(feed);
 			list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
 			UiWait.until("the next page", () -> adapter.getAdapterItemCount() == all);
+			UiWait.loaderDone(feed);
 			list.mRecyclerView.scrollToPosition(0);    // and down again: the server has nothing more
 			UiWait.later(100);
 			list.mRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
 			UiWait.later(500);
+			UiWait.loaderDone(feed);
 			assertEquals(all, adapter.getAdapterItemCount());
 			pull(list);
 			UiWait.until("the refreshed first page", () -> adapter.getAdapterItemCount() == 5);
