@@ -117,7 +117,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
             }
         };
     };
-    private boolean RECEIVED = true;
+    private boolean mAwaitingLocation = true;
     public StringBuffer result = null;
     private DownloadController mDownCtrl = null;
     
@@ -549,8 +549,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	        if (location == null || location.getProvince() == null) {
 	            return;
 	        }
-	        if(RECEIVED==false)return;
-	        RECEIVED = false;
+	        if(mAwaitingLocation==false)return;
+	        mAwaitingLocation = false;
 	        if (mLocationClient != null) {
 	            mLocationClient.stop();
 	        }

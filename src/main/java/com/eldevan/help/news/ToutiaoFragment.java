@@ -241,7 +241,7 @@ public class ToutiaoFragment extends Fragment implements
     private boolean isLoadingWeatherData;
     private LocationClient mLocationClient;
     public MyLocationListener mMyLocationListener;
-    private boolean RECEIVED = true;
+    private boolean mAwaitingLocation = true;
     public StringBuffer result = null;
 
     private List<NativeADDataRef> mGuangdiantongAdsList = new ArrayList<NativeADDataRef>();
@@ -1110,10 +1110,10 @@ public class ToutiaoFragment extends Fragment implements
         public void onReceiveLocation(BDLocation location) {
             try {
                 if (location != null && location.getProvince() != null) {
-                    // RECEIVED is never set back to true, so only the first fix in this fragment's
+                    // mAwaitingLocation is never set back to true, so only the first fix in this fragment's
                     // life is used.
-                    if (RECEIVED) {
-                        RECEIVED = false;
+                    if (mAwaitingLocation) {
+                        mAwaitingLocation = false;
                     } else {
                         return;
                     }
