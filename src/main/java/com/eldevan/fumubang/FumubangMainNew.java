@@ -76,7 +76,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	private BanScrollViewpager mViewPager;
 	int mCurrentSubPage = -1;
 	MainBottomItem mBottomBar;
-	private FragmentPagerAdapter mAdapter;	
+	private MainPagerAdapter mAdapter;	
 	private HashMap<Integer, Fragment> fragementMap = new HashMap<Integer, Fragment>();
 	private boolean isLoadingWeatherData;
 	private int[] mItemImage = {
@@ -341,7 +341,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		mViewPager.setOnPageChangeListener(this);
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			mAdapter = this.new FragmentPagerAdapter(fragmentManager);
+			mAdapter = this.new MainPagerAdapter(fragmentManager);
 			mViewPager.setAdapter(mAdapter);
 			mCurrentSubPage = 0;
 			mBottomBar.setCheckedIndex(mCurrentSubPage);
@@ -350,8 +350,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		}
 	}
 
-	public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
-		private FragmentPagerAdapter(FragmentManager fm) {
+	public class MainPagerAdapter extends FragmentStatePagerAdapter {
+		private MainPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
