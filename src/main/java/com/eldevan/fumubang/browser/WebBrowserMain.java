@@ -1378,8 +1378,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long pastSecond = millisUntilFinished/1000;
-			if(pastSecond >=countDownTotal-5 &&pastSecond <countDownTotal-4 ){
+			long secondsLeft = millisUntilFinished/1000;
+			if(secondsLeft >=countDownTotal-5 &&secondsLeft <countDownTotal-4 ){
 				//第五秒刷新
 				if(!isLoadedCompleted){
 					mNetworkFailLayout.setVisibility(View.VISIBLE);
@@ -1391,7 +1391,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 						}
 					}
 				}
-			}else if(pastSecond >=countDownTotal-20 &&pastSecond <countDownTotal-19 ){
+			}else if(secondsLeft >=countDownTotal-20 &&secondsLeft <countDownTotal-19 ){
 				//第20秒起，未加载完成则每隔10秒刷新一次
 				if(!isLoadedCompleted){
 					mHandler.sendEmptyMessage(CODE_RELOAD);//每10秒刷新一次

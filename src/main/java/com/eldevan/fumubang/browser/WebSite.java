@@ -1080,9 +1080,9 @@ import org.json.JSONObject;
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long pastSecond = millisUntilFinished / 1000;
+            long secondsLeft = millisUntilFinished / 1000;
 
-            if(pastSecond >= countDownTotal - 15 && pastSecond < countDownTotal - 14){ // 页面没有加载完成 显示重试按钮
+            if(secondsLeft >= countDownTotal - 15 && secondsLeft < countDownTotal - 14){ // 页面没有加载完成 显示重试按钮
                 if(!isLoadedCompleted) {
                     mNetworkFailLayout.setVisibility(RelativeLayout.VISIBLE);
                     if(mWebView != null) {
@@ -1093,7 +1093,7 @@ import org.json.JSONObject;
                         }
                     }
                 }
-            }else if(pastSecond >= countDownTotal - 30 && pastSecond < countDownTotal - 29){ // 执行刷新操作
+            }else if(secondsLeft >= countDownTotal - 30 && secondsLeft < countDownTotal - 29){ // 执行刷新操作
                 if(!isLoadedCompleted) {
                     mHandler.sendEmptyMessage(CODE_RELOAD);
                 }

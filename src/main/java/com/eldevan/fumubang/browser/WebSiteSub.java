@@ -1084,8 +1084,8 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long pastSecond = millisUntilFinished / 1000;
-            if (pastSecond >= countDownTotal - 5 && pastSecond < countDownTotal - 4) {
+            long secondsLeft = millisUntilFinished / 1000;
+            if (secondsLeft >= countDownTotal - 5 && secondsLeft < countDownTotal - 4) {
                 if (!isLoadedCompleted) {
                     mNetworkFailLayout.setVisibility(View.VISIBLE);
                     if (mWebView != null) {
@@ -1096,7 +1096,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                         }
                     }
                 }
-            } else if (pastSecond >= countDownTotal - 20 && pastSecond < countDownTotal - 19) {
+            } else if (secondsLeft >= countDownTotal - 20 && secondsLeft < countDownTotal - 19) {
                 if (!isLoadedCompleted) {//首次加载未完成时重新加载
                     mHandler.sendEmptyMessage(CODE_RELOAD);
                 }
