@@ -1126,8 +1126,8 @@ import org.json.JSONObject;
         mNetworkFailLayout.setVisibility(RelativeLayout.GONE);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int heightDp = dm.heightPixels;
-        int playerHeight = 70 * heightDp / 647;
+        int screenHeightPx = dm.heightPixels;
+        int playerHeight = 70 * screenHeightPx / 647;
 
         webViewLpFull =  new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webViewLpMarginBottom = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
