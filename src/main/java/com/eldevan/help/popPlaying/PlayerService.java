@@ -295,34 +295,34 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	private static class PreviewPlayer extends MediaPlayer implements
 			android.media.MediaPlayer.OnPreparedListener {
 
-		PlayerService mActivity;
+		PlayerService mService;
 
 		boolean mIsPrepared = false;
 
 		public PreviewPlayer() {
 		}
 		public void setListener(PlayerService service) {
-			mActivity = service;
+			mService = service;
 			this.setOnPreparedListener(this);
-			this.setOnErrorListener(mActivity);
-			this.setOnCompletionListener(mActivity);
+			this.setOnErrorListener(mService);
+			this.setOnCompletionListener(mService);
 		}
 		public void setDataSourceAndPrepare(Uri uri)
 				throws IllegalArgumentException, SecurityException,
 				IllegalStateException, IOException {
-			this.setDataSource(mActivity, uri);
+			this.setDataSource(mService, uri);
 			prepareAsync();
 		}
 
 		public void setDataSource(Uri uri) throws IllegalArgumentException,
 				SecurityException, IllegalStateException, IOException {
-			this.setDataSource(mActivity, uri);
+			this.setDataSource(mService, uri);
 		}
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			mIsPrepared = true;
-			mActivity.onPrepared(mp);
+			mService.onPrepared(mp);
 		}
 
 		boolean isPrepared() {
