@@ -399,11 +399,11 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 
 	public boolean loginSucessNotifyState = true;
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int oldposition, float arg1, int newposition) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 	}
 	@Override
-	public void onPageScrolled(int oldposition, float positionOffset, int newposition){
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 	}
     	
 	@Override

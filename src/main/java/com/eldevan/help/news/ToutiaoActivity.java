@@ -300,11 +300,11 @@ public class ToutiaoActivity extends FragmentActivity implements  View.OnClickLi
 		
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int oldposition, float arg1, int newposition) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
