@@ -623,9 +623,9 @@ public class ToutiaoFragment extends Fragment implements
             initCustomerView(data);
             Calendar cal = Calendar.getInstance();
             // DAY_OF_YEAR is 1 to 366, so the same day a year later counts as already fetched.
-            int timestamp = cal.get(Calendar.DAY_OF_YEAR);
-            if (!PreferenceUtils.getInstance(mContext).isGetNewsOneChannelInfoToday(timestamp, mChannlId) && HttpUtilities.isNetworkConnected(mContext)) {
-                PreferenceUtils.getInstance(mContext).saveNewsOneChannelInfoToday(timestamp, mChannlId);
+            int today = cal.get(Calendar.DAY_OF_YEAR);
+            if (!PreferenceUtils.getInstance(mContext).isGetNewsOneChannelInfoToday(today, mChannlId) && HttpUtilities.isNetworkConnected(mContext)) {
+                PreferenceUtils.getInstance(mContext).saveNewsOneChannelInfoToday(today, mChannlId);
                 mEventHander.sendEmptyMessageDelayed(CODE_LOAD_FROM_SERVER, 5000);
             }
         } else {
@@ -731,12 +731,12 @@ public class ToutiaoFragment extends Fragment implements
                 // result as a failed request.
                 if (artRJ != null && artRJ.head.result == 1) {
                     rowkey = artRJ.head.sessionId;
-                    String timestamp = "10000";
+                    String channelId = "10000";
                     if (artRJ.body == null) {
                         mEventHander.sendEmptyMessage(CODE_NO_DATA);
                     } else {
                         DownloadManager.parseArticle(artRJ.body.toString(),
-                                mBodyModel, handler, timestamp, true);
+                                mBodyModel, handler, channelId, true);
                     }
                 } else {
                     handler.sendEmptyMessage(CODE_GET_DATA_FAILED);
@@ -760,10 +760,10 @@ public class ToutiaoFragment extends Fragment implements
                 if (artRJ != null) {
                     if (artRJ.head.result == 1) {
                         rowkey = artRJ.head.sessionId;
-                        String timestamp = "10000";
+                        String channelId = "10000";
                         // The body is not null-checked here, unlike loadRecomRunn; a null body
                         // ends in the catch below, which sends 278.
-                        DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, timestamp, false);
+                        DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, channelId, false);
                     }
                     else {
                         handler.sendEmptyMessage(278);
