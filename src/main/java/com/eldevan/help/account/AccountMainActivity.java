@@ -266,7 +266,7 @@ public class AccountMainActivity extends BaseActivity implements  View.OnClickLi
 	private String getArgs(String openid, String unionid, String originalStr) {
 		StringBuffer xml = new StringBuffer();
 
-		String timeStamp = "";
+		String argsJson = "";
 		try {
 			List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
 			packageParams.add(new BasicNameValuePair("timestamp",String.valueOf(genTimeStamp())));
@@ -277,13 +277,13 @@ public class AccountMainActivity extends BaseActivity implements  View.OnClickLi
 			packageParams.add(new BasicNameValuePair("sign", sign));
 			xml = null;
 
-			timeStamp = toJson(packageParams);
+			argsJson = toJson(packageParams);
 		} catch (Exception e) {
-			timeStamp = null;
+			argsJson = null;
 			Log.e(TAG, "genProductArgs fail, ex = " + e.getMessage());
 		}
 
-		return timeStamp;
+		return argsJson;
 	}
 	
 
