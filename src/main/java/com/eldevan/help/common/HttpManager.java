@@ -111,9 +111,9 @@ public class HttpManager {
 			HttpUtilities httpUtilities = new HttpUtilities(context);
 			String result = httpUtilities.getResultByUrl(URLs);
 			if (result != null && result.length() != 0) {
-				JSONArray jsonObject = getJSONArray(context, result);
-				if (jsonObject != null && jsonObject.length() > 0) {
-					list = getUrlList(jsonObject);
+				JSONArray urlArray = getJSONArray(context, result);
+				if (urlArray != null && urlArray.length() > 0) {
+					list = getUrlList(urlArray);
 				}
 			}
 		} catch (Exception e) {
@@ -133,9 +133,9 @@ public class HttpManager {
 			HttpUtilities httpUtilities = new HttpUtilities(context);
 			String result = httpUtilities.getResultByUrl(URLs);
 			if (result != null && result.length() != 0) {
-				JSONArray jsonObject = getJSONArray(context, result);
-				if (jsonObject != null && jsonObject.length() > 0) {
-					list = getUrlList(jsonObject);
+				JSONArray urlArray = getJSONArray(context, result);
+				if (urlArray != null && urlArray.length() > 0) {
+					list = getUrlList(urlArray);
 				}
 			}
 		} catch (Exception e) {
