@@ -63,13 +63,13 @@ public class ImageDownloadFragment extends Fragment{
 	  * Arguments go through a Bundle so they survive the fragment being recreated by the system.
 	  */
 	 public static ImageDownloadFragment getInstance(String cid,boolean isLocal) {
-		 ImageDownloadFragment strategyFragment = null;
+		 ImageDownloadFragment fragment = null;
 	      Bundle bundle = new Bundle();
 	      bundle.putString(CATEGORY_ID, cid);
 	      bundle.putBoolean(EXTRA_LOCAL, isLocal);
-	      strategyFragment = new ImageDownloadFragment();
-	      strategyFragment.setArguments(bundle);
-	      return strategyFragment;
+	      fragment = new ImageDownloadFragment();
+	      fragment.setArguments(bundle);
+	      return fragment;
 	 }
 
 	@Override

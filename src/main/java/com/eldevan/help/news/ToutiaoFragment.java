@@ -376,9 +376,9 @@ public class ToutiaoFragment extends Fragment implements
         bundle.putString(TAG_NAME, name);
         bundle.putString(TAG_CID, cid);
         bundle.putInt(TAG_INDEX, position);
-        ToutiaoFragment strategyFragment = new ToutiaoFragment();
-        strategyFragment.setArguments(bundle);
-        return strategyFragment;
+        ToutiaoFragment fragment = new ToutiaoFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private class MyBroadcastReceiver extends BroadcastReceiver
