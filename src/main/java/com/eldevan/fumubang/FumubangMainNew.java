@@ -645,8 +645,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	private void saveChannelInfoEveryDay(int today) {
 		LocalSharedPreference lsp = new LocalSharedPreference(this);
 		String dingyueJson = lsp.getChannelJsonDingyue();
-		final List<ChannelModel>	tempListL = NewsHttpManger.getInstance(this).getChannnelListFromLocal(dingyueJson, true);
-		if(!lsp.isNewsChannelUpdateToday(today) || tempListL==null || tempListL.size()==0) {
+		final List<ChannelModel>	localChannels = NewsHttpManger.getInstance(this).getChannnelListFromLocal(dingyueJson, true);
+		if(!lsp.isNewsChannelUpdateToday(today) || localChannels==null || localChannels.size()==0) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -656,7 +656,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 					//有从网络上获取到频道数据
 					if (mOnlineChannelList != null && mOnlineChannelList.size() > 0) {
 						lsp.saveNewsChannelUpdateToday(today);
-						if(tempListL!=null && tempListL.size()!=0) {		//本地已经下载频道列表，需要比较本地数据和新数据的区别
+						if(localChannels!=null && localChannels.size()!=0) {		//本地已经下载频道列表，需要比较本地数据和新数据的区别
 							if (mDingYueList != null) 
 								mDingYueList.clear();
 							else 
@@ -670,7 +670,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 								onLineMap.put(one.getId(), one);
 							}
 							//选择新的订阅
-							for(ChannelModel one:tempListL) {
+							for(ChannelModel one:localChannels) {
 								if(onLineMap.containsKey(one.getId())) mDingYueList.add(one);
 							}
 							
