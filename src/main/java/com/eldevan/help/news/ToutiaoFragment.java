@@ -1299,11 +1299,11 @@ public class ToutiaoFragment extends Fragment implements
                 entityIndex.setTitle(insertAdMiddle.getDesc());
                 entityIndex.adRef = insertAdMiddle;
                 mArticlesNews.add(mArticlesNews.size() / 2,entityIndex);
-                ArticleModel Last = new ArticleModel();
-                Last.setArticleLogo(inserAdLast.getIconUrl());
-                Last.setTitle(inserAdLast.getDesc());
-                Last.adRef = inserAdLast;
-                mArticlesNews.add(Last);
+                ArticleModel lastAdEntity = new ArticleModel();
+                lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
+                lastAdEntity.setTitle(inserAdLast.getDesc());
+                lastAdEntity.adRef = inserAdLast;
+                mArticlesNews.add(lastAdEntity);
             }
         }
 
