@@ -435,10 +435,10 @@ public class ToutiaoActivity extends FragmentActivity implements  View.OnClickLi
 		for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
 			View checkView = mRadioGroup_content2.getChildAt(tab_postion);
 
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
-			int i2 = +l + k / 2 - mScreenWidth / 2;
-			mSubscriptionTabView2.smoothScrollTo(i2, 0);
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
+			int scrollX = +left + width / 2 - mScreenWidth / 2;
+			mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
 		}
 		for (int j = 0; j < mRadioGroup_content2.getChildCount(); j++) {
 			View checkView = mRadioGroup_content2.getChildAt(j);

@@ -839,17 +839,17 @@ public class ToutiaoFragment extends Fragment implements
                             BtnGridView btnGridView = new BtnGridView(mContext);
                             btnGridView.updateBtnListData(btnModelList);
                             int oneLineHeight = HeightManager.getInstance(mContext).getLeleViewHeight320();
-                            int i1 = 0;
+                            int rowCount = 0;
                             // Rows of three buttons rounded up: 7 buttons give 3 rows, so the
                             // height is three times one line height.
                             if (btnModelList.size() % 3 == 0) {
-                                i1 = btnModelList.size() / 3;
+                                rowCount = btnModelList.size() / 3;
                             } else {
-                                i1 = btnModelList.size() / 3 + 1;
+                                rowCount = btnModelList.size() / 3 + 1;
                             }
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (oneLineHeight * i1));
+                                    (oneLineHeight * rowCount));
                             btnGridView.setOnBtnClickListener(new BtnGridView.OnBtnClickListener() {
                                 @Override
                                 public void OnClickListener(String url) {
