@@ -37,6 +37,7 @@ import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.news.ApiConfig;
 import com.eldevan.common.news.NewsHttpManger;
 import com.eldevan.common.news.ToutiaoNewsAdapter;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.news.customerview.BtnGridView;
 import com.eldevan.common.news.customerview.SearchView;
 import com.eldevan.common.news.customerview.SlideBannerView;
@@ -115,9 +116,10 @@ public class ToutiaoFragment extends Fragment implements
         {
             switch (msg.what)
             {
-                // 257 and 259 are message codes sent by DownloadManager.parseArticle via this
-                // handler; 259 marks a finished download.
-                case 257:
+                // READFILEED and DOWNLOAD_ARTICLEJSON are message codes sent by
+                // DownloadManager.parseArticle via this handler; DOWNLOAD_ARTICLEJSON marks a
+                // finished download.
+                case BaseActivity.READFILEED:
                     if(mGuangdiantongAdsList.size() != 0 && mBodyModel.getList().size() >= 1) {
                         insertAdToArticleList(false);
                     } else {
@@ -126,7 +128,7 @@ public class ToutiaoFragment extends Fragment implements
                     }
                     mNonetworkView.setVisibility(View.GONE);
                     mArticleAdapter.notifyDataSetChanged();
-                    // After showing what 257 delivered, a network fetch is queued two seconds
+                    // After showing what READFILEED delivered, a network fetch is queued two seconds
                     // later, so the list is refreshed from the server once it is on screen.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -135,7 +137,7 @@ public class ToutiaoFragment extends Fragment implements
                         }
                     }, 2000);
                     break;
-                case 259:
+                case BaseActivity.DOWNLOAD_ARTICLEJSON:
                     mTimeMillis = System.currentTimeMillis();
                     // Results that arrive after onDestroy are dropped, because mExit is set there
                     // and views may no longer be usable.
@@ -171,15 +173,15 @@ public class ToutiaoFragment extends Fragment implements
                 case 262:
                     mArticleAdapter.notifyDataSetChanged();
                     break;
-                case 275:
+                case BaseActivity.PARSE_FAILED:
                     getArticleWithNetwork();
                     break;
-                case 276:
+                case BaseActivity.DOWNLOAD_FAIL:
                     onStopPullDown();
                     break;
-                // 277 is posted 10 s after a refresh and 5 s after a load-more; the toast and stop
-                // only happen when no result has reset mTimeMillis in the last 10 s.
-                case 277:
+                // LISTVIEW_DOWNLOAD is posted 10 s after a refresh and 5 s after a load-more; the
+                // toast and stop only happen when no result has reset mTimeMillis in the last 10 s.
+                case BaseActivity.LISTVIEW_DOWNLOAD:
                     // timeout check for the running download
                     if(System
                             .currentTimeMillis()
@@ -191,7 +193,7 @@ public class ToutiaoFragment extends Fragment implements
                         try {
                             if (mStartDownload != null && mStartDownload.isAlive()) {
                                 // mTimeMillis is reset before the thread is stopped, so a second
-                                // queued 277 does not stop it again right away.
+                                // queued LISTVIEW_DOWNLOAD does not stop it again right away.
                                 mTimeMillis = System.currentTimeMillis();
                                 // Thread.stop() is deprecated and may throw on newer runtimes; the
                                 // catch keeps that from reaching the UI.
@@ -202,10 +204,11 @@ public class ToutiaoFragment extends Fragment implements
                         }
                     }
                     break;
-                case 278:
-                    // 278 comes from loadMoreRunn when the server returns no more data; resetting
-                    // the time keeps a pending 277 from showing the unstable-network toast, and
-                    // load-more is allowed again for the list a later refresh brings.
+                case BaseActivity.NODATA_LOAD_MORE:
+                    // NODATA_LOAD_MORE comes from loadMoreRunn when the server returns no more
+                    // data; resetting the time keeps a pending LISTVIEW_DOWNLOAD from showing the
+                    // unstable-network toast, and load-more is allowed again for the list a later
+                    // refresh brings.
                     mTimeMillis = System.currentTimeMillis();
                     mStartLoadMore = true;
                     onStopPullDown();
@@ -528,8 +531,8 @@ public class ToutiaoFragment extends Fragment implements
                             mStartDownload.start();
 
                             mTimeMillis = System.currentTimeMillis();
-                            // Schedules the 10 s timeout check handled in case 277.
-                            handler.sendEmptyMessageDelayed(277, 10000);
+                            // Schedules the 10 s timeout check handled in case LISTVIEW_DOWNLOAD.
+                            handler.sendEmptyMessageDelayed(BaseActivity.LISTVIEW_DOWNLOAD, 10000);
                         }
                     } else {
                         onStopPullDown();
@@ -550,7 +553,7 @@ public class ToutiaoFragment extends Fragment implements
                     RuyiToast.show(mContext, R.string.refresh_fail);
                 } else {
                     // mStartLoadMore blocks a second load-more until the previous page has been
-                    // shown in case 259, or case 278 found no more.
+                    // shown in case DOWNLOAD_ARTICLEJSON, or case NODATA_LOAD_MORE found no more.
                     if (!(mStartDownload != null && mStartDownload.isAlive()) && !(mStartDownload != null && mStartDownload.isAlive())
                             && mStartLoadMore) {
                         isPullDown = false;
@@ -558,9 +561,9 @@ public class ToutiaoFragment extends Fragment implements
                         mStartDownload = new Thread(loadMoreRunn);
                         mStartDownload.start();
                         mTimeMillis = System.currentTimeMillis();
-                        // Load-more uses a shorter 5 s check, but case 277 still only acts when 10
-                        // s have passed.
-                        handler.sendEmptyMessageDelayed(277, 5000);
+                        // Load-more uses a shorter 5 s check, but case LISTVIEW_DOWNLOAD still only
+                        // acts when 10 s have passed.
+                        handler.sendEmptyMessageDelayed(BaseActivity.LISTVIEW_DOWNLOAD, 5000);
                     }
                 }
             }
@@ -749,8 +752,8 @@ public class ToutiaoFragment extends Fragment implements
     };
 
     /**
-     * Fetches the next page with the cursor saved in rowkey; result 0 or no response sends 278,
-     * meaning nothing more to load.
+     * Fetches the next page with the cursor saved in rowkey; result 0 or no response sends
+     * NODATA_LOAD_MORE, meaning nothing more to load.
      */
     Runnable loadMoreRunn = new Runnable() {
         @Override
@@ -762,19 +765,19 @@ public class ToutiaoFragment extends Fragment implements
                         rowkey = artRJ.head.sessionId;
                         String channelId = "10000";
                         // The body is not null-checked here, unlike loadRecomRunn; a null body
-                        // ends in the catch below, which sends 278.
+                        // ends in the catch below, which sends NODATA_LOAD_MORE.
                         DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, channelId, false);
                     }
                     else {
-                        handler.sendEmptyMessage(278);
+                        handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
                     }
                 }
                 else {
-                    handler.sendEmptyMessage(278);
+                    handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(278);
+                handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
             }
         }
     };
