@@ -1178,7 +1178,7 @@ import org.json.JSONObject;
 
         mProgressBar = (ProgressBar) findViewById(R.id.loadingview);
         mProgressBar.setMax(100);
-        mProgressBar.setVisibility(4);
+        mProgressBar.setVisibility(View.INVISIBLE);
 
         //first init data init url data
         initUrlData(false);

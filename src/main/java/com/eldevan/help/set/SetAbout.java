@@ -82,7 +82,7 @@ public class SetAbout extends BaseActivity implements View.OnClickListener{
 		mXieyiView.setItemHeight2(false);
 		mXieyiView.setOnClickListener(this);
 		mXieyiView.setTextSize(mFontSize,0);
-		mXieyiView.setArrowVisiliable(0);
+		mXieyiView.setArrowVisiliable(View.VISIBLE);
 		initTitleBarView();
 	}
 	
