@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -507,7 +508,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				
 				columnTextView.setGravity(Gravity.CENTER);
 				columnTextView.setPadding(5, 5, 5, 5);
-				columnTextView.setTextSize(0,FontManagerImpl.getInstance(this).getLeleLabelsSize(HeightManager.LELE_MODE.Parent)+10);
+				columnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,FontManagerImpl.getInstance(this).getLeleLabelsSize(HeightManager.LELE_MODE.Parent)+10);
 				columnTextView.setId(i);
 				columnTextView.setText(mGuessLikeList.get(i).getName());
 				columnTextView.setSingleLine();

@@ -81,7 +81,7 @@ public class SetAbout extends BaseActivity implements View.OnClickListener{
 		mXieyiView.setText("用户协议");
 		mXieyiView.setItemHeight2(false);
 		mXieyiView.setOnClickListener(this);
-		mXieyiView.setTextSize(mFontSize,0);
+		mXieyiView.setTextSize(mFontSize,TypedValue.COMPLEX_UNIT_PX);
 		mXieyiView.setArrowVisiliable(View.VISIBLE);
 		initTitleBarView();
 	}

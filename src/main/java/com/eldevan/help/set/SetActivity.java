@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		mMessageSVC.setItemHeight(true);
 		mMessageSVC.setVisibility(View.GONE);
 		mMessageSVC.setText(R.string.setting_message);
-		mMessageSVC.setTextSize(mFontSize, 0);
+		mMessageSVC.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		mMessageSVC.setSwitchState(PreferenceUtils.getInstance(this)
 				.getMessageState());
 		mMessageSVC.setOnClickListener(this);
@@ -124,10 +125,10 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	public void onResume(){
 		super.onResume();
 		mFontSize = PreferenceUtils.getInstance(this).getInt("fontsize", FontManagerImpl.getInstance(this).getGeneralSize(FontManagerImpl.TEXT_LEVEL_3));
-		mAppUpdate.setTextSize(mFontSize, 0);
-		mAboutSoftware.setTextSize(mFontSize, 0);
-		mFontSizeSet.setTextSize(mFontSize, 0);
-		mMessageSVC.setTextSize(mFontSize, 0);
+		mAppUpdate.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mAboutSoftware.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mFontSizeSet.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
+		mMessageSVC.setTextSize(mFontSize, TypedValue.COMPLEX_UNIT_PX);
 		int mFontSizeLevelIndex = PreferenceUtils.getInstance(this).getInt("fontsize_LEVEL", 1);
 		String mFontModel[] = getResources().getStringArray(R.array.font_model);
 		mFontSizeSet.setStateText(mFontModel[mFontSizeLevelIndex]);
