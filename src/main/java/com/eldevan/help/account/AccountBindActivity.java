@@ -139,7 +139,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         IntentFilter filter = new IntentFilter(ACTION_WECHAT);
 		// API 33 and above take an export flag; NOT_EXPORTED limits delivery to broadcasts from
 		// this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mBroadcastReceiver, filter);
