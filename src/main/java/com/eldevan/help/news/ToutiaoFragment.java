@@ -1334,8 +1334,8 @@ public class ToutiaoFragment extends Fragment implements
         // The user agent is read back and "&fanmili" appended below; setting it to "" first is
         // expected to make getUserAgentString return the WebView default.
         wSet.setUserAgentString("");
-        // 2 is WebSettings.LOAD_NO_CACHE: pages are always fetched from the network.
-        wSet.setCacheMode(2);
+        // LOAD_NO_CACHE: pages are always fetched from the network.
+        wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
         CookieManager.getInstance().setAcceptCookie(true);
         wSet.setSupportZoom(true);
         wSet.setSupportMultipleWindows(false);
