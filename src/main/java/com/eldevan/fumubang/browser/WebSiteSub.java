@@ -436,7 +436,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                     } else if (url.contains("scanQrCode") && !url.contains("aid=")) {
                         Intent intentC = new Intent();
                         intentC.setClass(WebSiteSub.this, CaptureActivity.class);
-                        startActivityForResult(intentC, 0);
+                        startActivityForResult(intentC, REQUEST_CODE_SCAN);
                         return true;
                     } else {
                         return super.shouldOverrideUrlLoading(view, url);
