@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -449,7 +450,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		WindowManager.LayoutParams wmParams = FumubangApplication.getInstance().getMywmParams();
 		/* 悬浮窗参数配置 */
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 |WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL ;
 		 int mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
