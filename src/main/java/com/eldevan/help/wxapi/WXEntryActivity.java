@@ -173,7 +173,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		}
 
-		if (resp.errCode != 0) {
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 			Message msg7 = new Message();
 			msg7.what = MSG_RESULT_FAIL;
 			msg7.obj = getString(result);
