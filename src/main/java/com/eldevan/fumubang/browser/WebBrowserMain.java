@@ -601,7 +601,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 
 	public void swithToSelectAndCopyTextMode() {
 		try {
-			KeyEvent shiftPressEvent = new KeyEvent(0L, 0L, 0, 59, 0, 0);
+			KeyEvent shiftPressEvent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
 			shiftPressEvent.dispatch(mCurrentWebView);
 		} catch (Exception e) {
 			throw new AssertionError(e);
