@@ -237,7 +237,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		        		String downloadUrlSub = map.get("url").toString();
 		        		if(downloadUrlSub == null || !(downloadUrlSub.startsWith("http:") || downloadUrlSub.startsWith("https:"))) {
 		        			try {
-		        				mApkUpdatInfo.url = URLConfig.getParentDownload(2,map.get("url").toString(), Integer.valueOf(map.get("id").toString()));
+		        				mApkUpdatInfo.url = URLConfig.getParentDownload(URLConfig.TYPE_APK,map.get("url").toString(), Integer.valueOf(map.get("id").toString()));
 			        		}
 			        		catch (Exception e) {
 			        			mApkUpdatInfo.url = URLConfig.getAppDownloadUrl()+map.get("url").toString();

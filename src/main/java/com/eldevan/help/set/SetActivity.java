@@ -192,7 +192,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 						else{
 						try {
 							mApkUpdatInfo.url = URLConfig
-									.getParentDownload(2,
+									.getParentDownload(URLConfig.TYPE_APK,
 											oneMap.get("url").toString(), Integer
 													.valueOf(oneMap.get("id").toString()));
 						} catch (Exception e) {
