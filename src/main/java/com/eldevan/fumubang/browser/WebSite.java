@@ -271,7 +271,7 @@ import org.json.JSONObject;
                 it = keySet.iterator();
                 while (it.hasNext()) {
                     k = it.next();
-                    v = (String) pushMessageModel.getExtra().get(k);
+                    v = pushMessageModel.getExtra().get(k);
                     if (k.equals(PushMessageModel.KEY_EXTRA_URL)) {
                         urlInit = v;
                     } else if (k.equals(PushMessageModel.KEY_Is_Post)) {

@@ -365,7 +365,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
             Iterator<String> iterator = keySet.iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = (String) pushMessageModel.getExtra().get(key);
+                String value = pushMessageModel.getExtra().get(key);
                 if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
                     urlInit = value;
                 } else if (key.equals(PushMessageModel.KEY_Is_Post)) {
