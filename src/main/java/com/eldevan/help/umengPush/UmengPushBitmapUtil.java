@@ -182,8 +182,7 @@ public class UmengPushBitmapUtil {
         // Decodes at one tenth of the width and height (about 1/100 of the pixels), so the default
         // picture comes back much smaller than its source.
         options.inSampleSize = 10;
-        Bitmap btp = BitmapFactory.decodeStream(is, null, options);
-        return btp;
+        return BitmapFactory.decodeStream(is, null, options);
     }
 
     public static Drawable createRsToDrawable(Context context, int rsId) {
@@ -419,7 +418,7 @@ public class UmengPushBitmapUtil {
      * tasks in FIFO order.
      */
     private static ImageLoaderConfiguration getConfig(Context context, Bitmap.CompressFormat compressFormat, int cacheSize, File cacheDir) {
-        ImageLoaderConfiguration globalConfig = new ImageLoaderConfiguration.Builder(context)
+        return new ImageLoaderConfiguration.Builder(context)
                 .discCacheExtraOptions(480, 800, compressFormat, 75, null)
                 .threadPoolSize(3)
                 .threadPriority(3)
@@ -438,8 +437,6 @@ public class UmengPushBitmapUtil {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .writeDebugLogs()
                 .build();
-
-        return globalConfig;
     }
 
     private static long getAvailMemory(Context context) {// 获取android当前可用内存大小
