@@ -749,7 +749,6 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		final UpdateManager mUpdateManager = new UpdateManager(mContext);
     	mUpdateManager.setVersionCode(mContext, 0);	//强制更新
         mUpdateManager.checkUpdate(packageName);
-        final String packageNames = packageName;
         mUpdateManager.setCheckFinishListener(new UpdateManager.OnCheckFinishListener() {
 			
 			@Override
@@ -766,7 +765,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		        DownloadModel oneModel = new DownloadModel();
 		        ApkUpdateInfo apk = mUpdateManager.getDownloadApkInfo();
 		        if(apk != null) {
-		        	oneModel.packageName = packageNames;
+		        	oneModel.packageName = packageName;
 		        	if(mApkUpdatInfo != null) {
 		        		String saveName = mApkUpdatInfo.url.substring(mApkUpdatInfo.url.lastIndexOf("/")+1);
 		    			if(saveName == null || saveName.length() == 0 || !saveName.endsWith(".apk")) {
