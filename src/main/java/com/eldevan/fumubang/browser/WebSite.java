@@ -442,11 +442,10 @@ import org.json.JSONObject;
                         mTopbar.setTitleMidText(mWebView.getTitle());
                     if(url.contains("aid=")) {
                         String aid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
-                        final String finalAid = aid;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                JSONObject resultJson = HttpUtils.getAudioRs(WebSite.this, finalAid);
+                                JSONObject resultJson = HttpUtils.getAudioRs(WebSite.this, aid);
                                 if(resultJson != null) {
                                     String videoUrl = null;
                                     int result;

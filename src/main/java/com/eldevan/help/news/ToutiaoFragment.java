@@ -1165,7 +1165,6 @@ public class ToutiaoFragment extends Fragment implements
         if (modeList != null) {
             modeList.clear();
         }
-        final boolean finalIsFrist = isFrist;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1175,7 +1174,7 @@ public class ToutiaoFragment extends Fragment implements
                     JSONArray mJSONArray = mJSONObject.getJSONArray("body");
                     int mJSONSize = mJSONArray.length();
                     DataWholeModule wholeData = new DataWholeModule();
-                    wholeData.isFrist = finalIsFrist;
+                    wholeData.isFrist = isFrist;
                     for (int i = 0; i < mJSONSize; i++) {
                         JSONObject json = mJSONArray.getJSONObject(i);
                         String keyword = json.getString("mod");
