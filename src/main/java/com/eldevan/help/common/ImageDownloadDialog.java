@@ -164,8 +164,7 @@ public class ImageDownloadDialog extends BaseActivity {
 	 */
 	private void startThreadForDownload(Context context, DownloadModel oneModel) {
         mImgProgress.setVisibility(View.VISIBLE);
-        final DownloadModel oneModelTemp=oneModel;
-        mDownloadController.addDownloadThread(oneModelTemp, new MyProgressListener() {
+        mDownloadController.addDownloadThread(oneModel, new MyProgressListener() {
                         
                         @Override
                         public void onProgressChange(int state, int progress) {

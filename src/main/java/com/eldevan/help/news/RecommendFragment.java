@@ -130,8 +130,7 @@ public class RecommendFragment extends Fragment implements
     }
 
     public static RecommendFragment getInstance() {
-        RecommendFragment strategyFragment = new RecommendFragment();
-        return strategyFragment;
+        return new RecommendFragment();
     }
 
     @Override
