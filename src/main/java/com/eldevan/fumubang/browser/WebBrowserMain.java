@@ -1464,9 +1464,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			try {
 				String shareBodyConent = currentModel.shareContent;
 				String title = currentModel.shareTitle;
-				String shareContent = shareBodyConent;
 				String[] titles = new String[] { title, title }; //分享的主标题
-				String[] descriptions = new String[] { shareBodyConent, shareBodyConent, shareContent }; //分享的内容
+				String[] descriptions = new String[] { shareBodyConent, shareBodyConent, shareBodyConent }; //分享的内容
 				String link = currentModel.shareUrl;
 				String[] urls = new String[] { link, link };
 				Bitmap bitmap = null;

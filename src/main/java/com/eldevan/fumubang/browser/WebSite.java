@@ -778,9 +778,7 @@ import org.json.JSONObject;
 
                 String[] titles = {currentModel.shareTitle, currentModel.shareTitle};
 
-                String shareContent = shareBodyConent;
-
-                String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
+                String[] descriptions = {shareBodyConent, shareBodyConent, shareBodyConent};
                 String[] urls = {currentModel.shareUrl, currentModel.shareUrl};
                 if (currentModel.shareIconUrl == null || currentModel.shareIconUrl.length() == 0) {
                     BitmapUtil.createRsToBitmap(this, R.drawable.icon_share);

@@ -806,10 +806,9 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
             }
             try {
                 String shareBodyConent = currentModel.shareContent;
-                String shareContent = shareBodyConent;
                 String title = currentModel.shareTitle;
                 String[] titles = {title, title};
-                String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
+                String[] descriptions = {shareBodyConent, shareBodyConent, shareBodyConent};
                 String link = currentModel.shareUrl;
                 String[] urls = {link, link};
                 if (currentModel.shareIconUrl == null || currentModel.shareIconUrl.length() == 0) {
