@@ -76,7 +76,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	private BanScrollViewpager mViewPager;
 	int mCurrentSubPage = -1;
 	MainBottomItem mBottomBar;
-	private FragmentPagerAdapter mAdapter;	
+	private MainPagerAdapter mAdapter;	
 	private HashMap<Integer, Fragment> fragementMap = new HashMap<Integer, Fragment>();
 	private boolean isLoadingWeatherData;
 	private int[] mItemImage = {
@@ -117,7 +117,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
             }
         };
     };
-    private boolean RECEIVED = true;
+    private boolean mAwaitingLocation = true;
     public StringBuffer result = null;
     private DownloadController mDownCtrl = null;
     
@@ -237,7 +237,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		        		String downloadUrlSub = map.get("url").toString();
 		        		if(downloadUrlSub == null || !(downloadUrlSub.startsWith("http:") || downloadUrlSub.startsWith("https:"))) {
 		        			try {
-		        				mApkUpdatInfo.url = URLConfig.getParentDownload(2,map.get("url").toString(), Integer.valueOf(map.get("id").toString()));
+		        				mApkUpdatInfo.url = URLConfig.getParentDownload(URLConfig.TYPE_APK,map.get("url").toString(), Integer.valueOf(map.get("id").toString()));
 			        		}
 			        		catch (Exception e) {
 			        			mApkUpdatInfo.url = URLConfig.getAppDownloadUrl()+map.get("url").toString();
@@ -341,7 +341,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		mViewPager.setOnPageChangeListener(this);
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			mAdapter = this.new FragmentPagerAdapter(fragmentManager);
+			mAdapter = this.new MainPagerAdapter(fragmentManager);
 			mViewPager.setAdapter(mAdapter);
 			mCurrentSubPage = 0;
 			mBottomBar.setCheckedIndex(mCurrentSubPage);
@@ -350,8 +350,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		}
 	}
 
-	public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
-		private FragmentPagerAdapter(FragmentManager fm) {
+	public class MainPagerAdapter extends FragmentStatePagerAdapter {
+		private MainPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -399,11 +399,11 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 
 	public boolean loginSucessNotifyState = true;
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int oldposition, float arg1, int newposition) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -549,8 +549,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	        if (location == null || location.getProvince() == null) {
 	            return;
 	        }
-	        if(RECEIVED==false)return;
-	        RECEIVED = false;
+	        if(mAwaitingLocation==false)return;
+	        mAwaitingLocation = false;
 	        if (mLocationClient != null) {
 	            mLocationClient.stop();
 	        }
@@ -645,8 +645,8 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 	private void saveChannelInfoEveryDay(int today) {
 		LocalSharedPreference lsp = new LocalSharedPreference(this);
 		String dingyueJson = lsp.getChannelJsonDingyue();
-		final List<ChannelModel>	tempListL = NewsHttpManger.getInstance(this).getChannnelListFromLocal(dingyueJson, true);
-		if(!lsp.isNewsChannelUpdateToday(today) || tempListL==null || tempListL.size()==0) {
+		final List<ChannelModel>	localChannels = NewsHttpManger.getInstance(this).getChannnelListFromLocal(dingyueJson, true);
+		if(!lsp.isNewsChannelUpdateToday(today) || localChannels==null || localChannels.size()==0) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -656,7 +656,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 					//有从网络上获取到频道数据
 					if (mOnlineChannelList != null && mOnlineChannelList.size() > 0) {
 						lsp.saveNewsChannelUpdateToday(today);
-						if(tempListL!=null && tempListL.size()!=0) {		//本地已经下载频道列表，需要比较本地数据和新数据的区别
+						if(localChannels!=null && localChannels.size()!=0) {		//本地已经下载频道列表，需要比较本地数据和新数据的区别
 							if (mDingYueList != null) 
 								mDingYueList.clear();
 							else 
@@ -670,7 +670,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 								onLineMap.put(one.getId(), one);
 							}
 							//选择新的订阅
-							for(ChannelModel one:tempListL) {
+							for(ChannelModel one:localChannels) {
 								if(onLineMap.containsKey(one.getId())) mDingYueList.add(one);
 							}
 							
@@ -749,7 +749,6 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		final UpdateManager mUpdateManager = new UpdateManager(mContext);
     	mUpdateManager.setVersionCode(mContext, 0);	//强制更新
         mUpdateManager.checkUpdate(packageName);
-        final String packageNames = packageName;
         mUpdateManager.setCheckFinishListener(new UpdateManager.OnCheckFinishListener() {
 			
 			@Override
@@ -766,7 +765,7 @@ public class FumubangMainNew extends FragmentActivity implements ViewPager.OnPag
 		        DownloadModel oneModel = new DownloadModel();
 		        ApkUpdateInfo apk = mUpdateManager.getDownloadApkInfo();
 		        if(apk != null) {
-		        	oneModel.packageName = packageNames;
+		        	oneModel.packageName = packageName;
 		        	if(mApkUpdatInfo != null) {
 		        		String saveName = mApkUpdatInfo.url.substring(mApkUpdatInfo.url.lastIndexOf("/")+1);
 		    			if(saveName == null || saveName.length() == 0 || !saveName.endsWith(".apk")) {

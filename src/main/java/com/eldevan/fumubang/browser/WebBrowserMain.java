@@ -601,7 +601,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 
 	public void swithToSelectAndCopyTextMode() {
 		try {
-			KeyEvent shiftPressEvent = new KeyEvent(0L, 0L, 0, 59, 0, 0);
+			KeyEvent shiftPressEvent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
 			shiftPressEvent.dispatch(mCurrentWebView);
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -732,7 +732,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			}
 			if (urlPast == null || urlPast.length() == 0) {
 				if (pushMessageModel != null) {
-					urlPast = (String) pushMessageModel.getExtra().get(EXTRA_URL);
+					urlPast = pushMessageModel.getExtra().get(EXTRA_URL);
 				}
 			}
 			if (urlPast != null) {
@@ -1378,8 +1378,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 		}
 		@Override
 		public void onTick(long millisUntilFinished) {
-			long pastSecond = millisUntilFinished/1000;
-			if(pastSecond >=countDownTotal-5 &&pastSecond <countDownTotal-4 ){
+			long secondsLeft = millisUntilFinished/1000;
+			if(secondsLeft >=countDownTotal-5 &&secondsLeft <countDownTotal-4 ){
 				//第五秒刷新
 				if(!isLoadedCompleted){
 					mNetworkFailLayout.setVisibility(View.VISIBLE);
@@ -1391,7 +1391,7 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 						}
 					}
 				}
-			}else if(pastSecond >=countDownTotal-20 &&pastSecond <countDownTotal-19 ){
+			}else if(secondsLeft >=countDownTotal-20 &&secondsLeft <countDownTotal-19 ){
 				//第20秒起，未加载完成则每隔10秒刷新一次
 				if(!isLoadedCompleted){
 					mHandler.sendEmptyMessage(CODE_RELOAD);//每10秒刷新一次
@@ -1464,9 +1464,8 @@ public class WebBrowserMain extends WebBaseActivity implements PlayerService.OnP
 			try {
 				String shareBodyConent = currentModel.shareContent;
 				String title = currentModel.shareTitle;
-				String shareContent = shareBodyConent;
 				String[] titles = new String[] { title, title }; //分享的主标题
-				String[] descriptions = new String[] { shareBodyConent, shareBodyConent, shareContent }; //分享的内容
+				String[] descriptions = new String[] { shareBodyConent, shareBodyConent, shareBodyConent }; //分享的内容
 				String link = currentModel.shareUrl;
 				String[] urls = new String[] { link, link };
 				Bitmap bitmap = null;

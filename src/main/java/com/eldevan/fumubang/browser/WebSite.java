@@ -271,7 +271,7 @@ import org.json.JSONObject;
                 it = keySet.iterator();
                 while (it.hasNext()) {
                     k = it.next();
-                    v = (String) pushMessageModel.getExtra().get(k);
+                    v = pushMessageModel.getExtra().get(k);
                     if (k.equals(PushMessageModel.KEY_EXTRA_URL)) {
                         urlInit = v;
                     } else if (k.equals(PushMessageModel.KEY_Is_Post)) {
@@ -442,11 +442,10 @@ import org.json.JSONObject;
                         mTopbar.setTitleMidText(mWebView.getTitle());
                     if(url.contains("aid=")) {
                         String aid = url.substring(url.lastIndexOf("aid=") + 4, url.length());
-                        final String finalAid = aid;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                JSONObject resultJson = HttpUtils.getAudioRs(WebSite.this, finalAid);
+                                JSONObject resultJson = HttpUtils.getAudioRs(WebSite.this, aid);
                                 if(resultJson != null) {
                                     String videoUrl = null;
                                     int result;
@@ -779,9 +778,7 @@ import org.json.JSONObject;
 
                 String[] titles = {currentModel.shareTitle, currentModel.shareTitle};
 
-                String shareContent = shareBodyConent;
-
-                String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
+                String[] descriptions = {shareBodyConent, shareBodyConent, shareBodyConent};
                 String[] urls = {currentModel.shareUrl, currentModel.shareUrl};
                 if (currentModel.shareIconUrl == null || currentModel.shareIconUrl.length() == 0) {
                     BitmapUtil.createRsToBitmap(this, R.drawable.icon_share);
@@ -1080,9 +1077,9 @@ import org.json.JSONObject;
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long pastSecond = millisUntilFinished / 1000;
+            long secondsLeft = millisUntilFinished / 1000;
 
-            if(pastSecond >= countDownTotal - 15 && pastSecond < countDownTotal - 14){ // 页面没有加载完成 显示重试按钮
+            if(secondsLeft >= countDownTotal - 15 && secondsLeft < countDownTotal - 14){ // 页面没有加载完成 显示重试按钮
                 if(!isLoadedCompleted) {
                     mNetworkFailLayout.setVisibility(RelativeLayout.VISIBLE);
                     if(mWebView != null) {
@@ -1093,7 +1090,7 @@ import org.json.JSONObject;
                         }
                     }
                 }
-            }else if(pastSecond >= countDownTotal - 30 && pastSecond < countDownTotal - 29){ // 执行刷新操作
+            }else if(secondsLeft >= countDownTotal - 30 && secondsLeft < countDownTotal - 29){ // 执行刷新操作
                 if(!isLoadedCompleted) {
                     mHandler.sendEmptyMessage(CODE_RELOAD);
                 }
@@ -1126,8 +1123,8 @@ import org.json.JSONObject;
         mNetworkFailLayout.setVisibility(RelativeLayout.GONE);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int heightDp = dm.heightPixels;
-        int playerHeight = 70 * heightDp / 647;
+        int screenHeightPx = dm.heightPixels;
+        int playerHeight = 70 * screenHeightPx / 647;
 
         webViewLpFull =  new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webViewLpMarginBottom = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1178,7 +1175,7 @@ import org.json.JSONObject;
 
         mProgressBar = (ProgressBar) findViewById(R.id.loadingview);
         mProgressBar.setMax(100);
-        mProgressBar.setVisibility(4);
+        mProgressBar.setVisibility(View.INVISIBLE);
 
         //first init data init url data
         initUrlData(false);

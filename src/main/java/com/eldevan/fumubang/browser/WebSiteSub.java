@@ -365,7 +365,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
             Iterator<String> iterator = keySet.iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = (String) pushMessageModel.getExtra().get(key);
+                String value = pushMessageModel.getExtra().get(key);
                 if (key.equals(PushMessageModel.KEY_EXTRA_URL)) {
                     urlInit = value;
                 } else if (key.equals(PushMessageModel.KEY_Is_Post)) {
@@ -436,7 +436,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                     } else if (url.contains("scanQrCode") && !url.contains("aid=")) {
                         Intent intentC = new Intent();
                         intentC.setClass(WebSiteSub.this, CaptureActivity.class);
-                        startActivityForResult(intentC, 0);
+                        startActivityForResult(intentC, REQUEST_CODE_SCAN);
                         return true;
                     } else {
                         return super.shouldOverrideUrlLoading(view, url);
@@ -806,10 +806,9 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
             }
             try {
                 String shareBodyConent = currentModel.shareContent;
-                String shareContent = shareBodyConent;
                 String title = currentModel.shareTitle;
                 String[] titles = {title, title};
-                String[] descriptions = {shareBodyConent, shareBodyConent, shareContent};
+                String[] descriptions = {shareBodyConent, shareBodyConent, shareBodyConent};
                 String link = currentModel.shareUrl;
                 String[] urls = {link, link};
                 if (currentModel.shareIconUrl == null || currentModel.shareIconUrl.length() == 0) {
@@ -1084,8 +1083,8 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long pastSecond = millisUntilFinished / 1000;
-            if (pastSecond >= countDownTotal - 5 && pastSecond < countDownTotal - 4) {
+            long secondsLeft = millisUntilFinished / 1000;
+            if (secondsLeft >= countDownTotal - 5 && secondsLeft < countDownTotal - 4) {
                 if (!isLoadedCompleted) {
                     mNetworkFailLayout.setVisibility(View.VISIBLE);
                     if (mWebView != null) {
@@ -1096,7 +1095,7 @@ public class WebSiteSub extends Activity implements PlayerService.OnPlayerPrepar
                         }
                     }
                 }
-            } else if (pastSecond >= countDownTotal - 20 && pastSecond < countDownTotal - 19) {
+            } else if (secondsLeft >= countDownTotal - 20 && secondsLeft < countDownTotal - 19) {
                 if (!isLoadedCompleted) {//首次加载未完成时重新加载
                     mHandler.sendEmptyMessage(CODE_RELOAD);
                 }

@@ -37,6 +37,7 @@ import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.news.ApiConfig;
 import com.eldevan.common.news.NewsHttpManger;
 import com.eldevan.common.news.ToutiaoNewsAdapter;
+import com.eldevan.common.news.browser.BaseActivity;
 import com.eldevan.common.news.customerview.BtnGridView;
 import com.eldevan.common.news.customerview.SearchView;
 import com.eldevan.common.news.customerview.SlideBannerView;
@@ -115,9 +116,10 @@ public class ToutiaoFragment extends Fragment implements
         {
             switch (msg.what)
             {
-                // 257 and 259 are message codes sent by DownloadManager.parseArticle via this
-                // handler; 259 marks a finished download.
-                case 257:
+                // READFILEED and DOWNLOAD_ARTICLEJSON are message codes sent by
+                // DownloadManager.parseArticle via this handler; DOWNLOAD_ARTICLEJSON marks a
+                // finished download.
+                case BaseActivity.READFILEED:
                     if(mGuangdiantongAdsList.size() != 0 && mBodyModel.getList().size() >= 1) {
                         insertAdToArticleList(false);
                     } else {
@@ -126,7 +128,7 @@ public class ToutiaoFragment extends Fragment implements
                     }
                     mNonetworkView.setVisibility(View.GONE);
                     mArticleAdapter.notifyDataSetChanged();
-                    // After showing what 257 delivered, a network fetch is queued two seconds
+                    // After showing what READFILEED delivered, a network fetch is queued two seconds
                     // later, so the list is refreshed from the server once it is on screen.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -135,7 +137,7 @@ public class ToutiaoFragment extends Fragment implements
                         }
                     }, 2000);
                     break;
-                case 259:
+                case BaseActivity.DOWNLOAD_ARTICLEJSON:
                     mTimeMillis = System.currentTimeMillis();
                     // Results that arrive after onDestroy are dropped, because mExit is set there
                     // and views may no longer be usable.
@@ -171,15 +173,15 @@ public class ToutiaoFragment extends Fragment implements
                 case 262:
                     mArticleAdapter.notifyDataSetChanged();
                     break;
-                case 275:
+                case BaseActivity.PARSE_FAILED:
                     getArticleWithNetwork();
                     break;
-                case 276:
+                case BaseActivity.DOWNLOAD_FAIL:
                     onStopPullDown();
                     break;
-                // 277 is posted 10 s after a refresh and 5 s after a load-more; the toast and stop
-                // only happen when no result has reset mTimeMillis in the last 10 s.
-                case 277:
+                // LISTVIEW_DOWNLOAD is posted 10 s after a refresh and 5 s after a load-more; the
+                // toast and stop only happen when no result has reset mTimeMillis in the last 10 s.
+                case BaseActivity.LISTVIEW_DOWNLOAD:
                     // timeout check for the running download
                     if(System
                             .currentTimeMillis()
@@ -191,7 +193,7 @@ public class ToutiaoFragment extends Fragment implements
                         try {
                             if (mStartDownload != null && mStartDownload.isAlive()) {
                                 // mTimeMillis is reset before the thread is stopped, so a second
-                                // queued 277 does not stop it again right away.
+                                // queued LISTVIEW_DOWNLOAD does not stop it again right away.
                                 mTimeMillis = System.currentTimeMillis();
                                 // Thread.stop() is deprecated and may throw on newer runtimes; the
                                 // catch keeps that from reaching the UI.
@@ -202,10 +204,11 @@ public class ToutiaoFragment extends Fragment implements
                         }
                     }
                     break;
-                case 278:
-                    // 278 comes from loadMoreRunn when the server returns no more data; resetting
-                    // the time keeps a pending 277 from showing the unstable-network toast, and
-                    // load-more is allowed again for the list a later refresh brings.
+                case BaseActivity.NODATA_LOAD_MORE:
+                    // NODATA_LOAD_MORE comes from loadMoreRunn when the server returns no more
+                    // data; resetting the time keeps a pending LISTVIEW_DOWNLOAD from showing the
+                    // unstable-network toast, and load-more is allowed again for the list a later
+                    // refresh brings.
                     mTimeMillis = System.currentTimeMillis();
                     mStartLoadMore = true;
                     onStopPullDown();
@@ -241,7 +244,7 @@ public class ToutiaoFragment extends Fragment implements
     private boolean isLoadingWeatherData;
     private LocationClient mLocationClient;
     public MyLocationListener mMyLocationListener;
-    private boolean RECEIVED = true;
+    private boolean mAwaitingLocation = true;
     public StringBuffer result = null;
 
     private List<NativeADDataRef> mGuangdiantongAdsList = new ArrayList<NativeADDataRef>();
@@ -376,9 +379,9 @@ public class ToutiaoFragment extends Fragment implements
         bundle.putString(TAG_NAME, name);
         bundle.putString(TAG_CID, cid);
         bundle.putInt(TAG_INDEX, position);
-        ToutiaoFragment strategyFragment = new ToutiaoFragment();
-        strategyFragment.setArguments(bundle);
-        return strategyFragment;
+        ToutiaoFragment fragment = new ToutiaoFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private class MyBroadcastReceiver extends BroadcastReceiver
@@ -528,8 +531,8 @@ public class ToutiaoFragment extends Fragment implements
                             mStartDownload.start();
 
                             mTimeMillis = System.currentTimeMillis();
-                            // Schedules the 10 s timeout check handled in case 277.
-                            handler.sendEmptyMessageDelayed(277, 10000);
+                            // Schedules the 10 s timeout check handled in case LISTVIEW_DOWNLOAD.
+                            handler.sendEmptyMessageDelayed(BaseActivity.LISTVIEW_DOWNLOAD, 10000);
                         }
                     } else {
                         onStopPullDown();
@@ -550,7 +553,7 @@ public class ToutiaoFragment extends Fragment implements
                     RuyiToast.show(mContext, R.string.refresh_fail);
                 } else {
                     // mStartLoadMore blocks a second load-more until the previous page has been
-                    // shown in case 259, or case 278 found no more.
+                    // shown in case DOWNLOAD_ARTICLEJSON, or case NODATA_LOAD_MORE found no more.
                     if (!(mStartDownload != null && mStartDownload.isAlive()) && !(mStartDownload != null && mStartDownload.isAlive())
                             && mStartLoadMore) {
                         isPullDown = false;
@@ -558,9 +561,9 @@ public class ToutiaoFragment extends Fragment implements
                         mStartDownload = new Thread(loadMoreRunn);
                         mStartDownload.start();
                         mTimeMillis = System.currentTimeMillis();
-                        // Load-more uses a shorter 5 s check, but case 277 still only acts when 10
-                        // s have passed.
-                        handler.sendEmptyMessageDelayed(277, 5000);
+                        // Load-more uses a shorter 5 s check, but case LISTVIEW_DOWNLOAD still only
+                        // acts when 10 s have passed.
+                        handler.sendEmptyMessageDelayed(BaseActivity.LISTVIEW_DOWNLOAD, 5000);
                     }
                 }
             }
@@ -623,9 +626,9 @@ public class ToutiaoFragment extends Fragment implements
             initCustomerView(data);
             Calendar cal = Calendar.getInstance();
             // DAY_OF_YEAR is 1 to 366, so the same day a year later counts as already fetched.
-            int timestamp = cal.get(Calendar.DAY_OF_YEAR);
-            if (!PreferenceUtils.getInstance(mContext).isGetNewsOneChannelInfoToday(timestamp, mChannlId) && HttpUtilities.isNetworkConnected(mContext)) {
-                PreferenceUtils.getInstance(mContext).saveNewsOneChannelInfoToday(timestamp, mChannlId);
+            int today = cal.get(Calendar.DAY_OF_YEAR);
+            if (!PreferenceUtils.getInstance(mContext).isGetNewsOneChannelInfoToday(today, mChannlId) && HttpUtilities.isNetworkConnected(mContext)) {
+                PreferenceUtils.getInstance(mContext).saveNewsOneChannelInfoToday(today, mChannlId);
                 mEventHander.sendEmptyMessageDelayed(CODE_LOAD_FROM_SERVER, 5000);
             }
         } else {
@@ -731,12 +734,12 @@ public class ToutiaoFragment extends Fragment implements
                 // result as a failed request.
                 if (artRJ != null && artRJ.head.result == 1) {
                     rowkey = artRJ.head.sessionId;
-                    String timestamp = "10000";
+                    String channelId = "10000";
                     if (artRJ.body == null) {
                         mEventHander.sendEmptyMessage(CODE_NO_DATA);
                     } else {
                         DownloadManager.parseArticle(artRJ.body.toString(),
-                                mBodyModel, handler, timestamp, true);
+                                mBodyModel, handler, channelId, true);
                     }
                 } else {
                     handler.sendEmptyMessage(CODE_GET_DATA_FAILED);
@@ -749,8 +752,8 @@ public class ToutiaoFragment extends Fragment implements
     };
 
     /**
-     * Fetches the next page with the cursor saved in rowkey; result 0 or no response sends 278,
-     * meaning nothing more to load.
+     * Fetches the next page with the cursor saved in rowkey; result 0 or no response sends
+     * NODATA_LOAD_MORE, meaning nothing more to load.
      */
     Runnable loadMoreRunn = new Runnable() {
         @Override
@@ -760,21 +763,21 @@ public class ToutiaoFragment extends Fragment implements
                 if (artRJ != null) {
                     if (artRJ.head.result == 1) {
                         rowkey = artRJ.head.sessionId;
-                        String timestamp = "10000";
+                        String channelId = "10000";
                         // The body is not null-checked here, unlike loadRecomRunn; a null body
-                        // ends in the catch below, which sends 278.
-                        DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, timestamp, false);
+                        // ends in the catch below, which sends NODATA_LOAD_MORE.
+                        DownloadManager.parseArticle(artRJ.body.toString(), mBodyModel, handler, channelId, false);
                     }
                     else {
-                        handler.sendEmptyMessage(278);
+                        handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
                     }
                 }
                 else {
-                    handler.sendEmptyMessage(278);
+                    handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(278);
+                handler.sendEmptyMessage(BaseActivity.NODATA_LOAD_MORE);
             }
         }
     };
@@ -839,17 +842,17 @@ public class ToutiaoFragment extends Fragment implements
                             BtnGridView btnGridView = new BtnGridView(mContext);
                             btnGridView.updateBtnListData(btnModelList);
                             int oneLineHeight = HeightManager.getInstance(mContext).getLeleViewHeight320();
-                            int i1 = 0;
+                            int rowCount = 0;
                             // Rows of three buttons rounded up: 7 buttons give 3 rows, so the
                             // height is three times one line height.
                             if (btnModelList.size() % 3 == 0) {
-                                i1 = btnModelList.size() / 3;
+                                rowCount = btnModelList.size() / 3;
                             } else {
-                                i1 = btnModelList.size() / 3 + 1;
+                                rowCount = btnModelList.size() / 3 + 1;
                             }
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    (oneLineHeight * i1));
+                                    (oneLineHeight * rowCount));
                             btnGridView.setOnBtnClickListener(new BtnGridView.OnBtnClickListener() {
                                 @Override
                                 public void OnClickListener(String url) {
@@ -1110,10 +1113,10 @@ public class ToutiaoFragment extends Fragment implements
         public void onReceiveLocation(BDLocation location) {
             try {
                 if (location != null && location.getProvince() != null) {
-                    // RECEIVED is never set back to true, so only the first fix in this fragment's
+                    // mAwaitingLocation is never set back to true, so only the first fix in this fragment's
                     // life is used.
-                    if (RECEIVED) {
-                        RECEIVED = false;
+                    if (mAwaitingLocation) {
+                        mAwaitingLocation = false;
                     } else {
                         return;
                     }
@@ -1162,7 +1165,6 @@ public class ToutiaoFragment extends Fragment implements
         if (modeList != null) {
             modeList.clear();
         }
-        final boolean finalIsFrist = isFrist;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1172,7 +1174,7 @@ public class ToutiaoFragment extends Fragment implements
                     JSONArray mJSONArray = mJSONObject.getJSONArray("body");
                     int mJSONSize = mJSONArray.length();
                     DataWholeModule wholeData = new DataWholeModule();
-                    wholeData.isFrist = finalIsFrist;
+                    wholeData.isFrist = isFrist;
                     for (int i = 0; i < mJSONSize; i++) {
                         JSONObject json = mJSONArray.getJSONObject(i);
                         String keyword = json.getString("mod");
@@ -1299,11 +1301,11 @@ public class ToutiaoFragment extends Fragment implements
                 entityIndex.setTitle(insertAdMiddle.getDesc());
                 entityIndex.adRef = insertAdMiddle;
                 mArticlesNews.add(mArticlesNews.size() / 2,entityIndex);
-                ArticleModel Last = new ArticleModel();
-                Last.setArticleLogo(inserAdLast.getIconUrl());
-                Last.setTitle(inserAdLast.getDesc());
-                Last.adRef = inserAdLast;
-                mArticlesNews.add(Last);
+                ArticleModel lastAdEntity = new ArticleModel();
+                lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
+                lastAdEntity.setTitle(inserAdLast.getDesc());
+                lastAdEntity.adRef = inserAdLast;
+                mArticlesNews.add(lastAdEntity);
             }
         }
 
@@ -1331,8 +1333,8 @@ public class ToutiaoFragment extends Fragment implements
         // The user agent is read back and "&fanmili" appended below; setting it to "" first is
         // expected to make getUserAgentString return the WebView default.
         wSet.setUserAgentString("");
-        // 2 is WebSettings.LOAD_NO_CACHE: pages are always fetched from the network.
-        wSet.setCacheMode(2);
+        // LOAD_NO_CACHE: pages are always fetched from the network.
+        wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
         CookieManager.getInstance().setAcceptCookie(true);
         wSet.setSupportZoom(true);
         wSet.setSupportMultipleWindows(false);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -295,34 +296,34 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	private static class PreviewPlayer extends MediaPlayer implements
 			android.media.MediaPlayer.OnPreparedListener {
 
-		PlayerService mActivity;
+		PlayerService mService;
 
 		boolean mIsPrepared = false;
 
 		public PreviewPlayer() {
 		}
 		public void setListener(PlayerService service) {
-			mActivity = service;
+			mService = service;
 			this.setOnPreparedListener(this);
-			this.setOnErrorListener(mActivity);
-			this.setOnCompletionListener(mActivity);
+			this.setOnErrorListener(mService);
+			this.setOnCompletionListener(mService);
 		}
 		public void setDataSourceAndPrepare(Uri uri)
 				throws IllegalArgumentException, SecurityException,
 				IllegalStateException, IOException {
-			this.setDataSource(mActivity, uri);
+			this.setDataSource(mService, uri);
 			prepareAsync();
 		}
 
 		public void setDataSource(Uri uri) throws IllegalArgumentException,
 				SecurityException, IllegalStateException, IOException {
-			this.setDataSource(mActivity, uri);
+			this.setDataSource(mService, uri);
 		}
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			mIsPrepared = true;
-			mActivity.onPrepared(mp);
+			mService.onPrepared(mp);
 		}
 
 		boolean isPrepared() {
@@ -449,7 +450,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		WindowManager.LayoutParams wmParams = FumubangApplication.getInstance().getMywmParams();
 		/* 悬浮窗参数配置 */
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 |WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL ;
 		 int mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
