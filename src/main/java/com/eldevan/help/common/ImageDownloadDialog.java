@@ -134,7 +134,7 @@ public class ImageDownloadDialog extends BaseActivity {
 							downModel.name=mOnePaper.name;
 							downModel.packageName = mFakePackageName;
 							downModel.icon="theme";
-							downModel.type=2;
+							downModel.type=DownloadModel.TYPE_IGNORE_DB;
 							downModel.id=mOnePaper.id;
 							downModel.filepath=mDownloadSavePath;
 							startThreadForDownload(mContext, downModel);

@@ -1295,16 +1295,16 @@ public class ToutiaoFragment extends Fragment implements
                     inListCount) / 5;
             if (index < mGuangdiantongAdsList.size()) {
                 NativeADDataRef insertAdMiddle = mGuangdiantongAdsList.get(index);
-                NativeADDataRef inserAdLast = mGuangdiantongAdsList.get(mGuangdiantongAdsList.size() - 1 - index);
+                NativeADDataRef insertAdLast = mGuangdiantongAdsList.get(mGuangdiantongAdsList.size() - 1 - index);
                 ArticleModel entityIndex = new ArticleModel();
                 entityIndex.setArticleLogo(insertAdMiddle.getIconUrl());
                 entityIndex.setTitle(insertAdMiddle.getDesc());
                 entityIndex.adRef = insertAdMiddle;
                 mArticlesNews.add(mArticlesNews.size() / 2,entityIndex);
                 ArticleModel lastAdEntity = new ArticleModel();
-                lastAdEntity.setArticleLogo(inserAdLast.getIconUrl());
-                lastAdEntity.setTitle(inserAdLast.getDesc());
-                lastAdEntity.adRef = inserAdLast;
+                lastAdEntity.setArticleLogo(insertAdLast.getIconUrl());
+                lastAdEntity.setTitle(insertAdLast.getDesc());
+                lastAdEntity.adRef = insertAdLast;
                 mArticlesNews.add(lastAdEntity);
             }
         }

@@ -91,12 +91,12 @@ public class NewsSharedPreference {
 
     public void saveWeatherLocationUsedState(int isUsed) {
         // Shares its key with the loading-finish state, so each save replaces the other's value.
-        mEditor.putInt(WEATHER_LOADING, isUsed);
+        mEditor.putInt(WEATHER_LOCATION_USED, isUsed);
         mEditor.commit();
     }
 
     public int getWeatherLocationUsedState() {
-        return mSharedPref.getInt(WEATHER_LOADING, -1);
+        return mSharedPref.getInt(WEATHER_LOCATION_USED, -1);
     }
 
     public void saveChannelRecommend(String channelRecommendJson) {
