@@ -89,9 +89,6 @@ public class HappyTopBarView extends LinearLayout {
      */
     public HappyTopBarView(Context context) {
         this(context, null);
-        if (isInEditMode()) {
-            return;
-        }
     }
 
     public HappyTopBarView(Context context, AttributeSet attrs) {

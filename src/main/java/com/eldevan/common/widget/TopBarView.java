@@ -42,20 +42,12 @@ public class TopBarView extends RelativeLayout {
 	private FontManagerImpl mFontManager;
 	
 	public TopBarView(Context context) {
-		super(context);
-		// In the layout editor nothing is inflated, and the fields stay null there.
-		if (isInEditMode())
-			return;
-		LayoutInflater layoutInflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(R.layout.widget_topbarlayout, this);
-		mFontManager = FontManagerImpl.getInstance(getContext());
-		initView();
+		this(context, null);
 	}
 
 	public TopBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// In the layout editor nothing is inflated, and the fields stay null there too.
+		// In the layout editor nothing is inflated, and the fields stay null there.
 		if (isInEditMode())
 			return;
 		LayoutInflater layoutInflater = (LayoutInflater) context
