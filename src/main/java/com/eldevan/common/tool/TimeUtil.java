@@ -246,7 +246,6 @@ public class TimeUtil {
      */
     public static String getChatTime(Context context, long timesamp) {
         String result = "";
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
         Date today = new Date(System.currentTimeMillis());
 
         Date otherDay = new Date(timesamp);
@@ -279,7 +278,6 @@ public class TimeUtil {
      */
     public static String getChatTime2(Context context, String createTime,long currentMill) {
         String result = "";
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
         Date today = new Date(currentMill);
 
         long millionTime = getTimeToMill(createTime);
