@@ -73,12 +73,7 @@ public class ArticleAudioTest {
 		Robolectric.buildService(PlayerService.class, start).create().startCommand(0, 1);
 		PlayerService service = PlayerService.getInstance();
 
-		WebView web = page.findViewById(R.id.webview);
-		WebBrowserMainTest.loaded(web, WebBrowserMainTest.STORY);
-		View bar = page.findViewById(R.id.playerLayout);
-		UiWait.until("the audio bar", () -> bar.getVisibility() == View.VISIBLE);
-		page.findViewById(R.id.play).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		play(page, WebBrowserMainTest.STORY);
 		assertTrue(service.isPlaying(AUDIO));
 		assertEquals("01:05", ((TextView) page.findViewById(R.id.rightInfo)).getText().toString());
 		assertEquals(65000, ((SeekBar) page.findViewById(R.id.seekbar)).getMax());
