@@ -138,11 +138,11 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 		initView();
         IntentFilter filter = new IntentFilter(ACTION_WECHAT);
 		// API 33 and above take an export flag; NOT_EXPORTED limits delivery to broadcasts from
-		// this app.
+		// this app. Below that, the signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReceiver, filter);
+			registerReceiver(mBroadcastReceiver, filter, AccountMainActivity.PERMISSION_WECHAT, null);
 		}
 	}
     @Override

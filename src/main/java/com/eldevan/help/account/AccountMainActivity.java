@@ -68,7 +68,7 @@ public class AccountMainActivity extends BaseActivity implements  View.OnClickLi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReceiver, filter);
+			registerReceiver(mBroadcastReceiver, filter, PERMISSION_WECHAT, null);
 		}
 	}
 	
@@ -220,6 +220,8 @@ public class AccountMainActivity extends BaseActivity implements  View.OnClickLi
 	}
 	
 	public static String ACTION_WECHAT = "action_wchat";
+	// a signature permission of the manifest: below API 33 only this app can send ACTION_WECHAT
+	public static String PERMISSION_WECHAT = "com.eldevan.help.permission.WECHAT_LOGIN";
 	public static String EXTRA_OPENID = "extra_openid";
 	public static String EXTRA_UNIONID = "extra_unionid";
 	public static String EXTRA_ORIGINALSTR = "extra_originalstr";
