@@ -97,6 +97,10 @@ public class CommonShareDialog {
 		this.mPackageName = packageName;
 		this.mTitleStr = title;
 		this.mNumber = description;
+		// Every share item takes the one title, description and url.
+		this.mTitles = new String[] { title, title };
+		this.mDescriptions = new String[] { description, description, description };
+		this.mUrls = new String[] { urls, urls };
 		mWechatInstallState = checkWechatInstalledState();
 
 		// MODE_YOUNG selects the Children sizes; every other mode uses Parent.
@@ -124,6 +128,11 @@ public class CommonShareDialog {
 		Window window = mDialog.getWindow();
 		window.setContentView(R.layout.common_share_dialog);
 		initView(mContext, window);
+
+		mWechatCommentsLayout.setOnClickListener(shareClickListener);
+		mWechatFriendsLayout.setOnClickListener(shareClickListener);
+		mMessageLayout.setOnClickListener(shareClickListener);
+		mMoreLayout.setOnClickListener(shareClickListener);
 	}
 
 	public CommonShareDialog(Context context, String[] titles,

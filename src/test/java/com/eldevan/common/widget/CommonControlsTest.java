@@ -27,6 +27,7 @@ import com.eldevan.common.widget.setting.WiperSwitch;
 import com.eldevan.help.UiWait;
 import com.eldevan.help.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -188,6 +189,17 @@ public class CommonControlsTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
 		assertEquals("http://a.example/1", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
 		assertEquals(WXEntryActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+
+		// one title, url and description for every item
+		new CommonShareDialog(mActivity, "资讯助手", mActivity.getPackageName(), "http://a.example/5", "一起看 ");
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareWechatFriends).performClick();
+		WXMediaMessage friends = ((SendMessageToWX.Req) WXAPIFactory.lastReq).message;
+		assertEquals("资讯助手", friends.title);
+		assertEquals("http://a.example/5", ((WXWebpageObject) friends.mediaObject).webpageUrl);
+		shadowOf(mActivity).getNextStartedActivity();
+		new CommonShareDialog(mActivity, "资讯助手", mActivity.getPackageName(), "http://a.example/5", "一起看 ");
+		ShadowDialog.getLatestDialog().findViewById(R.id.shareMessage).performClick();
+		assertEquals("一起看 http://a.example/5", shadowOf(mActivity).getNextStartedActivity().getStringExtra("sms_body"));
 	}
 
 	/** ShareUtil; QQ sharing is set up for the com.eldevan.lele app only (ThridPartyShareConfig). */
