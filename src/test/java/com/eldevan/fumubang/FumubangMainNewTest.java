@@ -21,6 +21,7 @@ import com.eldevan.help.UiWait;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.config.FumubangAPI;
 import com.eldevan.help.news.HtmlOfTengxunFragment;
+import com.eldevan.help.news.RecommendFragment;
 import com.eldevan.help.news.ToutiaoFragment;
 import com.eldevan.help.popPlaying.PlayerService;
 import com.eldevan.newscenterlib.weather.WeatherAttribute;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start and the main screen's start-up work, from the launcher intent. */
@@ -103,6 +105,18 @@ public class FumubangMainNewTest {
 		UiWait.later(1000);
 		assertEquals(0, pages.getCurrentItem());
 		assertTrue(pages.getAdapter() != null);
+	}
+
+	@Test
+	public void leavingBeforeTheFeedsChannelsLoadEndsCleanly() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ActivityController<FumubangMainNew> screen = Robolectric.buildActivity(FumubangMainNew.class, main).setup().visible();
+		UiWait.until("the feed's page", () -> screen.get().getSupportFragmentManager().getFragments().stream()
+				.anyMatch(f -> f instanceof RecommendFragment && f.getView() != null));
+		screen.pause().stop().destroy();   // its channel load still runs
+		long end = System.currentTimeMillis() + 2000;
+		UiWait.until("the channel load's end", () -> System.currentTimeMillis() > end);
+		assertTrue(screen.get().isDestroyed());
 	}
 
 	@Test

@@ -374,7 +374,7 @@ public class RecommendFragment extends Fragment implements
         }
 
         try{
-            mStrategyFragmentPagerAdapter = new StrategyFragmentPagerAdapter(getFragmentManager(), mGuessLikeList);
+            mStrategyFragmentPagerAdapter = new StrategyFragmentPagerAdapter(getChildFragmentManager(), mGuessLikeList);
             mNewsPager.setAdapter(mStrategyFragmentPagerAdapter);
 
             mCurrentSubPage = 0;
@@ -522,6 +522,10 @@ public class RecommendFragment extends Fragment implements
 
         @Override
         public void handleMessage(Message msg) {
+            // A load that ends after the fragment has left its activity has no tabs to fill.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case GET_CHANNEL_FROM_LOCAL:
                 	initChannelData();

@@ -177,7 +177,7 @@ public class ToutiaoFeedTest {
 					rows[0] = ((UltimateRecyclerView) v.findViewById(R.id.allrecom_acricle)).mRecyclerView.getAdapter().getItemCount();
 				}
 			}
-		}, false);
+		}, true);   // the pages are the feed fragment's children
 		UiWait.later(1000);
 		UiWait.until("the first channel's page", () -> rows[0] >= 0);
 		assertEquals("the header and the load-more row, before any answer", 2, rows[0]);
@@ -193,10 +193,20 @@ public class ToutiaoFeedTest {
 		return main;
 	}
 
+	/** The activity's fragments and their own child fragments, where the main screen's feed keeps its pages. */
+	public static List<Fragment> fragments(FragmentActivity activity) {
+		List<Fragment> all = new ArrayList<>();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			all.add(f);
+			all.addAll(f.getChildFragmentManager().getFragments());
+		}
+		return all;
+	}
+
 	static ToutiaoFragment page(FragmentActivity activity, int index) throws Exception {
 		ToutiaoFragment[] found = new ToutiaoFragment[1];
 		UiWait.until("channel page " + index, () -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : fragments(activity)) {
 				if (f instanceof ToutiaoFragment && ((ToutiaoFragment) f).getIndex() == index && f.getView() != null) {
 					found[0] = (ToutiaoFragment) f;
 				}
