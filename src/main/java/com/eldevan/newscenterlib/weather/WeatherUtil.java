@@ -46,8 +46,7 @@ public class WeatherUtil {
 	}
 
 	public static String switchDate4(Date date) {
-		// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 is written as "02:05".
-		SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat simpleFormate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String formatDate = simpleFormate.format(date);
 		return formatDate;
 	}

@@ -269,6 +269,13 @@ public class WeatherTest {
 		return onScreen(l, i);
 	}
 
+	/** An afternoon time that WeatherUtil writes reads back as the same time. */
+	@Test
+	public void writtenTimesReadBackWithTheirHour() throws Exception {
+		Date afternoon = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2026-12-18 14:05");
+		assertEquals(afternoon, WeatherUtil.switchDate5(WeatherUtil.switchDate4(afternoon)));
+	}
+
 	/** The row as the list shows it, scrolled to: it must be drawn inside the list. */
 	private static View onScreen(ListView l, int i) {
 		l.setSelection(i);
