@@ -26,6 +26,7 @@ import com.eldevan.common.model.MD5Lock;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONObject;
 
 /**
  * 网页首页：打开 EXTRA_HTML（没有时为 FumubangAPI.URL_MAIN），登录、绑定的网址交给账号界面，
@@ -247,9 +248,9 @@ public class FmbMainActivity extends BaseActivity {
 
 		sb.append("{");
 		for(int i = 0; i < params.size(); i++) {
-			sb.append("\"" + params.get(i).getName() + "\"");
+			sb.append(JSONObject.quote(params.get(i).getName()));
 			sb.append(":");
-			sb.append("\"" + params.get(i).getValue() + "\"");
+			sb.append(JSONObject.quote(params.get(i).getValue()));
 			if(i != (params.size() - 1)) {
 				sb.append(",");
 			}

@@ -17,12 +17,14 @@ import com.eldevan.fumubang.browser.WebSite;
 import com.eldevan.help.LocalBackend;
 import com.eldevan.help.R;
 import com.eldevan.help.UiWait;
+import com.eldevan.help.common.HttpManager;
 import com.eldevan.help.common.LocalSharedPreference;
 import com.eldevan.help.config.FumubangAPI;
 import com.eldevan.help.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,14 @@ public class WeixinLoginTest {
 		assertFalse(account.isFinishing());
 		assertEquals("", prefs().getRuyiId());
 		assertNull(shadowOf(account).getResultIntent());
+	}
+
+	/** The signed push code upload's JSON keeps a quote or backslash inside its value. */
+	@Test
+	public void pushCodeArgumentsAreJsonForAnyValue() throws Exception {
+		JSONObject args = new JSONObject(HttpManager.getArgsForUmengCode("10\"0\\1", "token"));
+		assertEquals("10\"0\\1", args.getString("userjid"));
+		assertEquals("token", args.getString("code"));
 	}
 
 	/** The web page's login link (WebSite) opens the login screen for a result and hands it to the web home. */
